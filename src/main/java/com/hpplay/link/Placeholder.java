@@ -1,0 +1,7 @@
+package com.hpplay.link;
+
+/**
+ * Has no members, and nothing shown here creates it.
+ */
+class Placeholder {
+}

@@ -1,0 +1,106 @@
+package com.hpplay.link;
+
+import com.hpplay.link.net.RefreshUIInterface;
+import com.hpplay.link.net.NetTask;
+import com.hpplay.link.util.LogCat;
+import com.hpplay.link.util.PullParseXml;
+import com.hpplay.link.util.Util;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.UUID;
+
+/**
+ * Listens on the reversed connection until mOnce drops to zero or below. Answers heartbeats and
+ * passes parsed event payloads to mReversedCallBack.
+ */
+class ReversedEventListenTask extends NetTask {
+
+	final HpplayLinkReversedControl control;
+	final StringBuffer buffer;
+
+	ReversedEventListenTask(HpplayLinkReversedControl control,
+			RefreshUIInterface c, int timeout, StringBuffer sb) {
+		super(c, timeout);
+		this.control = control;
+		this.buffer = sb;
+	}
+
+	@Override
+	public Object doInBackground() {
+		LogCat.d("HpplayLinkReversedControl",(control.mInputStream==null)+"-------~~~");
+		byte[] data = new byte[2048];
+		try {
+			if (control.mOutputStream != null) {
+				// The pending buffer is written before the flags are set and reading starts.
+				control.mOutputStream.write(buffer.toString().getBytes());
+			}
+			control.mOnce = 1;
+			control.isConnect = true;
+			// The heartbeat reply is built once, so every reply in this session reuses the same
+			// session ID.
+			StringBuffer heb = new StringBuffer();
+			heb.append("HTTP/1.1 200 OK\r\n");
+			heb.append("Upgrade: PTTH/1.0\r\n");
+			heb.append("Connection: Upgrade\r\n");
+			heb.append("X-LeLink-Purpose: event\r\n");
+			heb.append("Content-Length: 0\r\n");
+			heb.append("User-Agent: HappyCast3,1\r\n");
+			heb.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString()
+					+ "\r\n");
+			heb.append("\r\n");
+			while (control.mOnce > 0) {
+				// Zeroing the buffer before each read keeps old bytes from joining the new
+				// message. trim() then strips the zero padding.
+				Arrays.fill(data, (byte) 0);
+				if (control.mInputStream != null) {
+					control.mInputStream.read(data);
+					String enevt = new String(data, 0, data.length).trim();
+					// An empty read sets mOnce to -1. That ends the loop after this pass and later
+					// fires the disconnect broadcast.
+					if (enevt == null || "".equals(enevt)) {
+						control.mOnce = -1;
+					}
+					if (enevt.contains("heartbat")) {
+						if (control.mOutputStream != null) {
+							control.mOutputStream.write(heb.toString()
+									.getBytes());
+							control.mOutputStream.flush();
+						}
+					}
+					if (enevt.contains("/event")) {
+						// The payload is the text between "<dict>\r\n" and "</dict>\r\n", and it
+						// is parsed as XML.
+						String[] evntLines = enevt.split("<dict>\r\n");
+						String[] array1 = evntLines[1].split("</dict>\r\n");
+						if (control.mReversedCallBack != null) {
+							control.mReversedCallBack.onReversedCallBack(PullParseXml.PullParseXML(new ByteArrayInputStream(array1[0].getBytes())));
+						}
+					}
+					try {
+						Thread.sleep(1000);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		} catch (IOException e) {
+			control.mOnce = -1;
+			e.printStackTrace();
+		} finally {
+			// Always closes. The disconnect broadcast is sent only when the loop ended through an
+			// empty read or an IOException, which set mOnce to -1.
+			control.colseLeReversed();
+			LogCat.d("HpplayLinkReversedControl",
+					"~~~~~~HPPLAY_LINK_DISCONNECT~~~~~~~");
+			if (control.mOnce == -1) {
+				Util.sendBroadCastEvent("com.hpplay.happycast.disconnect");
+			}
+			control.isConnect = false;
+		}
+
+		return null;
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.hpplay.link;
+
+import com.hpplay.link.net.RefreshUIInterface;
+import com.hpplay.link.net.RequestTask;
+import com.hpplay.link.util.LogCat;
+import com.hpplay.link.util.Util;
+
+import java.util.UUID;
+
+/**
+ * Tells the receiver whether to keep playing in the background. The flag travels in a header, and
+ * the body is empty.
+ */
+class SetBackgroundPlay extends RequestTask {
+    final HpplayLinkControl control;
+    final boolean enabled;
+
+    SetBackgroundPlay(HpplayLinkControl control, RefreshUIInterface callback, int requestCode, boolean enable) {
+        super(callback, requestCode);
+        this.control = control;
+        this.enabled = enable;
+    }
+
+    @Override
+    public Object doRequest() {
+        StringBuffer encryptMsg = new StringBuffer();
+        encryptMsg.append("POST /BackgroundPlay HTTP/1.1\r\n");
+        encryptMsg.append("X-LeLink-Device-ID: " + Util.getLocalMacAddress() + "\r\n");
+        encryptMsg.append("Content-Length: 0\r\n");
+        // The header value is exactly "Yes" or "No".
+        String str = "BackgroundPlay: " + (this.enabled ? "Yes" : "No") + "\r\n";
+        encryptMsg.append(str);
+        encryptMsg.append("User-Agent: HappyCast3,1\r\n");
+        encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
+        String responseString = new String(response).trim();
+        LogCat.e("HpplayLinkControl", responseString);
+        // Success is judged by the reply containing "BackgroundPlay", not "200 OK".
+        return responseString.contains("BackgroundPlay") ? true : false;
+    }
+}

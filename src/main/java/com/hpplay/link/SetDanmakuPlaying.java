@@ -1,0 +1,48 @@
+package com.hpplay.link;
+
+import com.hpplay.link.net.RefreshUIInterface;
+import com.hpplay.link.net.RequestTask;
+import com.hpplay.link.stats.EventReporter;
+import com.hpplay.link.util.LogCat;
+
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Resumes or pauses danmaku on the receiver with a body-less request.
+ */
+class SetDanmakuPlaying extends RequestTask {
+    final HpplayLinkControl control;
+    final boolean playing;
+
+    SetDanmakuPlaying(HpplayLinkControl control, RefreshUIInterface callback, int requestCode, boolean playing) {
+        super(callback, requestCode);
+        this.control = control;
+        this.playing = playing;
+    }
+
+    @Override
+    public Object doRequest() {
+        StringBuffer encryptMsg = new StringBuffer();
+        // true maps to the resume endpoint and false maps to the pause endpoint.
+        if (this.playing) {
+            encryptMsg.append("POST /app_danmu_resume HTTP/1.1\r\n");
+        } else {
+            encryptMsg.append("POST /app_danmu_pause HTTP/1.1\r\n");
+        }
+        encryptMsg.append("User-Agent: HappyCast3,1\r\n");
+        encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        encryptMsg.append("Content-Length: 0\r\n");
+        encryptMsg.append("\r\n");
+        byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
+        String responseString = new String(response).trim();
+        LogCat.e("－－－－－－res－－－－", responseString);
+        // Returns true only when the reply contains "200 OK". The statistics event is recorded
+        // just in that case.
+        if (responseString.contains("200 OK")) {
+            EventReporter.onEvent("弹幕播放暂停设置", (Map) null);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+package com.quamedor.easyapp.parsers;
+
+import android.support.annotation.NonNull;
+
+/**
+ * Turns raw response text into a ListResult and must never return null.
+ */
+public interface IListParser<ITEM> {
+    @NonNull
+    ListResult<ITEM> parse(String s);
+}

@@ -1,0 +1,13 @@
+package tv.douyu.control.activity;
+
+import android.content.Context;
+
+import com.quamedor.easyapp.injection.ILayoutInject;
+
+public class LiveActivity$$LayoutInjector<TARGET extends LiveActivity> implements ILayoutInject<TARGET> {
+    @Override
+    public int layout(TARGET target, Context context) {
+        // Resolves the layout by name and returns 0 if "activity_live" does not exist.
+        return context.getResources().getIdentifier("activity_live", "layout", context.getPackageName());
+    }
+}

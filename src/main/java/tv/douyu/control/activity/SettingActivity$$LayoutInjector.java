@@ -1,0 +1,15 @@
+package tv.douyu.control.activity;
+
+import android.content.Context;
+
+import com.quamedor.easyapp.injection.ILayoutInject;
+
+/**
+ * The layout is resolved by the name activity_setting. A missing name yields id 0.
+ */
+public class SettingActivity$$LayoutInjector<TARGET extends SettingActivity> implements ILayoutInject<TARGET> {
+    @Override
+    public int layout(TARGET target, Context context) {
+        return context.getResources().getIdentifier("activity_setting", "layout", context.getPackageName());
+    }
+}

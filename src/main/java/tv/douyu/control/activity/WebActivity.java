@@ -1,0 +1,92 @@
+package tv.douyu.control.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.quamedor.easyapp.injection.annotations.InjectLayout;
+import com.quamedor.easyapp.injection.annotations.InjectToolbar;
+import com.quamedor.easyapp.swipe.webview.IWebRequestor;
+import com.quamedor.easyapp.swipe.webview.WebFramework;
+
+import tv.douyu.R;
+import tv.douyu.control.sso.SSOActivity;
+
+@InjectLayout
+@InjectToolbar
+public class WebActivity extends SSOActivity {
+    private String title;
+    private String url;
+    private WebFramework webFramework;
+
+    public static Intent newIntent(@NonNull Context context, @NonNull String str, @NonNull String str2) {
+        Intent intent = new Intent(context, WebActivity.class);
+        intent.putExtra("title", str);
+        intent.putExtra("url", str2);
+        return intent;
+    }
+
+    public void argument(Intent intent) {
+        this.title = intent.getStringExtra("title");
+        this.url = intent.getStringExtra("url");
+    }
+
+    public void config() {
+        enableSwipeToFinish();
+        setToolbarTitle(this.title);
+        this.webFramework = new WebFramework(this);
+        this.webFramework.setJavaScriptEnabled(true);
+        this.webFramework.setWebViewClient(new WebViewClient() {
+            public void onPageFinished(WebView webView, String str) {
+                super.onPageFinished(webView, str);
+                WebActivity.this.webFramework.setSwipeRefreshing(false);
+                WebActivity.this.hideToast();
+            }
+            
+            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+                super.onPageStarted(webView, str, bitmap);
+                WebActivity.this.showToast(R.string.empty_loading, -1L);
+            }
+            
+            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                // Reaching this address finishes the page with an OK result
+                if (str.equals("https://capi.example//")) {
+                    WebActivity.this.setResult(-1);
+                    WebActivity.this.onBackPressed();
+                    return true;
+                }
+                webView.loadUrl(str);
+                return false;
+            }
+        });
+        this.webFramework.setDataRequestor(new IWebRequestor() {
+            public void onFinishRequest() {
+                WebActivity.this.webFramework.setSwipeRefreshing(false);
+            }
+            
+            public void onRequestData() {
+                WebActivity.this.webFramework.load(WebActivity.this.url);
+            }
+        });
+    }
+
+    public void onBackPressed() {
+        if (this.webFramework == null || !this.webFramework.canGoBack()) {
+            super.onBackPressed();
+        } else {
+            this.webFramework.goBack();
+        }
+    }
+
+    public void launch() {
+        this.webFramework.load(this.url);
+    }
+
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        return false;
+    }
+}

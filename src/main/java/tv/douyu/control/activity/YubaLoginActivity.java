@@ -1,0 +1,46 @@
+package tv.douyu.control.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.MenuItem;
+
+import com.quamedor.easyapp.injection.annotations.InjectLayout;
+import com.orhanobut.logger.Logger;
+
+import tv.douyu.control.sso.SSOActivity;
+import tv.douyu.wrapper.helper.LoginHelper;
+
+@InjectLayout
+public class YubaLoginActivity extends SSOActivity {
+    public static Intent newIntent(Context context) {
+        return new Intent(context, YubaLoginActivity.class);
+    }
+
+    public void argument(Intent intent) {
+    }
+
+    public void config() {
+    }
+
+    public void launch() {
+        LoginHelper.showLoginDialog(this);
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        LoginHelper.cancelTasks(this);
+    }
+
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        return false;
+    }
+
+    public void onReceiveDataFromFragment(@NonNull String str, @NonNull String str2, @Nullable Object obj) {
+        Logger.a("receive " + str + " " + str2, new Object[0]);
+        if (str.equals("loginDialog")) {
+            exit();
+        }
+    }
+}

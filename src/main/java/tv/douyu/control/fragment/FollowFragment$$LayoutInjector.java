@@ -1,0 +1,15 @@
+package tv.douyu.control.fragment;
+
+import android.content.Context;
+
+import com.quamedor.easyapp.injection.ILayoutInject;
+
+public class FollowFragment$$LayoutInjector<T extends FollowFragment> implements ILayoutInject<T> {
+
+    @Override
+    public int layout(T t, Context context) {
+        // The layout is resolved by name. This returns 0 if the package has no layout named
+        // fragment_follow.
+        return context.getResources().getIdentifier("fragment_follow", "layout", context.getPackageName());
+    }
+}
