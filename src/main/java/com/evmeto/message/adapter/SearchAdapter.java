@@ -31,7 +31,7 @@ public class SearchAdapter extends BaseAdater<SearchUser> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.u_2 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BaseViewHolder) {
             if (position == 0) {
                 // The title row is hidden when there are no results.

@@ -27,6 +27,16 @@ public class UrlConstant {
 		}
 	}
 
+	/**
+	 * Base URL of the main API (port "") or of the polling API (port ":9090"). The system property
+	 * "message.server" (e.g. "http://127.0.0.1:8080") is the one setting that points both at a server on
+	 * this machine; unset, the host above is used.
+	 */
+	public static String getBaseUrl(String port) {
+		String server = System.getProperty("message.server");
+		return server != null && !server.isEmpty() ? server : "http://" + Base_Url + port;
+	}
+
 	//请求路径
 	public static final String LGOIN = "/login";
 

@@ -2,6 +2,8 @@ package com.evmeto.message.log;
 
 import android.text.TextUtils;
 
+import com.evmeto.yuba.log.ConsoleLogger;
+
 /**
  * Log Util
  */

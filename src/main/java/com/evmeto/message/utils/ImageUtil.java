@@ -229,29 +229,29 @@ public class ImageUtil {
         try {
             FrescoUtil.init(context);//初始化Fresco
             Uri uri = Uri.parse("file://" + filePath);
-            ImageRequest request = ImageRequestBuilder.a(uri)
-                    .a(new ResizeOptions(width, height))
-                    .a(true)
-                    .n();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setResizeOptions(new ResizeOptions(width, height))
+                    .setAutoRotateEnabled(true)
+                    .build();
             DataSource<CloseableReference<CloseableImage>>
-                    dataSource = Fresco.c().a(request, context);
-            dataSource.a(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+                    dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, context);
+            dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                 @Override
                 public void onNewResultImpl(
                         DataSource<CloseableReference<CloseableImage>> dataSource) {
                     // Results that are not final still continue below, so the callback can fire
                     // more than once for one request.
-                    if (!dataSource.b()) {
+                    if (!dataSource.isFinished()) {
                         Log.d(TAG, "Not yet finished - this is just another progressive scan.");
                     }
-                    CloseableReference<CloseableImage> closeableReference = dataSource.d();
+                    CloseableReference<CloseableImage> closeableReference = dataSource.getResult();
                     if (closeableReference != null) {
                         // 通过referen.clone()关闭资源
-                        CloseableReference<CloseableImage> imageReference = closeableReference.b();
+                        CloseableReference<CloseableImage> imageReference = closeableReference.clone();
                         try {
-                            CloseableImage image = imageReference.a();//此时就可以拿到真实的图片了，
+                            CloseableImage image = imageReference.get();//此时就可以拿到真实的图片了，
                             if (image != null && image instanceof CloseableStaticBitmap) {
-                                Bitmap bitmap = ((CloseableStaticBitmap) image).b();
+                                Bitmap bitmap = ((CloseableStaticBitmap) image).getUnderlyingBitmap();
                                 Bitmap thumbImage = ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth(), bitmap.getHeight());
                                 Log.d(TAG,"bitmap:"+ bitmap);
                                 callback.onBitmap(thumbImage);
@@ -265,10 +265,10 @@ public class ImageUtil {
                 @Override
                 public void onFailureImpl(DataSource dataSource) {
                     if (dataSource != null) {
-                        dataSource.h();
+                        dataSource.close();
                     }
                 }
-            }, CallerThreadExecutor.a());
+            }, CallerThreadExecutor.getInstance());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -1,8 +1,8 @@
 package com.evmeto.message.utils;
 
-import net.sourceforge.pinyin4j.format.a;
-import net.sourceforge.pinyin4j.format.b;
-import net.sourceforge.pinyin4j.format.c;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 public class PinyinUtil {
     /**
@@ -13,15 +13,15 @@ public class PinyinUtil {
         String convert = "";
         sb.setLength(0);
         char[] arr = str.toCharArray();//将输入的文字转化为字符数组
-        b defaultFormat = new b(); //设置汉字拼音输出的格式
-        defaultFormat.a(a.b);
-        defaultFormat.a(c.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat(); //设置汉字拼音输出的格式
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int j = 0; j < arr.length; j++) {
             // Characters above 128 go to the pinyin lookup, and everything else is copied
             // unchanged. If the lookup throws, that character is left out of the result.
             if (arr[j] > 128) { //非ASCII字符按汉字转换
                 try {
-                    String[] temp = net.sourceforge.pinyin4j.c.a(arr[j], defaultFormat);
+                    String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(arr[j], defaultFormat);
                     sb.append(temp[0].charAt(0)); //从数组中获取第一个拼音的首字母
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -44,7 +44,7 @@ public class PinyinUtil {
         // Only the first character is converted. An empty string throws from charAt(0).
         sb.setLength(0);
         char word = str.charAt(0);//提取第一个汉字
-        String[] pinyinArray = net.sourceforge.pinyin4j.c.a(word);//将汉字转换为拼音
+        String[] pinyinArray = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(word);//将汉字转换为拼音
         if (pinyinArray != null) {
             sb.append(pinyinArray[0].charAt(0));
         } else {
@@ -64,13 +64,13 @@ public class PinyinUtil {
         String convert = "";
         sb.setLength(0);
         char[] arr = str.toCharArray();//将输入的文字转化为字符数组
-        b defaultFormat = new b(); //设置汉字拼音输出的格式
-        defaultFormat.a(a.b);
-        defaultFormat.a(c.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat(); //设置汉字拼音输出的格式
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int j = 0; j < arr.length; j++) {
             if (arr[j] > 128) { //非ASCII字符按汉字转换
                 try {
-                    String[] temp = net.sourceforge.pinyin4j.c.a(arr[j], defaultFormat);
+                    String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(arr[j], defaultFormat);
                     // A character with several readings contributes only its first reading.
                     sb.append(temp[0]);
                 } catch (Exception e) {

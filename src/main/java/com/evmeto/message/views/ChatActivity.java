@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -250,10 +250,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 }, new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
-                        Button negativeButton = ((b) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
+                        Button negativeButton = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
                         negativeButton.setTextSize(15);
                         negativeButton.setTextColor(getResources().getColor(R.color.im_orange_ff7700));
-                        Button positiveButton = ((b) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+                        Button positiveButton = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
                         positiveButton.setTextSize(15);
                         positiveButton.setTextColor(getResources().getColor(R.color.im_orange_ff7700));
                     }

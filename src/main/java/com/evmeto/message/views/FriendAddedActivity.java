@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -243,10 +243,10 @@ public class FriendAddedActivity extends BaseActivity implements View.OnClickLis
             public void onShow(DialogInterface dialog) {
                 // The buttons are read in the show listener, once the dialog has been built, and
                 // restyled there.
-                Button button = ((b) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
+                Button button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
                 button.setTextSize(15);
                 button.setTextColor(getResources().getColor(R.color.im_gray_999999));
-                button = ((b) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+                button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
                 button.setTextSize(15);
                 button.setTextColor(getResources().getColor(R.color.im_orange_ff7700));
             }
@@ -313,10 +313,10 @@ public class FriendAddedActivity extends BaseActivity implements View.OnClickLis
             }, new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    Button button = ((b) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
+                    Button button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
                     button.setTextSize(15);
                     button.setTextColor(getResources().getColor(R.color.im_gray_999999));
-                    button = ((b) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+                    button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
                     button.setTextSize(15);
                     button.setTextColor(getResources().getColor(R.color.im_orange_ff7700));
                 }
@@ -345,10 +345,10 @@ public class FriendAddedActivity extends BaseActivity implements View.OnClickLis
             }, new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    Button button = ((b) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
+                    Button button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
                     button.setTextSize(15);
                     button.setTextColor(getResources().getColor(R.color.im_gray_999999));
-                    button = ((b) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+                    button = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
                     button.setTextSize(15);
                     button.setTextColor(getResources().getColor(R.color.im_orange_ff7700));
                 }

@@ -19,7 +19,7 @@ public class ChatLoadMoreRecyclerView extends SwipeMenuRecyclerView implements P
     public int mFirstVisiblePosition = -1;
     public int mLastVisiblePosition = -1;
     private int mTempLastVisiblePosition = -1;
-    private RecyclerView.a mAdapter;
+    private RecyclerView.Adapter mAdapter;
     private OnLoadMoreListener mLoadMoreListener;
     private boolean mIsLoadingMore;
     private int mLoadMorePosition;
@@ -42,7 +42,7 @@ public class ChatLoadMoreRecyclerView extends SwipeMenuRecyclerView implements P
     }
 
     private void initListener() {
-        super.addOnScrollListener(new RecyclerView.k() {
+        super.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -70,7 +70,7 @@ public class ChatLoadMoreRecyclerView extends SwipeMenuRecyclerView implements P
     }
 
     @Override
-    public void setAdapter(RecyclerView.a adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
     }
 
@@ -79,7 +79,7 @@ public class ChatLoadMoreRecyclerView extends SwipeMenuRecyclerView implements P
         // Top means the adapter is empty, or item 0 is visible with its top edge exactly at 0. An
         // item 0 with top -5 does not count.
         boolean isTop = false;
-        RecyclerView.g lm = getLayoutManager();
+        RecyclerView.LayoutManager lm = getLayoutManager();
         mFirstVisiblePosition = getFirstVisibleItemPosition();
         // Null when nothing is visible (position -1). Then only an empty adapter makes this true.
         View firstVisibleItem = lm.findViewByPosition(mFirstVisiblePosition);
@@ -122,7 +122,7 @@ public class ChatLoadMoreRecyclerView extends SwipeMenuRecyclerView implements P
     }
 
     private int getFirstVisibleItemPosition() {
-        RecyclerView.g layoutManager = getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = getLayoutManager();
         int firstVisiblePosition = 0;
         if (layoutManager instanceof GridLayoutManager) {
             firstVisiblePosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
@@ -130,7 +130,7 @@ public class ChatLoadMoreRecyclerView extends SwipeMenuRecyclerView implements P
             firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int[] firstVisiblePositions = new int[1];
-            ((StaggeredGridLayoutManager) layoutManager).a(firstVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstVisiblePositions);
             firstVisiblePosition = firstVisiblePositions[0];
         }
         return firstVisiblePosition;
@@ -144,7 +144,7 @@ public class ChatLoadMoreRecyclerView extends SwipeMenuRecyclerView implements P
             lastVisibleItemPosition = ((GridLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) getLayoutManager();
-            int[] lastVisiblePositions = staggeredGridLayoutManager.b(new int[staggeredGridLayoutManager.c()]);
+            int[] lastVisiblePositions = staggeredGridLayoutManager.findLastVisibleItemPositions(new int[staggeredGridLayoutManager.getSpanCount()]);
             lastVisibleItemPosition = getMaxPosition(lastVisiblePositions);
         } else {
             // Other layout managers are treated as showing everything, so an empty list yields -1.

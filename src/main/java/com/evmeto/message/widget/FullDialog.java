@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.evmeto.message.utils.Util;
  * 全屏dialog，从底部显示的dialog
  *
  */
-public class FullDialog extends b implements View.OnClickListener
+public class FullDialog extends AlertDialog implements View.OnClickListener
 {
 	// 上下文
 	private Context					mContext;

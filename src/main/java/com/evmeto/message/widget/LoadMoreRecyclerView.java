@@ -19,7 +19,7 @@ public class LoadMoreRecyclerView extends RecyclerView implements Pullable {
     public int mFirstVisiblePosition = -1;
     public int mLastVisiblePosition = -1;
     public boolean mIsLoadingMore;
-    private RecyclerView.a mAdapter;
+    private RecyclerView.Adapter mAdapter;
     private OnLoadMoreListener mLoadMoreListener;
     private int mLoadMorePosition;
 
@@ -39,7 +39,7 @@ public class LoadMoreRecyclerView extends RecyclerView implements Pullable {
     }
 
     private void initListener() {
-        super.addOnScrollListener(new RecyclerView.k() {
+        super.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -96,7 +96,7 @@ public class LoadMoreRecyclerView extends RecyclerView implements Pullable {
     @Override
     public boolean canPullDown() {
         boolean isTop = false;
-        RecyclerView.g lm = getLayoutManager();
+        RecyclerView.LayoutManager lm = getLayoutManager();
         mFirstVisiblePosition = getFirstVisibleItemPosition();
         View firstVisibleItem = lm.findViewByPosition(mFirstVisiblePosition);
         //child.getTop() == 0 表示第一个item 没有滑走
@@ -144,7 +144,7 @@ public class LoadMoreRecyclerView extends RecyclerView implements Pullable {
     }
 
     private int getFirstVisibleItemPosition() {
-        RecyclerView.g layoutManager = getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = getLayoutManager();
         int firstVisiblePosition = 0;
         if (layoutManager instanceof GridLayoutManager) {
             firstVisiblePosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
@@ -152,7 +152,7 @@ public class LoadMoreRecyclerView extends RecyclerView implements Pullable {
             firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int[] firstVisiblePositions = new int[1];
-            ((StaggeredGridLayoutManager) layoutManager).a(firstVisiblePositions);
+            ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstVisiblePositions);
             firstVisiblePosition = firstVisiblePositions[0];
         }
         return firstVisiblePosition;
@@ -166,7 +166,7 @@ public class LoadMoreRecyclerView extends RecyclerView implements Pullable {
             lastVisibleItemPosition = ((GridLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) getLayoutManager();
-            int[] lastVisiblePositions = staggeredGridLayoutManager.b(new int[staggeredGridLayoutManager.c()]);
+            int[] lastVisiblePositions = staggeredGridLayoutManager.findLastVisibleItemPositions(new int[staggeredGridLayoutManager.getSpanCount()]);
             lastVisibleItemPosition = getMaxPosition(lastVisiblePositions);
         } else {
             // Other layout managers are treated as showing everything, so an empty list yields -1.

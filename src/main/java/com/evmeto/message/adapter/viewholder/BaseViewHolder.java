@@ -12,7 +12,7 @@ import com.evmeto.message.adapter.BaseAdater;
 /**
  * Inflates res into parent without attaching it; subclasses fill the row in bindData.
  */
-public abstract class BaseViewHolder<V> extends RecyclerView.u_2 implements View.OnClickListener {
+public abstract class BaseViewHolder<V> extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private long mLastOnClickTime;
 

@@ -11,7 +11,7 @@ import com.evmeto.message.R;
 /**
  * @Description 聊天下拉viewHolder
  */
-public class ChatFooterViewHolder extends RecyclerView.u_2 {
+public class ChatFooterViewHolder extends RecyclerView.ViewHolder {
     /**
      * 加载更多
      */

@@ -71,7 +71,7 @@ public class ChatMyselfViewHolder extends BaseViewHolder<Chat> {
     @Override
     public void bindData(Chat chat, int position) {
         if (!TextUtils.isEmpty(mAvatarUrl)) {
-            AbstractDraweeController controller = Fresco.a().a(Uri.parse(mAvatarUrl)).l();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(mAvatarUrl)).build();
             mAvatar.setController(controller);
         } else {
             mAvatar.setImageResource(R.drawable.im_avatar_default);

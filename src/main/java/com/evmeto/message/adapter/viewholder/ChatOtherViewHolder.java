@@ -46,7 +46,7 @@ public class ChatOtherViewHolder extends BaseViewHolder<Chat> {
     @Override
     public void bindData(Chat chat, int position) {
         if (!TextUtils.isEmpty(chat.avatar)) {
-            AbstractDraweeController controller = Fresco.a().a(Uri.parse(chat.avatar)).l();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(chat.avatar)).build();
             mAvatar.setController(controller);
         } else {
             mAvatar.setImageResource(R.drawable.im_avatar_default);

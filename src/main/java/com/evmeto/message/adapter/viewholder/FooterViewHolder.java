@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evmeto.message.R;
 
-public class FooterViewHolder extends RecyclerView.u_2 {
+public class FooterViewHolder extends RecyclerView.ViewHolder {
     /**
      * 加载更多
      */

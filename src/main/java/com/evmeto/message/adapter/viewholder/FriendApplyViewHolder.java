@@ -55,7 +55,7 @@ public class FriendApplyViewHolder extends BaseViewHolder<FriendApply> {
     @Override
     public void bindData(FriendApply friendApply, int position) {
         if (!TextUtils.isEmpty(friendApply.avatar)) {
-            AbstractDraweeController controller = Fresco.a().a(Uri.parse(friendApply.avatar)).l();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(friendApply.avatar)).build();
             avatar.setController(controller);
         } else {
             avatar.setImageResource(R.drawable.im_avatar_default);

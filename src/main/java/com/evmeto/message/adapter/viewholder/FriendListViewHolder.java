@@ -111,8 +111,8 @@ public class FriendListViewHolder extends BaseViewHolder<Friend> {
 
             if (!TextUtils.isEmpty(friend.avatar)) {
 
-                AbstractDraweeController controller = Fresco.a().a(
-                        Uri.parse(friend.avatar)).l();
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(
+                        Uri.parse(friend.avatar)).build();
 
                 mAvatar.setController(controller);
             } else {

@@ -57,8 +57,8 @@ public class MailViewHolder extends BaseViewHolder<Chat> {
                     + R.drawable.im_mail_avatar));
         } else if (!TextUtils.isEmpty(chat.avatar)) {
 
-            AbstractDraweeController controller = Fresco.a().a(
-                    Uri.parse(chat.avatar)).l();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(
+                    Uri.parse(chat.avatar)).build();
 
             mAvatar.setController(controller);
         } else {

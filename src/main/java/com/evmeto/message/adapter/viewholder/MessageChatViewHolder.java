@@ -84,8 +84,8 @@ public class MessageChatViewHolder extends BaseViewHolder<NewMessage> {
         } else {//最近联系人
             if (!TextUtils.isEmpty(chat.avatar)) {
 
-                AbstractDraweeController controller = Fresco.a().a(
-                        Uri.parse(chat.avatar)).l();
+                AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(
+                        Uri.parse(chat.avatar)).build();
 
                 avatar.setController(controller);
             } else {

@@ -47,8 +47,8 @@ public class SearchViewHolder extends BaseViewHolder<SearchUser> {
     public void bindData(SearchUser user, int position) {
         if (!TextUtils.isEmpty(user.img)) {
 
-            AbstractDraweeController controller = Fresco.a().a(
-                    Uri.parse(user.img)).l();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(
+                    Uri.parse(user.img)).build();
 
             avatar.setController(controller);
         } else {

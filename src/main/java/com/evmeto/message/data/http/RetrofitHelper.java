@@ -6,40 +6,40 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.a.b.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.m;
+import retrofit2.Retrofit;
 
 public class RetrofitHelper {
 
     private static final int DEFAULT_TIMEOUT = 60;//Second
 
-    public static m getRetrofit() {
+    public static Retrofit getRetrofit() {
         return initRetrofit();
     }
 
-    private static m initRetrofit() {
+    private static Retrofit initRetrofit() {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
-        m r = new m.a()
-                .a(genericClient())
-                .a(a.a())
-                .a(RxJavaCallAdapterFactory.a())
-                .a("http://" + UrlConstant.Base_Url)
-                .a();
+        Retrofit r = new Retrofit.Builder()
+                .client(genericClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .baseUrl(UrlConstant.getBaseUrl(""))
+                .build();
         return r;
     }
 
-    public static m initPolling() {
+    public static Retrofit initPolling() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
-        m r = new m.a()
-                .a(genericClient())
-                .a(a.a())
-                .a(RxJavaCallAdapterFactory.a())
-                .a("http://" + UrlConstant.Base_Url + ":9090")
-                .a();
+        Retrofit r = new Retrofit.Builder()
+                .client(genericClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .baseUrl(UrlConstant.getBaseUrl(":9090"))
+                .build();
         return r;
     }
 

@@ -26,8 +26,8 @@ public class AutoHeightLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void onMeasure(RecyclerView.m recycler, RecyclerView.r state, int widthSpec, int heightSpec) {
-        View view = recycler.c(0);
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        View view = recycler.getViewForPosition(0);
         if (view != null) {
             measureChild(view, widthSpec, heightSpec);
             // Width is the full size of the incoming spec whatever its mode; height is that one

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * @name 历史记录适配器
  */
-public class SearchHistoryAdapter extends RecyclerView.a implements View.OnClickListener {
+public class SearchHistoryAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     /**
      * Row 0 is always the title; rows 1..n are history entries.
@@ -33,8 +33,8 @@ public class SearchHistoryAdapter extends RecyclerView.a implements View.OnClick
     }
 
     @Override
-    public RecyclerView.u_2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.u_2 holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         View view;
         if (viewType == HISTORY_TITLE) {
             view = LayoutInflater.from(mContext).inflate(R.layout.im_item_search_title, parent, false);
@@ -47,7 +47,7 @@ public class SearchHistoryAdapter extends RecyclerView.a implements View.OnClick
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SearchHistoryHolder) {
             SearchHistoryHolder historyHolder = ((SearchHistoryHolder) holder);
             // Title takes row 0, so position 1 shows mList.get(0).
@@ -85,7 +85,7 @@ public class SearchHistoryAdapter extends RecyclerView.a implements View.OnClick
         }
     }
 
-    class SearchHistoryHolder extends RecyclerView.u_2 {
+    class SearchHistoryHolder extends RecyclerView.ViewHolder {
         public RelativeLayout mHistory;
         public TextView mNickname;
 
@@ -96,7 +96,7 @@ public class SearchHistoryAdapter extends RecyclerView.a implements View.OnClick
         }
     }
 
-    class SearchTitleHolder extends RecyclerView.u_2 {
+    class SearchTitleHolder extends RecyclerView.ViewHolder {
         public RelativeLayout rlTitle;
         public TextView tvTitle;
 

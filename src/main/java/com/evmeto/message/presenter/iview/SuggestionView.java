@@ -1,0 +1,7 @@
+package com.evmeto.message.presenter.iview;
+
+public interface SuggestionView {
+    void commitSuccess();
+
+    void commitFail();
+}
