@@ -42,7 +42,10 @@ public class Message {
      */
     public static void start(Context context, Map<String, String> params) {
         // Set before any screen opens, on every call, whatever the flag.
-        DataManager.getSharePrefreshHelper().setBoolean("isMail", true);
+        DataManager.getSharePrefreshHelper().setBoolean("isOpenMail", true);
+        // Opened for every flag, including unknown or missing ones, under the flagged screen.
+        Intent messageIntent = new Intent(context, MessageActivity.class);
+        context.startActivity(messageIntent);
         String flag = params.get("flag");
         if (ADD_FRIEND.equals(flag)) {
             String fid = params.get("fid");
@@ -57,9 +60,6 @@ public class Message {
             String uidStr = Base62Util.encode(uid);
             ChatActivity.start(context, uidStr);
         }
-        // Opened for every flag, including unknown or missing ones, and after the flagged screen.
-        Intent messageIntent = new Intent(context, MessageActivity.class);
-        context.startActivity(messageIntent);
 
     }
 

@@ -67,10 +67,10 @@ public class MessageApplication {
     public void appExit(boolean reboot) {
         try {
             ActivityManager am = (ActivityManager) mApplication.getSystemService(Context.ACTIVITY_SERVICE);
-            System.exit(0);
             if (reboot) {
                 am.restartPackage(mApplication.getPackageName());
             }
+            System.exit(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

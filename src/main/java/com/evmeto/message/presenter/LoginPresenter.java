@@ -105,9 +105,6 @@ public class LoginPresenter extends BasePresenter<LoginUser> {
         values.put("shaseFinCount", loginUser.shareFinCount);
         values.put("token", DataManager.getSharePrefreshHelper().getString("token"));
         values.put("isAnchor", loginUser.isAnchor);
-        // This second put of "token" replaces the one above, so the row stores the token from the
-        // response.
-        values.put("token", loginUser.token);
         String[] args = {DataManager.getSharePrefreshHelper().getString("uid")};
         // 查询用户信息
         Cursor cursor = DataManager.getDatabaseHelper().query(uri, null, "uid = ?", args, null);

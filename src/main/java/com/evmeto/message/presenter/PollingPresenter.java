@@ -124,8 +124,8 @@ public class PollingPresenter extends BasePresenter<Void> {
         if (data.friends.count > 0) {//好友申请
             count += data.friends.count;
             MainMessage mainMessage = new MainMessage();
-            mainMessage.systems = new NewMessage();
-            mainMessage.systems.count = data.systems.count;
+            mainMessage.friends = new NewMessage();
+            mainMessage.friends.count = data.friends.count;
             MessagePresenter.getInstance().updateDbMessages(mainMessage);
 
             if (DataManager.getSharePrefreshHelper().getBoolean("isOpenFriendApply")) {

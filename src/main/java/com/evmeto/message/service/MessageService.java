@@ -85,13 +85,13 @@ public class MessageService extends Service {
             shortTime = 1000 * (60 + mRandom.nextInt(60));
         } else {
             // The prefs hold seconds, which are converted to ms. With 30 and 90, the result falls
-            // in 30000–89000 ms. nextInt needs a positive bound, so the two values must differ.
-            shortTime = 1000 * (inMin + mRandom.nextInt(Math.abs(inMax - inMin)));
+            // in 30000–89000 ms; equal values give that one time.
+            shortTime = 1000 * (inMin + mRandom.nextInt(Math.max(1, Math.abs(inMax - inMin))));
         }
         if (outMin == 0 || outMax == 0) {
             longTime = 1000 * (300 + mRandom.nextInt(300));
         } else {
-            longTime = 1000 * (outMin + mRandom.nextInt(Math.abs(outMax - outMin)));
+            longTime = 1000 * (outMin + mRandom.nextInt(Math.max(1, Math.abs(outMax - outMin))));
         }
     }
 

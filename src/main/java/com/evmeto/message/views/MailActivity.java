@@ -341,7 +341,7 @@ public class MailActivity extends BaseActivity implements View.OnClickListener, 
         if (mMessageObserver != null) {
             getContentResolver().unregisterContentObserver(mMessageObserver);
         }
-        if (mMessageObserver != null) {
+        if (mMailObserver != null) {
             getContentResolver().unregisterContentObserver(mMailObserver);
         }
         super.onBackPressed();

@@ -9,15 +9,18 @@ import android.net.Uri;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * SQLite provider whose schema is read from the subclass: each inner class marked @Table is a table named by its
  * lower-case plural (Message -> messages, FriendApply -> friendapplies), its @Column String constants are the
- * columns. Tables and columns with a since above the stored version are added on upgrade, keeping the rows.
+ * columns. On upgrade, tables missing from the file are created and columns with a since above the stored version
+ * that the table lacks are added, keeping the rows.
  * The first path segment of a uri names the table; a sortOrder may end in "limit n [offset m]".
  */
 public abstract class DefaultProvider extends ContentProvider {
@@ -49,13 +52,19 @@ public abstract class DefaultProvider extends ContentProvider {
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 for (Map.Entry<String, Class<?>> e : mTables.entrySet()) {
-                    if (e.getValue().getAnnotation(Table.class).since() > oldVersion) {
+                    Cursor info = db.rawQuery("PRAGMA table_info(" + e.getKey() + ")", null);
+                    Set<String> have = new HashSet<>();
+                    while (info.moveToNext()) {
+                        have.add(info.getString(info.getColumnIndex("name")));
+                    }
+                    info.close();
+                    if (have.isEmpty()) {
                         createTable(db, e.getKey());
                         continue;
                     }
                     for (Field f : e.getValue().getDeclaredFields()) {
                         Column column = f.getAnnotation(Column.class);
-                        if (column != null && column.since() > oldVersion) {
+                        if (column != null && column.since() > oldVersion && !have.contains(name(f))) {
                             db.execSQL("ALTER TABLE " + e.getKey() + " ADD COLUMN " + definition(f, column));
                         }
                     }
@@ -76,16 +85,20 @@ public abstract class DefaultProvider extends ContentProvider {
         db.execSQL(sql.append(")").toString());
     }
 
-    private static String definition(Field f, Column column) {
+    private static String name(Field f) {
         try {
             if (!Modifier.isStatic(f.getModifiers())) {
                 throw new IllegalStateException(f + " is not static");
             }
-            return f.get(null) + " " + column.value().name() + (column.primaryKey() ? " PRIMARY KEY AUTOINCREMENT" : "")
-                    + (column.unique() ? " UNIQUE" : "") + (column.notNull() ? " NOT NULL" : "");
+            return (String) f.get(null);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String definition(Field f, Column column) {
+        return name(f) + " " + column.value().name() + (column.primaryKey() ? " PRIMARY KEY AUTOINCREMENT" : "")
+                + (column.unique() ? " UNIQUE" : "") + (column.notNull() ? " NOT NULL" : "");
     }
 
     private String table(Uri uri) {
