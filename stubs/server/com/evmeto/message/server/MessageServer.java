@@ -109,6 +109,11 @@ public class MessageServer {
         tokens.put(token, uid);
     }
 
+    /** Makes a token invalid, as when it expires. */
+    public void expire(String token) {
+        tokens.remove(token);
+    }
+
     /** Sets a user's shark-fin balance (tests only; everyone starts with none). */
     public void setFin(String uid, float fin) {
         fins.put(uid, fin);
