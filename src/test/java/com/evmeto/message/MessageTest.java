@@ -53,6 +53,14 @@ public class MessageTest extends MessageTestBase {
     }
 
     @Test
+    public void theAppsLoginTokenSignsInItsUser() {
+        Message.login("1001_1_abc_1_9", "device-1");
+        assertEquals("g9", DataManager.getSharePrefreshHelper().getString("uid"));
+        Message.login("9999_1_abc_1_9", "device-1");
+        assertEquals("g9", DataManager.getSharePrefreshHelper().getString("uid")); // unknown user: refused
+    }
+
+    @Test
     public void expiredTokenIsReportedToTheApp() {
         BridgeRxBus.getInstance().toObservable(Bridge.class).subscribe(replies::add);
         server.expire("token-1a");

@@ -1,6 +1,7 @@
 package com.evmeto.message.server;
 
 import com.evmeto.auth.AuthUtil;
+import com.evmeto.message.utils.Base62Util;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -107,6 +108,20 @@ public class MessageServer {
     /** Makes a token (e.g. the one the app's login hands on) valid for uid. */
     public void addToken(String token, String uid) {
         tokens.put(token, uid);
+    }
+
+    /**
+     * The user of a token: a seeded one, or the form the app's login hands on ("uid_biz_short_client_longId", the
+     * numeric uid standing for its Base62 form here) when that user is known.
+     */
+    private String uidOf(String token) {
+        if (token != null && !tokens.containsKey(token) && token.matches("\\d+_\\d+_[^_]+_\\d+_\\d+")) {
+            String uid = Base62Util.encode(Integer.parseInt(token.substring(0, token.indexOf('_'))));
+            if (users.containsKey(uid)) {
+                tokens.put(token, uid);
+            }
+        }
+        return token == null ? null : tokens.get(token);
     }
 
     /** Makes a token invalid, as when it expires. */
@@ -219,7 +234,7 @@ public class MessageServer {
         }
         Object[] reply;
         synchronized (this) {
-            String uid = tokens.get(ex.getRequestHeaders().getFirst("dy-token"));
+            String uid = uidOf(ex.getRequestHeaders().getFirst("dy-token"));
             if (uid == null) {
                 reply = new Object[]{TOKEN_EXPIRED, "token expired", null};
             } else if (!signed(ex, path, p)) {
