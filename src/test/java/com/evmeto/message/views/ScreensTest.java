@@ -71,6 +71,11 @@ public class ScreensTest extends MessageTestBase {
         ((EditText) chat.findViewById(R.id.et_chat_content)).setText("第一行\n第二行");
         click(chat, R.id.bt_chat_send);
         assertEquals("第一行<br>第二行", server.lastMessage("1a", "2b"));
+        // "more" menu, item 1: delete the friend, confirmed with the dialog's delete button
+        click(chat, R.id.rl_head_nav_right);
+        ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_setting_dialog)).getChildAt(1).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(server.areFriends("1a", "2b"));
         // not a friend: the server answers 6004 and the message is kept as failed with the re-add prompt
         ChatActivity stranger = open(ChatActivity.class, "5e");
         ((EditText) stranger.findViewById(R.id.et_chat_content)).setText("hello?");
