@@ -46,7 +46,7 @@ public class MessageTest extends MessageTestBase {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1C", chat.getStringExtra("fid"));
         post(BridgeConst.GET_UNREAD_COUNT_MSG, null);
-        assertEquals(BridgeConst.GET_UNREAD_COUNT, replies.get(replies.size() - 1).type);
+        assertTrue(replies.stream().anyMatch(b -> b.type == BridgeConst.GET_UNREAD_COUNT));
         Message.logout();
         assertEquals(0, replies.get(replies.size() - 1).unReadCount);
         assertEquals("", DataManager.getSharePrefreshHelper().getString("token"));

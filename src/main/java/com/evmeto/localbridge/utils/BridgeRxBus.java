@@ -2,8 +2,6 @@ package com.evmeto.localbridge.utils;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
-import rx.subjects.SerializedSubject;
-import rx.subjects.Subject;
 
 /**
  * Event bus between the app and its modules: Bridge events are posted here and read by type.
@@ -11,7 +9,11 @@ import rx.subjects.Subject;
 public class BridgeRxBus {
 
     private static volatile BridgeRxBus mInstance;
-    private final Subject<Object, Object> mBus = new SerializedSubject<>(PublishSubject.create());
+    /**
+     * A plain PublishSubject: a subscriber that throws fails that one post, while a serialized subject would stop
+     * delivering for good.
+     */
+    private final PublishSubject<Object> mBus = PublishSubject.create();
 
     public static BridgeRxBus getInstance() {
         if (mInstance == null) {

@@ -2,8 +2,6 @@ package com.evmeto.message.module;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
-import rx.subjects.SerializedSubject;
-import rx.subjects.Subject;
 
 /**
  * Event bus inside the messaging module (loading and login-dialog events).
@@ -11,7 +9,11 @@ import rx.subjects.Subject;
 public class RxBus {
 
     private static volatile RxBus mInstance;
-    private final Subject<Object, Object> mBus = new SerializedSubject<>(PublishSubject.create());
+    /**
+     * A plain PublishSubject: a subscriber that throws fails that one post, while a serialized subject would stop
+     * delivering for good.
+     */
+    private final PublishSubject<Object> mBus = PublishSubject.create();
 
     public static RxBus getInstance() {
         if (mInstance == null) {
