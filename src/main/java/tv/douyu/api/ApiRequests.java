@@ -23,12 +23,23 @@ public class ApiRequests {
     public static String versionName;
     public static String channelName;
 
+    /**
+     * The one setting that points every host of the app at this machine: the system property
+     * "douyu.api.base" (e.g. "http://127.0.0.1:8080/") replaces the scheme and host of each URL
+     * given; unset, the code's own hosts are used.
+     */
+    public static String host(String url) {
+        String base = System.getProperty("douyu.api.base");
+
+        return base == null || base.isEmpty() ? url : url.replaceFirst("^[a-z]+://[^/]+/", base.endsWith("/") ? base : base + "/");
+    }
+
     public static String getCapiUrl() {
-        return "https://capi.video-cdn.example/";
+        return host("https://capi.video-cdn.example/");
     }
 
     public static String getApiV2Url() {
-        return "https://apiv2.video-cdn.example/";
+        return host("https://apiv2.video-cdn.example/");
     }
 
     public static String getApiUrl() {
@@ -36,7 +47,7 @@ public class ApiRequests {
     }
 
     public static String getPassportUrl() {
-        return "https://passport.live-site.example/";
+        return host("https://passport.live-site.example/");
     }
 
     public static RequestBuilder bindOutPhone(String phoneNum, String captcha, String token) {
@@ -108,8 +119,8 @@ public class ApiRequests {
         return RequestSigner.signRequest(new RequestBuilder("cq_rule").setUrl(getApiUrl(), "cq_rule"));
     }
 
-    public static RequestBuilder getDot(String multi) {
-        return new RequestBuilder("dot").setUrl("http://dotcounter.video-cdn.example/deliver/fish2")
+    public static RequestBuilder reportDot(String multi) {
+        return new RequestBuilder("dot").setUrl(host("http://dotcounter.video-cdn.example/deliver/fish2"))
                 .addBody("multi", multi)
                 .addBody("v", "2.0");
     }
@@ -158,7 +169,7 @@ public class ApiRequests {
     }
 
     public static RequestBuilder getHotRecommend(int page, String token) {
-        RequestBuilder request = new RequestBuilder("hot_recommend").setUrl("http://apiv2.video-cdn.example/", "Livenc/User/getRecommendRoomList1")
+        RequestBuilder request = new RequestBuilder("hot_recommend").setUrl(host("http://apiv2.video-cdn.example/"), "Livenc/User/getRecommendRoomList1")
                 .addBody("offset", (page - 1) * 20)
                 .addBody("limit", 20);
 
@@ -170,7 +181,7 @@ public class ApiRequests {
     }
 
     public static RequestBuilder getHotRecommendTop(String token) {
-        RequestBuilder request = new RequestBuilder("hot_recommend").setUrl("http://apiv2.video-cdn.example/", "Livenc/User/getRecommendRoomList")
+        RequestBuilder request = new RequestBuilder("hot_recommend").setUrl(host("http://apiv2.video-cdn.example/"), "Livenc/User/getRecommendRoomList")
                 .addBody("offset", 0)
                 .addBody("limit", 8);
 

@@ -94,14 +94,14 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
                         // token, the long token id, BIZ_TYPE and short token fill the token slots;
                         // otherwise those slots go out empty.
                         sendRequest(1, 0,
-                                ApiRequests.APP_VERSION, uuid, username,
+                                ApiRequests.appVersion, uuid, username,
                                 "", room.getRoom_id(),
                                 String.valueOf(shortToken.getLong_token_id()),
-                                String.valueOf(ApiRequests.BIZ_TYPE),
+                                String.valueOf(ApiRequests.bizType),
                                 shortToken.getShort_token(), "0", "");
                     } else {
                         shortTokenReady = false;
-                        sendRequest(1, 0, ApiRequests.APP_VERSION, uuid,
+                        sendRequest(1, 0, ApiRequests.appVersion, uuid,
                                 username, "", room.getRoom_id(), "", "", "", "0", "");
                     }
                     connectServer(serverIp, serverPort, 0);

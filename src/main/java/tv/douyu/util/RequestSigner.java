@@ -143,7 +143,7 @@ public class RequestSigner {
             videoIdInt = 0;
         }
         encrypt = MakeUrlClient.getInstance().getVideoAuth(application, videoIdInt, time, PreferenceHelper.getUUID());
-        com.orhanobut.logger.d.a("videoAuth=" + Arrays.toString(encrypt), new Object[0]);
+        com.orhanobut.logger.Logger.d("videoAuth=" + Arrays.toString(encrypt), new Object[0]);
         // getVideoAuth must return at least three elements, or this throws.
         return new RtmpEncrypt(time, encrypt[0], encrypt[1], encrypt[2]);
     }

@@ -1,6 +1,6 @@
 package tv.douyu.model.enumeration;
 
-import tv.douyu.library.R;
+import tv.douyu.R;
 
 public enum Definition {
     Standard(R.string.setting_system_definition_sd, 0), High(R.string.setting_system_definition_hd, 1),

@@ -1,0 +1,24 @@
+package tv.douyu.model.bean;
+
+/**
+ * A video auth from MakeUrlClient.getVideoAuth: the server time it was made for, the device tag,
+ * and the cptl and csign values a stream request carries.
+ */
+public class RtmpEncrypt {
+    private final long time;
+    private final String device;
+    private final String cptl;
+    private final String csign;
+
+    public RtmpEncrypt(long time, String device, String cptl, String csign) {
+        this.time = time;
+        this.device = device;
+        this.cptl = cptl;
+        this.csign = csign;
+    }
+
+    public long getTime() { return time; }
+    public String getDevice() { return device; }
+    public String getCptl() { return cptl; }
+    public String getCsign() { return csign; }
+}

@@ -1,0 +1,14 @@
+package tv.douyu.model.bean;
+
+/**
+ * A chat server address.
+ */
+public class Server {
+    private String ip;
+    private int port;
+
+    public String getIp() { return ip; }
+    public void setIp(String ip) { this.ip = ip; }
+    public int getPort() { return port; }
+    public void setPort(int port) { this.port = port; }
+}
