@@ -12,7 +12,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.quamedor.easyapp.frameworks.base.ApplicationFramework;
 import com.quamedor.easyapp.frameworks.base.IFramework;
 import com.quamedor.easyapp.helpers.LoaderHelper;
-import com.quamedor.easyapp.parsers.ObjectResult;
+import com.quamedor.easyapp.swipe.parsers.ObjectResult;
 import com.quamedor.easyapp.parsers.Parser;
 import com.quamedor.easyapp.requests.ExecutorUtil;
 import com.quamedor.easyapp.requests.IRequestCallback;

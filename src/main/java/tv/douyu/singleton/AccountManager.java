@@ -10,7 +10,7 @@ import com.quamedor.easyapp.misc.helpers.PreferenceHelper;
 import com.quamedor.easyapp.misc.requests.IRequestCallback;
 import com.quamedor.easyapp.misc.utils.JsonUtil;
 import com.quamedor.easyapp.swipe.parsers.ObjectResult;
-import com.quamedor.easyapp.swipe.parsers.Parser;
+import com.quamedor.easyapp.parsers.Parser;
 
 import tv.douyu.model.bean.Avatar;
 import tv.douyu.model.bean.SSOToken;

@@ -4,7 +4,7 @@ import com.quamedor.easyapp.base.application.ApplicationFramework;
 import com.quamedor.easyapp.misc.helpers.LoaderHelper;
 import com.quamedor.easyapp.misc.helpers.PackageHelper;
 import com.quamedor.easyapp.misc.requests.IRequestCallback;
-import com.quamedor.easyapp.swipe.parsers.Parser;
+import com.quamedor.easyapp.parsers.Parser;
 import com.orhanobut.logger.LogLevel;
 import com.orhanobut.logger.d;
 

@@ -7,7 +7,7 @@ import com.quamedor.easyapp.misc.requests.IRequestCallback;
 import com.quamedor.easyapp.misc.utils.JsonUtil;
 import com.quamedor.easyapp.misc.utils.ListUtil;
 import com.quamedor.easyapp.swipe.parsers.ListResult;
-import com.quamedor.easyapp.swipe.parsers.Parser;
+import com.quamedor.easyapp.parsers.Parser;
 
 import java.util.Comparator;
 import java.util.List;

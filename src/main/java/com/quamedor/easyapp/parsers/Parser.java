@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.quamedor.easyapp.swipe.parsers.ListResult;
+import com.quamedor.easyapp.swipe.parsers.ObjectResult;
 
 /**
  * Static helpers that read a flag, a result and a message from a single JSON object response.
@@ -27,6 +29,15 @@ public class Parser {
         return parseObject(content, Float.class, flagKey, resultKey, msgKey);
     }
 
+    /**
+     * The int under key, 0 when it is missing or the content is no JSON object.
+     */
+    public static int parseInt(String content, String key) {
+        JSONObject object = parseJSONObject(content);
+
+        return object != null ? object.getIntValue(key) : 0;
+    }
+
     public static ObjectResult<Integer> parseInt(String content, String flagKey, String resultKey, String msgKey) {
         return parseObject(content, Integer.class, flagKey, resultKey, msgKey);
     }
@@ -37,7 +48,7 @@ public class Parser {
      * @param content Target content
      * @return Parsed json object. return null if any json format error that caused by content
      */
-    private static JSONObject parseJSONObject(String content) {
+    public static JSONObject parseJSONObject(String content) {
         // A JSON format error leaves this null, and callers then return an empty result with no
         // fields set.
         JSONObject object = null;
@@ -75,6 +86,13 @@ public class Parser {
         return result;
     }
 
+    /**
+     * The value under key parsed into clazz, null when it is missing or does not parse.
+     */
+    public static <ITEM> ITEM parseObject(String content, Class<ITEM> clazz, String key) {
+        return parseObject(content, clazz, null, key, null).getObject();
+    }
+
     public static <ITEM> ObjectResult<ITEM> parseObject(String content, Class<ITEM> clazz, String flagKey, String resultKey) {
         // This form reads the message from the same key as the result.
         return parseObject(content, clazz, flagKey, resultKey, resultKey);
@@ -102,6 +120,15 @@ public class Parser {
         }
 
         return result;
+    }
+
+    /**
+     * The text under key, null when it is missing or the content is no JSON object.
+     */
+    public static String parseString(String content, String key) {
+        JSONObject object = parseJSONObject(content);
+
+        return object != null ? object.getString(key) : null;
     }
 
     public static ObjectResult<String> parseString(String content, String flagKey, String resultKey, String msgKey) {

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.quamedor.easyapp.frameworks.base.ActivityFramework;
 import com.quamedor.easyapp.helpers.LoaderHelper;
-import com.quamedor.easyapp.parsers.ObjectResult;
+import com.quamedor.easyapp.swipe.parsers.ObjectResult;
 import com.quamedor.easyapp.parsers.Parser;
 import com.quamedor.easyapp.requests.IRequestCallback;
 import com.quamedor.easyapp.requests.IRequestExecutor;

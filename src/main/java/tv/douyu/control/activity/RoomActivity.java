@@ -41,7 +41,7 @@ import com.quamedor.easyapp.misc.widgets.controller.ControllerLayout;
 import com.quamedor.easyapp.pager.FragmentPagerFramework;
 import com.quamedor.easyapp.pager.IFragmentParser;
 import com.quamedor.easyapp.swipe.parsers.ObjectResult;
-import com.quamedor.easyapp.swipe.parsers.Parser;
+import com.quamedor.easyapp.parsers.Parser;
 import com.hpplay.link.HpplayLinkControl;
 import com.hpplay.link.bean.CastDevice;
 import com.hpplay.link.bean.WebPushInfo;

@@ -8,7 +8,7 @@ import com.quamedor.easyapp.injection.annotations.InjectLayout;
 import com.quamedor.easyapp.misc.helpers.ConnectionHelper;
 import com.quamedor.easyapp.misc.helpers.PreferenceHelper;
 import com.quamedor.easyapp.misc.requests.IRequestCallback;
-import com.quamedor.easyapp.swipe.parsers.Parser;
+import com.quamedor.easyapp.parsers.Parser;
 
 import tv.douyu.control.sso.SSOActivity;
 import tv.douyu.model.bean.SSOToken;

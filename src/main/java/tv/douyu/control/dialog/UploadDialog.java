@@ -12,7 +12,7 @@ import com.quamedor.easyapp.misc.requests.IRequestCallback;
 import com.quamedor.easyapp.misc.requests.executors.StringExecutor;
 import com.quamedor.easyapp.misc.utils.FileUtil;
 import com.quamedor.easyapp.swipe.parsers.ObjectResult;
-import com.quamedor.easyapp.swipe.parsers.Parser;
+import com.quamedor.easyapp.parsers.Parser;
 import com.orhanobut.logger.d;
 
 import java.io.File;

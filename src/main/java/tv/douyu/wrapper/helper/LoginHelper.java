@@ -15,7 +15,7 @@ import com.quamedor.easyapp.misc.requests.IRequestCallback;
 import com.quamedor.easyapp.misc.utils.JsonUtil;
 import com.quamedor.easyapp.misc.widgets.toast.Toaster;
 import com.quamedor.easyapp.swipe.parsers.ObjectResult;
-import com.quamedor.easyapp.swipe.parsers.Parser;
+import com.quamedor.easyapp.parsers.Parser;
 import com.orhanobut.logger.Logger;
 
 import java.util.Map;

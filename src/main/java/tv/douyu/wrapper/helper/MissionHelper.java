@@ -25,7 +25,7 @@ import com.quamedor.easyapp.misc.utils.DateUtil;
 import com.quamedor.easyapp.misc.widgets.GridImageView;
 import com.quamedor.easyapp.misc.widgets.IDestroyable;
 import com.quamedor.easyapp.swipe.parsers.ObjectResult;
-import com.quamedor.easyapp.swipe.parsers.Parser;
+import com.quamedor.easyapp.parsers.Parser;
 
 import tv.douyu.R;
 import tv.douyu.model.bean.CheckIn;
