@@ -314,7 +314,7 @@ public class ApiRequests {
     }
 
     public static RequestBuilder searchRoom(String keyword, int type, int count, int page) {
-        return RequestSigner.signRequest(new RequestBuilder("searchNew").setUrl(getApiUrl(), "searchNew/" + keyword + "/" + type)
+        return RequestSigner.signRequest(new RequestBuilder("searchNew").setUrl(getApiUrl(), "searchNew/" + RequestBuilder.encode(keyword) + "/" + type)
                 .addQuery("limit", count)
                 .addQuery("offset", (page - 1) * count));
     }
