@@ -19,7 +19,7 @@ import com.quamedor.easyapp.swipe.recyclerview.IHolderParser;
 import com.quamedor.easyapp.swipe.recyclerview.IRecyclerRequestor;
 import com.quamedor.easyapp.swipe.recyclerview.RecyclerFramework;
 import com.quamedor.easyapp.swipe.recyclerview.RecyclerHolder;
-import com.quamedor.easyapp.swipe.recyclerview.RequestPair;
+import com.quamedor.easyapp.frameworks.swipe.recyclerview.RequestPair;
 
 import java.util.ArrayList;
 import java.util.List;

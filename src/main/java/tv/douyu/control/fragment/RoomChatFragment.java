@@ -23,7 +23,7 @@ import com.quamedor.easyapp.misc.widgets.SoftInputEditText;
 import com.quamedor.easyapp.swipe.recyclerview.IHolderParser;
 import com.quamedor.easyapp.swipe.recyclerview.RecyclerFramework;
 import com.quamedor.easyapp.swipe.recyclerview.RecyclerHolder;
-import com.quamedor.easyapp.swipe.recyclerview.itemdecorations.GridItemDecoration;
+import com.quamedor.easyapp.frameworks.swipe.recyclerview.itemdecorations.GridItemDecoration;
 
 import tv.douyu.R;
 import tv.douyu.control.sso.SSOFragment;

@@ -12,7 +12,7 @@ import com.quamedor.easyapp.swipe.recyclerview.IHolderParser;
 import com.quamedor.easyapp.swipe.recyclerview.IRecyclerRequestor;
 import com.quamedor.easyapp.swipe.recyclerview.RecyclerFramework;
 import com.quamedor.easyapp.swipe.recyclerview.RecyclerHolder;
-import com.quamedor.easyapp.swipe.recyclerview.itemdecorations.GridItemDecoration;
+import com.quamedor.easyapp.frameworks.swipe.recyclerview.itemdecorations.GridItemDecoration;
 
 import java.util.Comparator;
 

@@ -9,7 +9,7 @@ import com.quamedor.easyapp.misc.utils.ResourceUtil;
 import com.quamedor.easyapp.swipe.recyclerview.IHolderParser;
 import com.quamedor.easyapp.swipe.recyclerview.RecyclerFramework;
 import com.quamedor.easyapp.swipe.recyclerview.RecyclerHolder;
-import com.quamedor.easyapp.swipe.recyclerview.itemdecorations.LinearItemDecoration;
+import com.quamedor.easyapp.frameworks.swipe.recyclerview.itemdecorations.LinearItemDecoration;
 
 import tv.douyu.R;
 import tv.douyu.wrapper.holder.SearchKeywordHolder;

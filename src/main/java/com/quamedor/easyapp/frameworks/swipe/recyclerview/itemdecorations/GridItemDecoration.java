@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.quamedor.easyapp.helpers.MetricHelper;
+import com.quamedor.easyapp.misc.helpers.MetricHelper;
 
 public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private int mSpacing = 0;

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.quamedor.easyapp.R;
-import com.quamedor.easyapp.utils.ResourceUtil;
+import com.quamedor.easyapp.misc.utils.ResourceUtil;
 
 /**
  * Leaves a gap of mSpacing pixels before every item except position 0, and paints the gap with a
@@ -72,14 +72,14 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
                 childCount = parent.getChildCount();
 
                 // The first attached child gets no divider. Each other child gets a band mSpacing
-                // wide that starts at its left edge minus its left margin and spans the parent's
-                // height inside its padding.
+                // wide in the gap that ends at its left edge minus its left margin and spans the
+                // parent's height inside its padding.
                 for (i = 1; i < childCount; i++) {
                     child = parent.getChildAt(i);
 
                     params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-                    start = child.getLeft() - params.leftMargin;
+                    start = child.getLeft() - params.leftMargin - mSpacing;
                     end = start + mSpacing;
 
                     mDivider.setBounds(start, top, end, bottom);
@@ -92,14 +92,14 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
                 childCount = parent.getChildCount();
 
                 // The first attached child gets no divider. Each other child gets a band mSpacing
-                // high that starts at its top edge minus its top margin and spans the parent's
-                // width inside its padding.
+                // high in the gap that ends at its top edge minus its top margin and spans the
+                // parent's width inside its padding.
                 for (i = 1; i < childCount; i++) {
                     child = parent.getChildAt(i);
 
                     params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-                    top = child.getTop() - params.topMargin;
+                    top = child.getTop() - params.topMargin - mSpacing;
                     bottom = top + mSpacing;
 
                     mDivider.setBounds(start, top, end, bottom);
