@@ -18,8 +18,9 @@ public class SearchListParser implements IListParser<Room> {
     @Override
     public ListResult<Room> parse(String s) {
         JSONObject object = Parser.parseJSONObject(s);
-        JSONObject data = object == null ? null : object.getJSONObject("data") instanceof JSONObject ? object.getJSONObject("data") : null;
-        ListResult<Room> result = Parser.parseList(data == null ? s : data.toJSONString(), Room.class, null, "room", null);
+        Object value = object == null ? null : object.get("data");
+        JSONObject data = value instanceof JSONObject ? (JSONObject) value : null;
+        ListResult<Room> result = data == null ? new ListResult<Room>() : Parser.parseList(data.toJSONString(), Room.class, null, "room", null);
 
         if (object != null) {
             result.setFlag(object.getIntValue("error"));
