@@ -24,6 +24,8 @@ import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,14 +72,20 @@ public class ApiRequestsTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("douyu.api.base");
+        System.clearProperty("douyu.chat.address");
     }
 
     /** Sends the request and waits for its answer; null on a failure. */
     public static String fetch(RequestBuilder request) throws InterruptedException {
+        return fetchUpload(request, null);
+    }
+
+    /** The same, sending the file as the multipart part "Filedata" when one is given. */
+    static String fetchUpload(RequestBuilder request, File file) throws InterruptedException {
         final String[] outcome = new String[1];
         final boolean[] done = new boolean[1];
 
-        LoaderHelper.makeStringExecutor().request(request).requestCallback(new IRequestCallback<String>() {
+        LoaderHelper.makeStringExecutor().request(request).upload("Filedata", "image/png", file).requestCallback(new IRequestCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 outcome[0] = data;
@@ -166,6 +174,11 @@ public class ApiRequestsTest {
         assertEquals("关注成功", Parser.parseString(fetch(ApiRequests.addFollow("102", token)), "data"));
         assertEquals("1", Parser.parseString(fetch(ApiRequests.checkFollow("102", token)), "data"));
         assertEquals("取消关注成功", Parser.parseString(fetch(ApiRequests.deleteFollow("102", token)), "data"));
+
+        File avatar = File.createTempFile("avatar", ".png");
+        Files.write(avatar.toPath(), new byte[]{1, 2, 3});
+        String url = Parser.parseString(fetchUpload(ApiRequests.setTxPic(token), avatar), "data");
+        assertEquals(url, Parser.parseObject(fetch(ApiRequests.getMyInfo(token)), User.class, "data").getAvatar().getBig());
 
         server.timeShift = 8 * 86400;
         assertEquals(902, Parser.parseInt(fetch(ApiRequests.getMyInfo(token)), "error"));
