@@ -315,7 +315,7 @@ public class ApiServer {
                 }
                 user = findUser("nickname", nickname);
                 user = user != null ? user : findUser("username", nickname);
-                if (user == null || !user.getString("password").equalsIgnoreCase(call.get("password"))) {
+                if (user == null || isEmpty(user.getString("password")) || !user.getString("password").equalsIgnoreCase(call.get("password"))) {
                     failedLogins.put(nickname, fails + 1);
                     return error(ERR_PASSWORD, "用户名或密码错误");
                 }

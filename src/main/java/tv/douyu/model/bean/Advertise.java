@@ -6,14 +6,11 @@ package tv.douyu.model.bean;
  */
 public class Advertise {
     private String name;
-    private String icon;
     private String down_an_url;
     private boolean downloaded;
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getIcon() { return icon; }
-    public void setIcon(String icon) { this.icon = icon; }
     public String getDown_an_url() { return down_an_url; }
     public void setDown_an_url(String down_an_url) { this.down_an_url = down_an_url; }
     public boolean isDownloaded() { return downloaded; }

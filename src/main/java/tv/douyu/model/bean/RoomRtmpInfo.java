@@ -18,7 +18,6 @@ public class RoomRtmpInfo {
     public void setRtmp_live(String rtmp_live) { this.rtmp_live = rtmp_live; }
     public List<LineBean> getLineBeans() { return cdns; }
     public void setCdns(List<LineBean> cdns) { this.cdns = cdns; }
-    public List<Integer> getRates() { return rates; }
     public void setRates(List<Integer> rates) { this.rates = rates; }
 
     public boolean hasBitRate() {

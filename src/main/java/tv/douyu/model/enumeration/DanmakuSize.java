@@ -3,11 +3,11 @@ package tv.douyu.model.enumeration;
 import tv.douyu.R;
 
 /**
- * The older danmaku text sizes; the value is the text size in sp.
+ * The older danmaku text sizes.
  */
 public enum DanmakuSize {
-    Small(R.string.danmaku_size_small, 14), Normal(R.string.danmaku_size_normal, 18),
-    Large(R.string.danmaku_size_large, 22), Huge(R.string.danmaku_size_huge, 26);
+    Small(R.string.danmaku_size_small), Normal(R.string.danmaku_size_normal), Large(R.string.danmaku_size_large),
+    Huge(R.string.danmaku_size_huge);
 
     /**
      * Indexes outside 0..3 give Huge.
@@ -21,18 +21,12 @@ public enum DanmakuSize {
     }
 
     private final int mTextId;
-    private final int mValue;
 
-    DanmakuSize(int textId, int value) {
+    DanmakuSize(int textId) {
         mTextId = textId;
-        mValue = value;
     }
 
     public int getTextId() {
         return mTextId;
-    }
-
-    public int getValue() {
-        return mValue;
     }
 }
