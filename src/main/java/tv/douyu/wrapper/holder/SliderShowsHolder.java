@@ -3,14 +3,14 @@ package tv.douyu.wrapper.holder;
 import android.view.View;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.b.a;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.quamedor.easyapp.injection.annotations.InjectView;
 import com.quamedor.easyapp.swipe.recyclerview.RecyclerHolder;
 
 import tv.douyu.model.bean.SliderShow;
 import tv.douyu.model.bean.SliderShows;
 
-public class SliderShowsHolder extends RecyclerHolder implements a {
+public class SliderShowsHolder extends RecyclerHolder implements CBViewHolderCreator {
     @InjectView
     ConvenientBanner<SliderShow> slidershows_banner;
     private SliderShows shows;
@@ -20,7 +20,7 @@ public class SliderShowsHolder extends RecyclerHolder implements a {
     }
 
     @Override
-    public Object a() {
+    public Object createHolder() {
         return createItemHolder();
     }
 
@@ -30,7 +30,7 @@ public class SliderShowsHolder extends RecyclerHolder implements a {
 
     public SliderShow getCurrentShow() {
         // Returns null until setShows has given a list.
-        return shows == null ? null : shows.get(slidershows_banner.b());
+        return shows == null ? null : shows.get(slidershows_banner.getCurrentItem());
     }
 
     @Override
@@ -42,14 +42,14 @@ public class SliderShowsHolder extends RecyclerHolder implements a {
         // Kept so getCurrentShow can index into it.
         this.shows = shows;
 
-        slidershows_banner.a(this, this.shows);
+        slidershows_banner.setPages(this, this.shows);
     }
 
     public void startAutoPlay() {
-        slidershows_banner.a(5000);
+        slidershows_banner.startTurning(5000);
     }
 
     public void stopAutoPlay() {
-        slidershows_banner.a();
+        slidershows_banner.stopTurning();
     }
 }
