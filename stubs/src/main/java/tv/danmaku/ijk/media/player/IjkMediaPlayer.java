@@ -133,8 +133,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
             try (InputStream in = open.getInputStream()) {
                 byte[] head = new byte[4096];
                 int count = 0;
+                // An FLV stream is read until its metadata gives the size; any other stream, one read.
                 for (int n; count < head.length && (n = in.read(head, count, head.length - count)) > 0; ) {
                     count += n;
+                    boolean flv = count >= 3 && head[0] == 'F' && head[1] == 'L' && head[2] == 'V';
+                    if (!flv && count >= 3 || amfNumber(head, count, "width") > 0 && amfNumber(head, count, "height") > 0) {
+                        break;
+                    }
                 }
                 if (count == 0) {
                     throw new IOException("empty stream");
