@@ -11,7 +11,7 @@ import com.evmeto.lib.xdanmuku.x.JniDanmu;
 import com.quamedor.easyapp.misc.helpers.PreferenceHelper;
 import com.quamedor.easyapp.misc.utils.JsonUtil;
 import com.quamedor.easyapp.misc.utils.ListUtil;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
     public void connect(FullRoom room) {
         Servers servers = room.getServers();
 
-        d.a("connect server info=" + JsonUtil.toString(servers));
+        Logger.d("connect server info=" + JsonUtil.toString(servers));
         if (servers != null) {
             List<Server> list = servers.getDylist();
 
@@ -119,7 +119,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
      * client connected, so repeated calls notify once. The listener stays registered; stopDanmaku
      * clears it.
      */
-    public void disconnect() {
+    public void release() {
         // Restores the two relogin attempts spent by connectWithRetry.
         retryCount = 2;
         resetTrafficBytes();
@@ -154,7 +154,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
     }
 
     private void connectServer(String serverIp, int serverPort, long roomId) {
-        DanmuManager.getInstance().startDanmu(serverIp, serverPort, roomId);
+        DanmuManager.getInstance().start(serverIp, serverPort, roomId);
     }
 
     private void joinRoom(String roomId, int gid) {
@@ -167,14 +167,14 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
 
     /**
      * Each EVENT_RECONNECT spends one attempt. After two, the user is told the server could not be
-     * reached, and no more attempts are made until disconnect() resets the count.
+     * reached, and no more attempts are made until release() resets the count.
      */
     private void connectWithRetry(String serverIp, int serverPort, long roomId) {
         if (retryCount > 0) {
             retryCount--;
             DanmuManager.getInstance().relogin(serverIp, serverPort, roomId);
         } else {
-            onToast("弹幕服务器连接失败！");
+            showServerMessage("弹幕服务器连接失败！");
         }
     }
 
@@ -210,7 +210,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
     }
 
     private void leaveRoom() {
-        DanmuManager.getInstance().stopDanmu();
+        DanmuManager.getInstance().stop();
     }
 
     public void addHeartbeat() {
@@ -226,10 +226,10 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case EVENT_LOGIN_SUCCESS:
-                    onLoginSuccess();
+                    onConnected();
                     break;
                 case EVENT_RECONNECT:
-                    onReconnecting();
+                    onConnectFailed();
                     connectWithRetry(serverIp, serverPort, 0);
                     break;
                 case EVENT_DANMAKU:
@@ -239,22 +239,22 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
                     onSpeakLimit(msg.arg1, userLevel);
                     break;
                 case EVENT_COOLDOWN_INFO:
-                    onToast("您的发言计时还剩" + msg.arg1 + "秒");
+                    showServerMessage("您的发言计时还剩" + msg.arg1 + "秒");
                     break;
                 case EVENT_MUTE_COUNTDOWN:
                     onMuteCountdown(msg.arg1);
                     break;
                 case EVENT_EMPTY:
-                    onToast("发言不能为空！");
+                    showServerMessage("发言不能为空！");
                     break;
                 case EVENT_MAX_LEN:
-                    onToast("发言过长，请缩减文字或表情，最大限值为" + msg.arg1 + "个字");
+                    showServerMessage("发言过长，请缩减文字或表情，最大限值为" + msg.arg1 + "个字");
                     break;
                 case EVENT_SEND_SUCCESS:
                     onSendSuccess();
                     break;
                 case EVENT_SEND_FAILED:
-                    onToast("弹幕发送失败！" + WebRoomParser.getErrorMessage(msg.arg1));
+                    showServerMessage("弹幕发送失败！" + WebRoomParser.getErrorMessage(msg.arg1));
                     onSendFailed(msg.arg1);
                     break;
                 case EVENT_MAX_LEN_UPDATE:
@@ -276,7 +276,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
                     onDonateGift((DonateGift) msg.obj);
                     break;
                 case EVENT_RANK_QUERY_FAILED:
-                    onToast("酬勤榜查询失败！");
+                    showServerMessage("酬勤榜查询失败！");
                     break;
                 case EVENT_DONATE_RES:
                     onDonateRes((DonateRes) msg.obj);
@@ -291,7 +291,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
                     onErrorMessage(WebRoomParser.getErrorMessage(msg.arg1));
                     break;
                 case EVENT_RDR_FAILED:
-                    onToast(WebRoomParser.getErrorMessage(msg.arg1));
+                    showServerMessage(WebRoomParser.getErrorMessage(msg.arg1));
                     break;
                 case EVENT_BLOCK_STATUS:
                     onBlockStatus(msg.arg1);
@@ -306,10 +306,10 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
                     onFansUpdate(msg.arg1, msg.arg2);
                     break;
                 case EVENT_LIST_FAILED:
-                    onToast("查询任务失败！");
+                    showServerMessage("查询任务失败！");
                     break;
                 case EVENT_VERIFY_FIRST:
-                    onToast("您还没有验证手机号，验证后才可以发弹幕");
+                    showServerMessage("您还没有验证手机号，验证后才可以发弹幕");
                     break;
             }
             // Returning false lets Handler also call its own handleMessage, which this plain
@@ -415,7 +415,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
     /**
      * Sends one ten-field play-point record and resets heartbeatCount. Action "1" follows a
      * relogin, "0" comes from heartbeatTask and "2" from pingTask; only "2" carries traffic.
-     * sessionKey and extraTag go out as null until their setters run.
+     * sessionKey and extraTag go out as null until setSessionKey and setSocketType run.
      */
     public void sendHeartbeat(@NonNull String action) {
         String[] points = new String[10];
@@ -445,7 +445,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
         heartbeatCount = 0;
     }
 
-    public void setExtraTag(String extraTag) {
+    public void setSocketType(String extraTag) {
         this.extraTag = extraTag;
     }
 
@@ -493,7 +493,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
             if (!TextUtils.isEmpty(content)) {
                 // Angle brackets become entity text so content is not read as markup. "&lt;" holds
                 // no '>', so the replace order does not matter.
-                danmaku.setContent(content.replace("<", "&lt;").replace(">", "&rt;"));
+                danmaku.setContent(content.replace("<", "&lt;").replace(">", "&gt;"));
             } else {
                 danmaku.setContent("");
             }
@@ -552,7 +552,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
         String content = webRoom.get("txt");
 
         if (!TextUtils.isEmpty(content)) {
-            danmaku.setContent(content.replace("<", "&lt;").replace(">", "&rt;"));
+            danmaku.setContent(content.replace("<", "&lt;").replace(">", "&gt;"));
         } else {
             danmaku.setContent("");
         }
@@ -901,7 +901,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
 
     protected abstract void onRankList(List<Rank> rankList);
 
-    protected abstract void onLoginSuccess();
+    protected abstract void onConnected();
 
     protected abstract void onBlockStatus(int status);
 
@@ -909,9 +909,9 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
 
     protected abstract void onMuteTime(int muteTime);
 
-    protected abstract void onToast(String msg);
+    protected abstract void showServerMessage(String msg);
 
-    protected abstract void onReconnecting();
+    protected abstract void onConnectFailed();
 
     protected abstract void onRoomGroupOpened(int roomGroup);
 

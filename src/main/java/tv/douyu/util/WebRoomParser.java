@@ -160,8 +160,8 @@ public class WebRoomParser {
         return message;
     }
 
-    // Reverses the escaping of '@' and '/' inside fields
+    // Reverses the escaping of '@' and '/' inside fields; "@S" goes first, so an escaped "@S" ("@AS") stays "@S"
     private static String unescapeField(String field) {
-        return field.replace("@A", "@").replace("@S", "/");
+        return field.replace("@S", "/").replace("@A", "@");
     }
 }
