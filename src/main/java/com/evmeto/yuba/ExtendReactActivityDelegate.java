@@ -3,7 +3,7 @@ package com.evmeto.yuba;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.evmeto.yuba.log.DYLog;
+import com.evmeto.message.log.DYLog;
 import com.evmeto.yuba.reactnative.update.HotUpdateService;
 import com.evmeto.yuba.util.PermissionHelper;
 

@@ -2,7 +2,7 @@ package com.evmeto.yuba;
 
 import android.app.Application;
 
-import com.evmeto.yuba.log.DYLog;
+import com.evmeto.message.log.DYLog;
 import com.evmeto.yuba.reactnative.NativeActivityPackage;
 import com.evmeto.yuba.reactnative.NativeMethodPackage;
 import com.evmeto.yuba.reactnative.NativeViewManagerPackage;

@@ -15,7 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.evmeto.yuba.bean.LoginUser;
-import com.evmeto.yuba.log.DYLog;
+import com.evmeto.message.log.DYLog;
 import com.evmeto.yuba.reactnative.module.JsNotificationModule;
 import com.evmeto.yuba.ui.activity.ImagePreviewActivity;
 import com.evmeto.yuba.util.MemoryDog;

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.b;
+import retrofit2.Call;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -29,12 +29,12 @@ public interface APIHelper {
 
     @FormUrlEncoded
     @POST("login")
-    b<HttpResult<LoginUser>> login(@HeaderMap Map<String, String> headers,
+    Call<HttpResult<LoginUser>> login(@HeaderMap Map<String, String> headers,
                                                @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("post")
-    b<HttpResult<ExperienceLv>> releasePost(@HeaderMap Map<String, String> headers,
+    Call<HttpResult<ExperienceLv>> releasePost(@HeaderMap Map<String, String> headers,
                                             @FieldMap Map<String, String> map);
 
     /**
@@ -42,18 +42,18 @@ public interface APIHelper {
      */
     @FormUrlEncoded
     @POST("post/vote")
-    b<HttpResult<ExperienceLv>> publishVotePost(@HeaderMap Map<String, String> headers,
+    Call<HttpResult<ExperienceLv>> publishVotePost(@HeaderMap Map<String, String> headers,
                                                 @FieldMap Map<String, String> map);
     /**
      * 获取uid 以及头像昵称等用户的基本信息
      */
     @GET("user")
-    b<HttpResult<LoginUser>> loginYuba(@HeaderMap Map<String, String> headers);
+    Call<HttpResult<LoginUser>> loginYuba(@HeaderMap Map<String, String> headers);
 
     
     @FormUrlEncoded
     @POST("comment")
-    b<HttpResult<ExperienceLv>> comment(@HeaderMap Map<String, String> headers,
+    Call<HttpResult<ExperienceLv>> comment(@HeaderMap Map<String, String> headers,
                                                                @FieldMap Map<String, String> map);
 
     /**
@@ -61,12 +61,12 @@ public interface APIHelper {
      */
     @FormUrlEncoded
     @POST("joke/comment")
-    b<HttpResult<JokeComment>> commentJoke(@HeaderMap Map<String, String> headers,
+    Call<HttpResult<JokeComment>> commentJoke(@HeaderMap Map<String, String> headers,
                                                           @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("answer")
-    b<HttpResult<PostAnswer>> postAnswer(@HeaderMap Map<String, String> headers,
+    Call<HttpResult<PostAnswer>> postAnswer(@HeaderMap Map<String, String> headers,
                                                   @FieldMap Map<String, String> map);
 
     /**
@@ -74,7 +74,7 @@ public interface APIHelper {
      */
     @FormUrlEncoded
     @PUT("userlevel")
-    b<HttpResult> setLvStatus(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
+    Call<HttpResult> setLvStatus(@HeaderMap Map<String, String> headers, @FieldMap Map<String, String> params);
 
 
     /**
@@ -82,7 +82,7 @@ public interface APIHelper {
      */
     @FormUrlEncoded
     @PUT("topic/{topic_id}/levelAlias")
-    b<HttpResult> saveLevelName(@HeaderMap Map<String, String> headers, @Path("topic_id") String topicId,
+    Call<HttpResult> saveLevelName(@HeaderMap Map<String, String> headers, @Path("topic_id") String topicId,
                                 @FieldMap Map<String, String> params);
     
     /**
@@ -91,6 +91,6 @@ public interface APIHelper {
      */
     @Streaming
     @GET
-    b<ResponseBody> download(@Url String url);
+    Call<ResponseBody> download(@Url String url);
 
 }

@@ -8,7 +8,6 @@ import com.evmeto.yuba.bean.HttpResult;
 import com.evmeto.yuba.bean.LoginUser;
 import com.evmeto.yuba.util.ToastUtil;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ErrorModule {
@@ -55,14 +54,13 @@ public class ErrorModule {
     }
     
     /**
-     * Any Latin letter in the message, as in English server text, swaps it for the generic
-     * data-error toast.
+     * Any Latin letter in the message, as in English server text, or no message at all swaps it
+     * for the generic data-error toast.
      */
     public void setMessage(String message) {
         // 含英文字母的提示不直接展示
         Pattern p = Pattern.compile("[a-zA-Z]");
-        Matcher m = p.matcher(message);
-        if (m.find()){
+        if (message == null || p.matcher(message).find()){
             ToastUtil.showMessage(mContext, "数据错误", Toast.LENGTH_SHORT);
         }else{
             ToastUtil.showMessage(mContext, message, Toast.LENGTH_SHORT);

@@ -1,6 +1,8 @@
 package com.evmeto.yuba.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -24,14 +26,14 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import retrofit2.b;
 
 /**
  * Single lazily created instance shared by all callers.
  */
 public class UploadHelper {
     private static UploadHelper mHelper;
-    private b<HttpResult<List<String>>> call;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private Call call;
 
     private UploadHelper() {
     }
@@ -44,8 +46,8 @@ public class UploadHelper {
     }
 
     /**
-     * Sends every file in one multipart POST to /images/upload on a new OkHttpClient. Callbacks
-     * run on OkHttp's background thread, not the main thread.
+     * Sends every file in one multipart POST to /images/upload on a new OkHttpClient. onProgress
+     * runs on OkHttp's background thread; onSuccess and onFailure are posted to the main thread.
      */
     public void upload(Context mcontext,List<File> files,final UploadCallBack callBack) {
         OkHttpClient client = new OkHttpClient();
@@ -60,7 +62,7 @@ public class UploadHelper {
         // The same timestamp feeds the header and the auth value built from path, time and POST;
         // reading the time twice could make them disagree.
         String timeStamp = SystemUtil.getTimeStamp();
-        client.newCall(new Request.Builder()
+        call = client.newCall(new Request.Builder()
                 .addHeader("Accept", SystemUtil.getAccept(Const.DYURL.prefix,Const.DYURL.version))
                 .addHeader("content-type", "application/x-www-form-urlencoded; charset=utf-8")
                 .addHeader("client", "android")
@@ -69,18 +71,18 @@ public class UploadHelper {
                 .addHeader("phone_system", SystemUtil.getMobileOSVer())
                 .addHeader("timestamp", timeStamp)
                 .addHeader("auth", EncryptionUtil.getEncryptionString("/images/upload", null, timeStamp, "POST"))
-                .url("https://" + Const.DYURL.prefix + "/images/upload")
+                .url(Const.DYURL.baseUrl() + "images/upload")
                 .post(new UploadProgress(builder.build()) {
                     @Override
                     public void onProgress(double progress) {
                         callBack.onProgress(progress);
                     }
                 })
-                .build())
-                .enqueue(new Callback() {
+                .build());
+        call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        callBack.onFailure();
+                        MAIN.post(new Runnable() { public void run() { callBack.onFailure(); } });
                     }
 
                     @Override
@@ -92,9 +94,9 @@ public class UploadHelper {
                             // Parsed as raw HttpResult, so data is cast unchecked to a list of
                             // paths.
                             HttpResult<List<String>> result = JSON.parseObject(body, HttpResult.class);
-                            List<String> pathes = (List<String>) result.data;
-                            callBack.onSuccess(pathes);
-                        } catch (JSONException e) {
+                            final List<String> pathes = (List<String>) result.data;
+                            MAIN.post(new Runnable() { public void run() { callBack.onSuccess(pathes); } });
+                        } catch (JSONException | ClassCastException e) {
                             e.printStackTrace();
                         }
                     }
@@ -104,7 +106,7 @@ public class UploadHelper {
 
     public void cancelUpload() {
         if (call != null) {
-            call.b();
+            call.cancel();
         }
     }
 

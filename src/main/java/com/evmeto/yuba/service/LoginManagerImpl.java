@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.evmeto.yuba.R;
 import com.evmeto.yuba.bean.LoginUser;
-import com.evmeto.yuba.log.DYLog;
+import com.evmeto.message.log.DYLog;
 import com.evmeto.yuba.network.APIHelper;
 import com.evmeto.yuba.network.retrofit.DefaultCallback;
 import com.evmeto.yuba.network.retrofit.HeaderHelper;
@@ -21,8 +21,8 @@ import com.evmeto.yuba.util.MD5;
 import com.evmeto.yuba.util.SPUtils;
 import com.evmeto.yuba.util.SystemUtil;
 import com.evmeto.yuba.util.ToastUtil;
-import com.lidroid.xutils.db.sqlite.d;
-import com.lidroid.xutils.db.sqlite.g;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class LoginManagerImpl implements ILoginManager {
     public void login(final Context mContext, final String yubaToken) {
         logger.d("yubatoken received");
         final Map<String, String> stringMap = getStringMap(yubaToken);
-        RetrofitHelper.getRetrofit().a(APIHelper.class).loginYuba(stringMap).a(new DefaultCallback<LoginUser>(mContext) {
+        RetrofitHelper.getRetrofit().create(APIHelper.class).loginYuba(stringMap).enqueue(new DefaultCallback<LoginUser>(mContext) {
             @Override
             public void onResponse(LoginUser loginUser) {
                 try {
@@ -54,12 +54,12 @@ public class LoginManagerImpl implements ILoginManager {
                     LoginUser.setToken(mContext, yubaToken);
                     LoginUser.setTokenAvailable(mContext, true);
 
-                    LoginUser dbLoginUser = DatabaseUtils.getDbUtils(mContext).a(d.a(LoginUser.class).a("token", "=",
+                    LoginUser dbLoginUser = DatabaseUtils.getDbUtils(mContext).findFirst(Selector.from(LoginUser.class).where("token", "=",
                             loginUser.token));
                     if (dbLoginUser != null) {
-                        DatabaseUtils.getDbUtils(mContext).a(loginUser, g.a("token", "=", loginUser.token));
+                        DatabaseUtils.getDbUtils(mContext).update(loginUser, WhereBuilder.b("token", "=", loginUser.token));
                     } else {
-                        DatabaseUtils.getDbUtils(mContext).b(loginUser);
+                        DatabaseUtils.getDbUtils(mContext).save(loginUser);
                     }
 
                     logger.d("Login: success get user info， send to JSNotify ");
@@ -107,7 +107,7 @@ public class LoginManagerImpl implements ILoginManager {
         params.put("password", MD5.getMD5Code(userPass));
         HeaderHelper header = new HeaderHelper();
         Map<String, String> stringMap = header.getHeaderMap(context, "login", params, "POST");
-        RetrofitHelper.getRetrofit().a(APIHelper.class).login(stringMap, params).a(new DefaultCallback<LoginUser>(context) {
+        RetrofitHelper.getRetrofit().create(APIHelper.class).login(stringMap, params).enqueue(new DefaultCallback<LoginUser>(context) {
             @Override
             public void onResponse(LoginUser loginUser) {
                 onLoginSuccess(context, loginUser);
@@ -129,11 +129,11 @@ public class LoginManagerImpl implements ILoginManager {
         ToastUtil.showMessage(context,
                 context.getString(R.string.yuba_login_manager_impl_login_success), Toast.LENGTH_SHORT);
         try {
-            List<LoginUser> loginUsers = DatabaseUtils.getDbUtils(context).a(LoginUser.class);
+            List<LoginUser> loginUsers = DatabaseUtils.getDbUtils(context).findAll(LoginUser.class);
             if (loginUsers != null) {
                 for (LoginUser user : loginUsers) {
                     user.lastLogin = 0;
-                    DatabaseUtils.getDbUtils(context).a(user);
+                    DatabaseUtils.getDbUtils(context).update(user);
                 }
             }
             loginUser.online = 1;
@@ -142,12 +142,12 @@ public class LoginManagerImpl implements ILoginManager {
             LoginUser.setToken(context, loginUser.token);
             LoginUser.setTokenAvailable(context, true);
 
-            LoginUser dbLoginUser = DatabaseUtils.getDbUtils(context).a(d.a(LoginUser.class)
-                    .a("uid", "=", loginUser.uid + ""));
+            LoginUser dbLoginUser = DatabaseUtils.getDbUtils(context).findFirst(Selector.from(LoginUser.class)
+                    .where("uid", "=", loginUser.uid + ""));
             if (dbLoginUser != null) {
-                DatabaseUtils.getDbUtils(context).a(loginUser, g.a("uid", "=", loginUser.uid + ""));
+                DatabaseUtils.getDbUtils(context).update(loginUser, WhereBuilder.b("uid", "=", loginUser.uid + ""));
             } else {
-                DatabaseUtils.getDbUtils(context).b(loginUser);
+                DatabaseUtils.getDbUtils(context).save(loginUser);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -181,7 +181,7 @@ public class LoginManagerImpl implements ILoginManager {
             if (dbLoginUser != null) {
                 logger.i("logout: userId = " + dbLoginUser.uid);
                 dbLoginUser.online = 0;
-                DatabaseUtils.getDbUtils(mContext).a(dbLoginUser);
+                DatabaseUtils.getDbUtils(mContext).update(dbLoginUser);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +201,7 @@ public class LoginManagerImpl implements ILoginManager {
         LoginUser dbLoginUser;
         try {
             dbLoginUser = (LoginUser) DatabaseUtils.getDbUtils(mContext)
-                    .a(d.a(LoginUser.class).a("token", "=", LoginUser.getToken(mContext)));
+                    .findFirst(Selector.from(LoginUser.class).where("token", "=", LoginUser.getToken(mContext)));
             return dbLoginUser;
         } catch (DbException e) {
             e.printStackTrace();
@@ -219,7 +219,7 @@ public class LoginManagerImpl implements ILoginManager {
         LoginUser loginUser;
         try {
             loginUser = (LoginUser) DatabaseUtils.getDbUtils(mContext)
-                    .a(d.a(LoginUser.class).a("lastLogin", "=", "1"));
+                    .findFirst(Selector.from(LoginUser.class).where("lastLogin", "=", "1"));
             return loginUser;
         } catch (DbException e) {
             e.printStackTrace();
@@ -237,7 +237,7 @@ public class LoginManagerImpl implements ILoginManager {
     @Override
     public boolean updateLoginUser(Context mContext, LoginUser loginUser) {
         try {
-            DatabaseUtils.getDbUtils(mContext).a(loginUser);
+            DatabaseUtils.getDbUtils(mContext).update(loginUser);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.evmeto.yuba.R;
 import com.evmeto.yuba.YubaApplication;
 import com.evmeto.yuba.bean.LoginUser;
-import com.evmeto.yuba.log.DYLog;
+import com.evmeto.message.log.DYLog;
 import com.evmeto.yuba.service.NetChangedReceiver;
 import com.evmeto.yuba.service.ServiceProvider;
 import com.evmeto.yuba.service.settingservice.SettingImpl;
@@ -228,7 +228,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         logger.d("onDestroy");
         // FrescoUtil.init runs first so the following Fresco call has an initialized pipeline.
         FrescoUtil.init(this);
-        Fresco.c().c();
+        Fresco.getImagePipeline().clearMemoryCaches();
         super.onDestroy();
     }
 }

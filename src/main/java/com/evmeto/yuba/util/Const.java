@@ -35,9 +35,17 @@ public class Const {
 
 			//*************上**************线***************************
 			dy_prefix = "http://www.liveco.example";
-			prefix = "mapi.clubapp.liveco.example";
+			// The one setting that points the module at another host (e.g. "127.0.0.1:8080" for a local server)
+			prefix = System.getProperty("yuba.host", "mapi.clubapp.liveco.example");
 			version = "2.0";
 
+		}
+
+		/**
+		 * Base of every request: http://<prefix>/
+		 */
+		public static String baseUrl() {
+			return "http://" + prefix + "/";
 		}
 	}
 

@@ -26,13 +26,13 @@ public class DatabaseUtils {
 			updateDatabase(context);
 		}
 
-		dbUtils.a(true);
+		dbUtils.configAllowTransaction(true);
 		return dbUtils;
 	}
 
 	private static void updateDatabase(Context context) {
 		DbUtils.DaoConfig config = new DbUtils.DaoConfig(context);
-		config.a(DATABASE_NAME);
+		config.setDbName(DATABASE_NAME);
 		// Raising DATABASE_VERSION triggers onUpgrade, which only adds missing LoginUser columns
 		// and never drops or changes any.
 		config.setDbVersion(DATABASE_VERSION);

@@ -24,11 +24,11 @@ import android.widget.LinearLayout;
 
 import com.evmeto.yuba.R;
 import com.evmeto.yuba.bean.PostContent;
-import com.evmeto.yuba.log.DYLog;
+import com.evmeto.message.log.DYLog;
 import com.evmeto.yuba.network.UploadHelper;
 import com.evmeto.yuba.ui.adapter.EmoticonsAdapter;
 import com.evmeto.yuba.ui.adapter.EmoticonsPagerAdapter;
-import com.evmeto.yuba.util.ImageUtil;
+import com.evmeto.message.utils.ImageUtil;
 import com.evmeto.yuba.util.StringUtil;
 import com.evmeto.yuba.util.ToastUtil;
 import com.evtaria.content.ActivityRouter;

@@ -19,9 +19,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.nineoldandroids.a.a;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.i;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Wraps one picture with a collapsible menu of delete and rotate buttons; every edit goes to
@@ -156,12 +156,12 @@ public class ImageCompile extends LinearLayout implements View.OnClickListener, 
 
         FrescoUtil.init(mContext);
         ImageRequest imageRequest = ImageRequestBuilder
-                .a(Uri.parse("file://" + mImgSrc))
-                .a(new ResizeOptions(width, height))
-                .n();
+                .newBuilderWithSource(Uri.parse("file://" + mImgSrc))
+                .setResizeOptions(new ResizeOptions(width, height))
+                .build();
 
-        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a()
-                .a(mIvSource.getController())).b(imageRequest)).l();
+        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setOldController(mIvSource.getController())).setImageRequest(imageRequest)).build();
         mIvSource.setController(controller);
 
     }
@@ -202,12 +202,12 @@ public class ImageCompile extends LinearLayout implements View.OnClickListener, 
         mIvMenu.getLocationInWindow(menuLoc);
         float menuLocX = menuLoc[0] - 32;
 
-        c set = new c();
+        AnimatorSet set = new AnimatorSet();
         set
-                .a(i.a(menu, "rotation", 0f, 360f),
-                        i.a(menu, "x", menuLocX, menuLocX - px));
-        set.a(new OvershootInterpolator(2.0f));
-        set.b(250).a();
+                .playTogether(ObjectAnimator.ofFloat(menu, "rotation", 0f, 360f),
+                        ObjectAnimator.ofFloat(menu, "x", menuLocX, menuLocX - px));
+        set.setInterpolator(new OvershootInterpolator(2.0f));
+        set.setDuration(250).start();
     }
 
     public void close(final View menu) {
@@ -223,31 +223,31 @@ public class ImageCompile extends LinearLayout implements View.OnClickListener, 
         mIvMenu.getLocationInWindow(menuLoc);
         float area = menuLoc[0] - 32;
 
-        c set = new c();
-        set.a(
-                i.a(menu, "rotation", 0f, -360f),
-                i.a(menu, "x", menuLocX, area));
-        set.b(250).a();
-        set.a(new a.a_2() {
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(
+                ObjectAnimator.ofFloat(menu, "rotation", 0f, -360f),
+                ObjectAnimator.ofFloat(menu, "x", menuLocX, area));
+        set.setDuration(250).start();
+        set.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Buttons are hidden only when the animation ends, so they stay visible while
                 // moving back.
                 mIvDelete.setVisibility(View.GONE);
                 mIvRotate.setVisibility(View.GONE);
             }
 
-            public void onAnimationCancel(com.nineoldandroids.a.a animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(com.nineoldandroids.a.a animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });

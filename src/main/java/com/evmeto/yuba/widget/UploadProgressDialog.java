@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evmeto.yuba.R;
-import com.evmeto.yuba.log.DYLog;
+import com.evmeto.message.log.DYLog;
 
 /**
  * Bottom, screen-wide upload progress dialog that back and outside touches cannot close; only the

@@ -103,7 +103,7 @@ public class ActionSpan extends ClickableSpan {
 				linkMap.putString("safe", element.safe);
 				linkMap.putString("linkStyle", element.linkStyle);
 				linkMap.putString("type", "link");
-				if ("3" == element.linkStyle) {
+				if ("3".equals(element.linkStyle)) {
 					String[] types = element.typeId.split("_");
 					element.typeId = types[0];
 					element.linkFloor = types[1];

@@ -141,7 +141,8 @@ public class ContentParser implements ContentFormatter {
                                     comma = leftIndex;
                                     break;
                             }
-                            elements.add(richElement);
+                            // A marker with the wrong field count has no style and is dropped.
+                            if (richElement.style != null) elements.add(richElement);
                         }
                     } else {
                         // 结束符在开始符之前，从#处继续解析
@@ -395,7 +396,7 @@ public class ContentParser implements ContentFormatter {
 
     private SpannableStringBuilder buildLink(ContentElement element) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append("#[link," + element.title + "," + element.url + "," + element.safe + "]");
+        builder.append("#[link," + element.title + "," + element.url + "," + element.safe + "," + element.linkStyle + "," + element.typeId + "]");
         TextBitmapSpan span = new TextBitmapSpan(
                 context,
                 element.title,

@@ -20,11 +20,16 @@ public final class ContentUtils {
     }
 
     /**
-     * numStr needs at least five characters with digits at positions 2 to 4, or this throws.
-     * "10001" reads "001", which is 1 and valid. Valid ids are 1 to 34.
+     * Reads the digits at positions 2 to 4: "10001" reads "001", which is 1 and valid. Valid ids
+     * are 1 to 34; a shorter or non-numeric id is invalid.
      */
     public static boolean isInvalidFace(String numStr) {
-        int num = Integer.parseInt(numStr.substring(2, 5));
+        int num;
+        try {
+            num = Integer.parseInt(numStr.substring(2, 5));
+        } catch (RuntimeException e) {
+            return true;
+        }
         if (num < 1 || num > 34) {
             return true;
         }

@@ -22,16 +22,16 @@ public class ImageLoader {
 
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(image.getResources());
         GenericDraweeHierarchy hierarchy = builder
-                .a(300)
-                .e(ScalingUtils.ScaleType.c)
-                .a(ctx.getResources().getDrawable(R.drawable.default_square_big), ScalingUtils.ScaleType.c)
-                .b(ctx.getResources().getDrawable(R.drawable.progress_circle), ScalingUtils.ScaleType.f)
-                .t();
+                .setFadeDuration(300)
+                .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                .setPlaceholderImage(ctx.getResources().getDrawable(R.drawable.default_square_big), ScalingUtils.ScaleType.FIT_CENTER)
+                .setProgressBarImage(ctx.getResources().getDrawable(R.drawable.progress_circle), ScalingUtils.ScaleType.CENTER_INSIDE)
+                .build();
         image.setHierarchy(hierarchy);
 
-        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.a()
-                .a(url)
-                .a(true);
-        image.setController(controller.l());
+        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setUri(url)
+                .setAutoPlayAnimations(true);
+        image.setController(controller.build());
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import retrofit2.a.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 public class RetrofitHelper {
@@ -16,12 +16,11 @@ public class RetrofitHelper {
     private static Map<String, String> mHeaderMap = null;
 
     public static Retrofit getRetrofit() {
-        new OkHttpClient.Builder().connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         return new Retrofit.Builder()
                 .client(genericClient())
-                .addConverterFactory(a.a())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.a())
-                .baseUrl("http://" + Const.DYURL.prefix + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .baseUrl(Const.DYURL.baseUrl())
                 .build();
     }
 
@@ -30,7 +29,7 @@ public class RetrofitHelper {
     }
 
     public static OkHttpClient genericClient() {
-        return new OkHttpClient.Builder()
+        return new OkHttpClient.Builder().connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .build();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.evmeto.yuba.R;
 import com.evmeto.yuba.network.UploadHelper;
-import com.evmeto.yuba.util.ImageUtil;
+import com.evmeto.message.utils.ImageUtil;
 import com.evmeto.yuba.util.ToastUtil;
 
 import java.io.File;

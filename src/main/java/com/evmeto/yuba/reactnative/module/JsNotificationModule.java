@@ -9,7 +9,7 @@ import com.evmeto.localbridge.interfaces.OnNewMsgListener;
 import com.evmeto.yuba.Yuba;
 import com.evmeto.yuba.bean.JokeComment;
 import com.evmeto.yuba.bean.LoginUser;
-import com.evmeto.yuba.log.DYLog;
+import com.evmeto.message.log.DYLog;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;

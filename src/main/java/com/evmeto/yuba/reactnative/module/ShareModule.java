@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.evmeto.yuba.MainActivity;
 import com.evmeto.yuba.R;
-import com.evmeto.yuba.util.ImageUtil;
+import com.evmeto.message.utils.ImageUtil;
 import com.evmeto.yuba.util.ToastUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;

@@ -8,7 +8,7 @@ import com.evmeto.localbridge.interfaces.OnCheckListener;
 import com.evmeto.yuba.Yuba;
 import com.evmeto.yuba.bean.LoginUser;
 import com.evmeto.yuba.bean.LvInfo;
-import com.evmeto.yuba.log.DYLog;
+import com.evmeto.message.log.DYLog;
 import com.evmeto.yuba.reactnative.update.HotUpdateCallback;
 import com.evmeto.yuba.reactnative.update.HotUpdateService;
 import com.evmeto.yuba.util.SystemUtil;

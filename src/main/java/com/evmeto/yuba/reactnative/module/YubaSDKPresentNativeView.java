@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.evmeto.yuba.log.DYLog;
+import com.evmeto.message.log.DYLog;
 import com.evmeto.yuba.ui.activity.ImagePreviewActivity;
 import com.evmeto.yuba.ui.activity.KeyBoardActivity;
 import com.evmeto.yuba.ui.activity.KeyBoardComment;
@@ -13,7 +13,7 @@ import com.evmeto.yuba.ui.activity.LoginActivity;
 import com.evmeto.yuba.ui.activity.NewPostActivity;
 import com.evmeto.yuba.ui.activity.PostAnswerActivity;
 import com.evmeto.yuba.ui.activity.VotePostActivity;
-import com.evmeto.yuba.util.ImageUtil;
+import com.evmeto.message.utils.ImageUtil;
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;

@@ -3,7 +3,7 @@ package com.evmeto.yuba.reactnative.module;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.evmeto.yuba.log.DYLog;
+import com.evmeto.message.log.DYLog;
 import com.evmeto.yuba.util.Const;
 import com.evmeto.yuba.util.EncryptionUtil;
 import com.facebook.react.bridge.Callback;

@@ -3,13 +3,13 @@ package com.evmeto.yuba.service.draft;
 import android.content.Context;
 
 import com.evmeto.yuba.util.DatabaseUtils;
-import com.lidroid.xutils.a_2;
-import com.lidroid.xutils.db.sqlite.d;
-import com.lidroid.xutils.db.sqlite.g;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 public class DraftMgrImpl implements IDraftMgr {
-    private a_2 dbUtils;
+    private DbUtils dbUtils;
 
     public DraftMgrImpl(Context mContext) {
         dbUtils = DatabaseUtils.getDbUtils(mContext);
@@ -19,16 +19,16 @@ public class DraftMgrImpl implements IDraftMgr {
     @Override
     public void saveOrUpdate(Draft draft) {
         try {
-            Draft dbDraft = dbUtils.a(d.a(Draft.class).a("identify", "=", draft
+            Draft dbDraft = dbUtils.findFirst(Selector.from(Draft.class).where("identify", "=", draft
                     .identify));
             if (dbDraft == null) {
-                dbUtils.b(draft);
+                dbUtils.save(draft);
             } else {
                 dbDraft.title = draft.title;
                 dbDraft.content = draft.content;
                 dbDraft.option = draft.option;
                 dbDraft.expiredType = draft.expiredType;
-                dbUtils.a(dbDraft, g.a("identify", "=", draft
+                dbUtils.update(dbDraft, WhereBuilder.b("identify", "=", draft
                         .identify));
             }
         } catch (DbException e) {
@@ -40,7 +40,7 @@ public class DraftMgrImpl implements IDraftMgr {
     public Draft get(String topicId) {
         Draft draft = null;
         try {
-            draft = dbUtils.a(d.a(Draft.class).a("identify", "=", topicId));
+            draft = dbUtils.findFirst(Selector.from(Draft.class).where("identify", "=", topicId));
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -50,9 +50,9 @@ public class DraftMgrImpl implements IDraftMgr {
     @Override
     public void delete(String topicId) {
         try {
-            Draft draft = dbUtils.a(d.a(Draft.class).a("identify", "=", topicId));
+            Draft draft = dbUtils.findFirst(Selector.from(Draft.class).where("identify", "=", topicId));
             if (draft != null) {
-                dbUtils.c(draft);
+                dbUtils.delete(draft);
             }
         } catch (DbException e) {
             e.printStackTrace();

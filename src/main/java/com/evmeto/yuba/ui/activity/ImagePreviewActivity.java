@@ -104,7 +104,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements View.O
 
         // Both pagers keep pagerPosition current because the save button reads it.
         mHackViewPager
-                .setOnPageChangeListener(new ViewPager.d() {
+                .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageSelected(int arg0) {
                         pagerPosition = arg0;

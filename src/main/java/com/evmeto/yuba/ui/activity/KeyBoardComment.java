@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import com.evmeto.yuba.R;
 import com.evmeto.yuba.bean.ExperienceLv;
-import com.evmeto.yuba.log.DYLog;
+import com.evmeto.message.log.DYLog;
 import com.evmeto.yuba.ui.BaseFragmentActivity;
 import com.evmeto.yuba.ui.FindView;
 import com.evmeto.yuba.util.GsonUtil;

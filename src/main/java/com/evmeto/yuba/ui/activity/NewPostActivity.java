@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a;
-import android.support.v7.widget.x;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
@@ -41,7 +41,7 @@ import com.evmeto.yuba.ui.FindView;
 import com.evmeto.yuba.ui.adapter.PostAdapter;
 import com.evmeto.yuba.ui.helper.OnStartDragListener;
 import com.evmeto.yuba.ui.helper.SimpleItemTouchHelperCallback;
-import com.evmeto.yuba.util.ImageUtil;
+import com.evmeto.message.utils.ImageUtil;
 import com.evmeto.yuba.util.StringUtil;
 import com.evmeto.yuba.util.SystemUtil;
 import com.evmeto.yuba.util.ToastUtil;
@@ -95,7 +95,7 @@ public class NewPostActivity extends BaseFragmentActivity implements View.OnClic
     private String mDraftUnique;
     private boolean isPostSuccess;
 
-    private a mItemTouchHelper;
+    private ItemTouchHelper mItemTouchHelper;
 
 
     @Override
@@ -254,7 +254,7 @@ public class NewPostActivity extends BaseFragmentActivity implements View.OnClic
 
         mLinearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mRecyclerView.setItemAnimator(new x());
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, final MotionEvent motionEvent) {
@@ -315,8 +315,8 @@ public class NewPostActivity extends BaseFragmentActivity implements View.OnClic
             parserDraftContent(drfat.content);
         }
         SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(mAdapter);
-        mItemTouchHelper = new a(callback);
-        mItemTouchHelper.a(mRecyclerView);
+        mItemTouchHelper = new ItemTouchHelper(callback);
+        mItemTouchHelper.attachToRecyclerView(mRecyclerView);
     }
 
     private void parserDraftContent(String content) {
@@ -382,8 +382,8 @@ public class NewPostActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onStartDrag(RecyclerView.u_2 viewHolder) {
-        mItemTouchHelper.b(viewHolder);
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+        mItemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -447,9 +447,9 @@ public class NewPostActivity extends BaseFragmentActivity implements View.OnClic
             // before this call.
             Map<String,String> mapMD5 = headerHelper.getHeaderMap(this,"post",map,"POST");
 
-            RetrofitHelper.getRetrofit().a(APIHelper.class)
+            RetrofitHelper.getRetrofit().create(APIHelper.class)
                     .releasePost(mapMD5, map)
-                    .a(new DefaultCallback<ExperienceLv>(this) {
+                    .enqueue(new DefaultCallback<ExperienceLv>(this) {
                         @Override
                         public void onResponse(ExperienceLv response) {
                             mKeyboard.setmProgressDialog(100);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evmeto.yuba.R;
+import com.evmeto.yuba.bean.HttpResult;
 import com.evmeto.yuba.bean.LvInfo;
 import com.evmeto.yuba.bean.PostAnswer;
 import com.evmeto.yuba.network.APIHelper;
@@ -33,7 +34,7 @@ import com.evmeto.yuba.service.draft.DraftUnique;
 import com.evmeto.yuba.ui.BaseFragmentActivity;
 import com.evmeto.yuba.ui.FindView;
 import com.evmeto.yuba.util.GsonUtil;
-import com.evmeto.yuba.util.ImageUtil;
+import com.evmeto.message.utils.ImageUtil;
 import com.evmeto.yuba.util.StringUtil;
 import com.evmeto.yuba.util.SystemUtil;
 import com.evmeto.yuba.util.ToastUtil;
@@ -289,7 +290,7 @@ public class PostAnswerActivity extends BaseFragmentActivity implements View.OnC
         // this call.
         Map<String, String> map = new HeaderHelper().getHeaderMap(this, "answer", paramsMap, "POST");
         APIHelper client = RetrofitHelper.getRetrofit().create(APIHelper.class);
-        Call<PostAnswer> call = client.postAnswer(map, paramsMap);
+        Call<HttpResult<PostAnswer>> call = client.postAnswer(map, paramsMap);
         call.enqueue(new DefaultCallback<PostAnswer>(this) {
             @Override
             public void onResponse(PostAnswer response) {
@@ -347,6 +348,7 @@ public class PostAnswerActivity extends BaseFragmentActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker returns no data and is ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {

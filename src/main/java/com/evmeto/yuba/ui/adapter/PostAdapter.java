@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.evmeto.yuba.R;
 import com.evmeto.yuba.bean.PostContent;
-import com.evmeto.yuba.log.DYLog;
+import com.evmeto.message.log.DYLog;
 import com.evmeto.yuba.ui.activity.NewPostActivity;
 import com.evmeto.yuba.ui.helper.ItemTouchHelperAdapter;
 import com.evmeto.yuba.ui.helper.ItemTouchHelperViewHolder;
@@ -108,7 +108,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // Cleared first so a recycled row does not keep another item's text. The stored value
             // is handed to the parser.
             viewHolder.edtContent.setText("");
-            ActivityRouter.getInstance().createParser(mActivity).register(viewHolder.edtContent, getValue(position));
+            ActivityRouter.getInstance().createParser(mActivity).applyToEditText(viewHolder.edtContent, getValue(position));
 
             // Consumed once and reset, so later binds of the same position do not steal focus or
             // move the caret again.
