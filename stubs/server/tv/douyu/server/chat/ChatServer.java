@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -63,10 +64,15 @@ public class ChatServer {
     private static final Map<String, User> users = new ConcurrentHashMap<>();
     private static int nextUid = 100000, guests;
 
-    public static synchronized int start() throws IOException {
+    /** Starts the server once, on a free port of 127.0.0.1, and returns that port. */
+    public static synchronized int start() {
         if (server == null) {
-            seed();
-            server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            try {
+                seed();
+                server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             Thread t = new Thread(() -> {
                 try {
                     while (true) {
@@ -295,7 +301,8 @@ public class ChatServer {
                 Object[] r = list.get(i).getValue();
                 sb.append(escape(msg("uid", list.get(i).getKey(), "nn", r[0], "str", r[1], "rk", i + 1))).append("//");
             }
-            return msg("type", "ranklist", "rid", room.id, "list", sb.toString());
+            // an empty list goes out as one separator, which the parser reads as no entries
+            return msg("type", "ranklist", "rid", room.id, "list", sb.length() == 0 ? "//" : sb.toString());
         }
     }
 }
