@@ -36,6 +36,7 @@ class QueryServerInfo extends RequestTask {
         encryptMsg.append("Content-Length: 0\r\n");
         encryptMsg.append("User-Agent: HappyCast3,1\r\n");
         encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        encryptMsg.append("\r\n");
         byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
         String responseString = new String(response).trim();
         LogCat.e("HpplayLinkControl", responseString);

@@ -69,7 +69,7 @@ class ReversedEventListenTask extends NetTask {
 							control.mOutputStream.flush();
 						}
 					}
-					if (enevt.contains("/event")) {
+					if (enevt.contains("/event") && enevt.contains("<dict>\r\n")) {
 						// The payload is the text between "<dict>\r\n" and "</dict>\r\n", and it
 						// is parsed as XML.
 						String[] evntLines = enevt.split("<dict>\r\n");
@@ -95,7 +95,7 @@ class ReversedEventListenTask extends NetTask {
 			LogCat.d("HpplayLinkReversedControl",
 					"~~~~~~HPPLAY_LINK_DISCONNECT~~~~~~~");
 			if (control.mOnce == -1) {
-				Util.sendBroadCastEvent("com.hpplay.happycast.disconnect");
+				Util.sendBroadCastEvent("com.hpplaysdk.happycast.disconnectdevice");
 			}
 			control.isConnect = false;
 		}

@@ -124,7 +124,7 @@ class SendDanmakuBatch extends RequestTask {
         encryptMsg.append("User-Agent: HappyCast3,1\r\n");
         // Every request carries a fresh random session ID.
         encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
-        encryptMsg.append("Content-Length: " + message.length() + "\r\n");
+        encryptMsg.append("Content-Length: " + message.getBytes().length + "\r\n");
         encryptMsg.append("\r\n");
         encryptMsg.append(message);
         LogCat.e("－－－－－sendBeantoJSon－－－－", encryptMsg.toString());

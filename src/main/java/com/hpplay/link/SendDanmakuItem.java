@@ -116,7 +116,7 @@ class SendDanmakuItem extends RequestTask {
         }
         encryptMsg.append("User-Agent: HappyCast3,1\r\n");
         encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
-        encryptMsg.append("Content-Length: " + message.length() + "\r\n");
+        encryptMsg.append("Content-Length: " + message.getBytes().length + "\r\n");
         encryptMsg.append("\r\n");
         encryptMsg.append(message);
         LogCat.e("－－－－－sendBeantoJSon－－－－", encryptMsg.toString());

@@ -71,21 +71,21 @@ class SendDanmakuTask extends NetTask{
 			} else {
 				if (fontColor.length() <= 6) {
 					jsonObject.put("fontcolor",
-							Integer.valueOf("ff" + info.getFontColor(), 16));
+							(int) Long.parseLong("ff" + info.getFontColor(), 16));
 				} else {
 					jsonObject.put("fontcolor",
-							Integer.valueOf(info.getFontColor(), 16));
+							(int) Long.parseLong(info.getFontColor(), 16));
 				}
 			}
 			if (underlinColor == null) {
 				jsonObject.put("underlincolor", 0);
 			} else {
 				if (underlinColor.length() <= 6) {
-					jsonObject.put("underlincolor", Integer.valueOf(
+					jsonObject.put("underlincolor", (int) Long.parseLong(
 							"ff" + info.getUnderlineColor(), 16));
 				} else {
 					jsonObject.put("underlincolor",
-							Integer.valueOf(info.getUnderlineColor(), 16));
+							(int) Long.parseLong(info.getUnderlineColor(), 16));
 				}
 			}
 			if (shadowColor == null) {
@@ -93,10 +93,10 @@ class SendDanmakuTask extends NetTask{
 			} else {
 				if (shadowColor.length() <= 6) {
 					jsonObject.put("shadowcolor",
-							Integer.valueOf("ff" + info.getShadowColor(), 16));
+							(int) Long.parseLong("ff" + info.getShadowColor(), 16));
 				} else {
 					jsonObject.put("shadowcolor",
-							Integer.valueOf(info.getShadowColor(), 16));
+							(int) Long.parseLong(info.getShadowColor(), 16));
 				}
 			}
 			if (bordercolor == null) {
@@ -104,10 +104,10 @@ class SendDanmakuTask extends NetTask{
 			} else {
 				if (bordercolor.length() <= 6) {
 					jsonObject.put("bordercolor",
-							Integer.valueOf("ff" + info.getBordercolor(), 16));
+							(int) Long.parseLong("ff" + info.getBordercolor(), 16));
 				} else {
 					jsonObject.put("bordercolor",
-							Integer.valueOf(info.getBordercolor(), 16));
+							(int) Long.parseLong(info.getBordercolor(), 16));
 				}
 			}
 

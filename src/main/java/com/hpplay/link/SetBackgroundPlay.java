@@ -32,6 +32,7 @@ class SetBackgroundPlay extends RequestTask {
         encryptMsg.append(str);
         encryptMsg.append("User-Agent: HappyCast3,1\r\n");
         encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        encryptMsg.append("\r\n");
         byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
         String responseString = new String(response).trim();
         LogCat.e("HpplayLinkControl", responseString);

@@ -3,6 +3,7 @@ package com.lantazo.venus;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -28,6 +29,8 @@ public class SoUpdateManager {
 	private String update_name = "";
 	private SoVersionInfo localSoInfo = null;
 	private final String LOGTAG = "venus android";
+	// Update server base URL; the system property "venus.update.host" points it at another machine
+	private final String UPDATE_HOST = System.getProperty("venus.update.host", "http://sdkdownload.example:8080");
 
 	public String getDownloadSoPath() {
 		return downloadSoPath;
@@ -76,7 +79,7 @@ public class SoUpdateManager {
 		downloadSoPath = soDownloadPath + "libVenusServer.so";
 		soFile = new File(downloadSoPath);
 
-		defaultXmlUrl = "http://sdkdownload.example:8080/update/all/android/so_version.xml";
+		defaultXmlUrl = UPDATE_HOST + "/update/all/android/so_version.xml";
 		Log.d(LOGTAG, "sdcard path is " + Environment.getExternalStorageDirectory().getPath());
 		Log.d(LOGTAG, "the package name was set to " + update_name);
 		Log.d(LOGTAG, "soDownloadPath is " + soDownloadPath);
@@ -141,7 +144,7 @@ public class SoUpdateManager {
 					if (update_name.isEmpty()) {
 						url = defaultXmlUrl;
 					} else {
-						url = "http://sdkdownload.example:8080/update/" 
+						url = UPDATE_HOST + "/update/" 
 								+ update_name + "/" + "android" + "/" + "so_version.xml";
 					}
 					Log.d(LOGTAG, "xmlUrl is " + url);
@@ -179,7 +182,7 @@ public class SoUpdateManager {
 		}
 	};
 
-	private Handler handler = new Handler() {
+	private Handler handler = new Handler(Looper.getMainLooper()) {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -204,8 +207,7 @@ public class SoUpdateManager {
 					Log.d(LOGTAG, "downloaded so.tmp file is valid,rename it.");
 					replaceSoFile();
 				} else {
-					Log.d(LOGTAG, "downloaded .so.tmp file is invalid,need download again.");
-					downloadSo();
+					Log.d(LOGTAG, "downloaded .so.tmp file is invalid,not used.");
 				}
 				break;
 			}
@@ -385,7 +387,7 @@ public class SoUpdateManager {
 			if (update_name.isEmpty()) {
 				xmlUrl = defaultXmlUrl;
 			} else {
-				xmlUrl = "http://sdkdownload.example:8080/update/" 
+				xmlUrl = UPDATE_HOST + "/update/" 
 						+ update_name + "/" + "android" + "/" + "so_version.xml";
 			}
 			Log.d(LOGTAG, "get xml info from: " + xmlUrl);
