@@ -1,6 +1,8 @@
 package com.quamedor.easyapp.misc.widgets.controller;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -17,6 +19,7 @@ import java.util.Map;
  */
 public class ControllerLayout extends FrameLayout {
     private final Map<String, ControllerWidget> widgets = new LinkedHashMap<>();
+    private final Handler                       handler = new Handler(Looper.getMainLooper());
     private final Runnable autoHide = new Runnable() {
         @Override
         public void run() {
@@ -66,7 +69,7 @@ public class ControllerLayout extends FrameLayout {
 
     public void hide(boolean animate) {
         showing = false;
-        removeCallbacks(autoHide);
+        handler.removeCallbacks(autoHide);
         for (ControllerWidget widget : widgets.values()) {
             if (widget.getAutoResponse() != AutoResponse.None) {
                 widget.hide(animate);
@@ -87,8 +90,8 @@ public class ControllerLayout extends FrameLayout {
     }
 
     public void scheduleAutoHide() {
-        removeCallbacks(autoHide);
-        postDelayed(autoHide, autoHideDuration);
+        handler.removeCallbacks(autoHide);
+        handler.postDelayed(autoHide, autoHideDuration);
     }
 
     public void setAutoHideDuration(long autoHideDuration) {
