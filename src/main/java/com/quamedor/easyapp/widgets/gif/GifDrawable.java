@@ -8,13 +8,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Movie;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.RawRes;
 
-import com.quamedor.easyapp.frameworks.base.IDestroyable;
+import com.quamedor.easyapp.misc.widgets.IDestroyable;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -37,9 +39,8 @@ public class GifDrawable extends Drawable implements ValueAnimator.AnimatorUpdat
     private ValueAnimator mAnimator = new ValueAnimator();
 
     public GifDrawable() {
-        // A repeat count of 1 runs the timeline once more after the first pass, so a non-repeating
-        // GIF plays twice per start().
-        mAnimator.setRepeatCount(1);
+        // A repeat count of 0 runs the timeline once, so a non-repeating GIF plays once per start().
+        mAnimator.setRepeatCount(0);
         mAnimator.setRepeatMode(ValueAnimator.RESTART);
         mAnimator.addUpdateListener(this);
     }
@@ -95,7 +96,7 @@ public class GifDrawable extends Drawable implements ValueAnimator.AnimatorUpdat
 
     @Override
     public int getOpacity() {
-        return 1;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public boolean isAutoRepeat() {
@@ -132,8 +133,10 @@ public class GifDrawable extends Drawable implements ValueAnimator.AnimatorUpdat
             // This releases the previous stream and bitmap and cancels playback before new data is
             // read.
             this.destroy();
-            mStream = stream;
+            // Marked, so that data Movie cannot decode is read again from its start as a bitmap.
+            mStream = stream == null || stream.markSupported() ? stream : new BufferedInputStream(stream);
             if (mStream != null) {
+                mStream.mark(Integer.MAX_VALUE);
                 mMovie = Movie.decodeStream(mStream);
                 if (mMovie != null) {
                     mWidth = mMovie.width();
@@ -145,6 +148,7 @@ public class GifDrawable extends Drawable implements ValueAnimator.AnimatorUpdat
                         mDuration = 1000;
                     }
                 } else {
+                    mStream.reset();
                     mBitmap = BitmapFactory.decodeStream(mStream);
                     if (mBitmap != null) {
                         mWidth = mBitmap.getWidth();
@@ -187,7 +191,7 @@ public class GifDrawable extends Drawable implements ValueAnimator.AnimatorUpdat
             if (mAutoRepeat) {
                 mAnimator.setRepeatCount(ValueAnimator.INFINITE);
             } else {
-                mAnimator.setRepeatCount(1);
+                mAnimator.setRepeatCount(0);
             }
         }
     }
