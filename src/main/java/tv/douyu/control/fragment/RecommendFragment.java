@@ -11,15 +11,15 @@ import android.view.View;
 import com.quamedor.easyapp.injection.annotations.InjectLayout;
 import com.quamedor.easyapp.misc.helpers.StarterHelper;
 import com.quamedor.easyapp.misc.utils.ListUtil;
-import com.quamedor.easyapp.swipe.parsers.IListParser;
+import com.quamedor.easyapp.parsers.IListParser;
 import com.quamedor.easyapp.swipe.parsers.ListResult;
-import com.quamedor.easyapp.swipe.parsers.Parser;
+import com.quamedor.easyapp.parsers.Parser;
 import com.quamedor.easyapp.swipe.recyclerview.CategoryLayoutManager;
 import com.quamedor.easyapp.swipe.recyclerview.IHolderParser;
 import com.quamedor.easyapp.swipe.recyclerview.IRecyclerRequestor;
 import com.quamedor.easyapp.swipe.recyclerview.RecyclerFramework;
 import com.quamedor.easyapp.swipe.recyclerview.RecyclerHolder;
-import com.quamedor.easyapp.swipe.recyclerview.RequestPair;
+import com.quamedor.easyapp.frameworks.swipe.recyclerview.RequestPair;
 
 import java.util.ArrayList;
 import java.util.List;
