@@ -121,7 +121,10 @@ public class ScreensTest extends MessageTestBase {
     public void mailShowsSystemMessages() {
         MailActivity activity = open(MailActivity.class, null);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_mail);
-        assertTrue(rowTexts(list, R.id.tv_chat_content).contains("欢迎使用私信 帮助"));
+        List<String> rows = rowTexts(list, R.id.tv_chat_content);
+        // the local welcome row (the list was empty when the screen opened) and the server's mail, each once
+        assertEquals(2, rows.size());
+        assertEquals("欢迎使用私信 帮助", rows.get(1));
     }
 
     @Test
