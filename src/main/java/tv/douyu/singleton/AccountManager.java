@@ -139,7 +139,7 @@ public class AccountManager {
                             }
 
                             public void onLoginResponse(String response) {
-                                com.orhanobut.logger.d.a("user=" + response);
+                                com.orhanobut.logger.Logger.d("user=" + response);
                                 JSONObject object = Parser.parseJSONObject(response);
 
                                 if (object == null) {
@@ -190,7 +190,7 @@ public class AccountManager {
                                             }
                                             // getUid reads the user back from storage and gives 0
                                             // if none was saved.
-                                            com.orhanobut.logger.d.a("login success: uid=%d", getUid());
+                                            com.orhanobut.logger.Logger.d("login success: uid=%d", getUid());
                                             if (callback != null) {
                                                 callback.onSuccess3(user);
                                             }

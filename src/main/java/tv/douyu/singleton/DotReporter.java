@@ -11,7 +11,7 @@ import com.quamedor.easyapp.misc.helpers.PreferenceHelper;
 import com.quamedor.easyapp.misc.requests.IRequestCallback;
 import com.quamedor.easyapp.misc.requests.executors.StringExecutor;
 import com.quamedor.easyapp.misc.utils.JsonUtil;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class DotReporter {
 
     public void sendDots () {
         String dots = JsonUtil.toString(dotList);
-        d.a("sending dot list " + dots);
+        Logger.d("sending dot list " + dots);
         String authcodeDots = DanmuManager.getInstance().encodeAuthcode(dots, "YOUR_AUTHCODE_KEY");
         executor.request(ApiRequests.reportDot(authcodeDots)).requestCallback(new IRequestCallback<String>() {
             @Override
@@ -96,12 +96,12 @@ public class DotReporter {
 
             @Override
             public void onFailure () {
-                d.a("发送服务器失败");
+                Logger.d("发送服务器失败");
             }
 
             public void handleSuccess (String data) {
                 dotList.clear();
-                d.a("发送服务器成功" + data);
+                Logger.d("发送服务器成功" + data);
             }
         }).execute(DouyuTv.getInstance());
     }

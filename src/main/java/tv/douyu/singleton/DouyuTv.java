@@ -6,7 +6,7 @@ import com.quamedor.easyapp.misc.helpers.PackageHelper;
 import com.quamedor.easyapp.misc.requests.IRequestCallback;
 import com.quamedor.easyapp.parsers.Parser;
 import com.orhanobut.logger.LogLevel;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import tv.douyu.api.ApiRequests;
 
@@ -21,7 +21,7 @@ public class DouyuTv extends ApplicationFramework {
     @Override
     public void onCreate () {
         super.onCreate();
-        d.a().a(LogLevel.NONE).a().a(1);
+        Logger.init().logLevel(LogLevel.NONE).hideThreadInfo().methodCount(1);
 
         //noinspection ConstantConditions
         if (PackageHelper.AssetsEnabled) {

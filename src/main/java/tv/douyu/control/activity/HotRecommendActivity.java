@@ -138,7 +138,7 @@ public class HotRecommendActivity extends SSOActivity implements IListParser, IH
         posExt.setTid(hotRecommend.getCid2());
         posExt.setRpos(hotRecommend.getRpos());
         posExt.setSub_rt(hotRecommend.getRecomType());
-        DotReporter.getInstance().addDotBuilder(newDotBuilder("page_live", "click_recommend_hrecomlist_room").withExt(posExt));
+        DotReporter.getInstance().addDotBuilder(createEvent("page_live", "click_recommend_hrecomlist_room").withExt(posExt));
 
         start(RoomActivity.createIntent(this, hotRecommend), 0, ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_bottom, R.anim.none));
     }
@@ -180,7 +180,7 @@ public class HotRecommendActivity extends SSOActivity implements IListParser, IH
                 posExt.setTid(hotRecommend.getCid2());
                 posExt.setRpos(hotRecommend.getRpos());
                 posExt.setSub_rt(hotRecommend.getRecomType());
-                DotReporter.getInstance().addDotBuilder(newDotBuilder("page_live", "show_recommend_hrecomlist_room").withExt(posExt));
+                DotReporter.getInstance().addDotBuilder(createEvent("page_live", "show_recommend_hrecomlist_room").withExt(posExt));
             }
         }
 

@@ -21,7 +21,7 @@ public class LoginActivity$$Injector<TARGET extends LoginActivity> implements II
         String pkgName = source.getContext().getPackageName();
 
         target.login_guest = (TextView) source.findViewById(res.getIdentifier("login_guest", "id", pkgName));
-        target.login_protocal = (TextView) source.findViewById(res.getIdentifier("login_protocal", "id", pkgName));
+        target.login_protocal = (TextView) source.findViewById(res.getIdentifier("login_protocol", "id", pkgName));
         target.login_qq = (SizableDrawableTextView) source.findViewById(res.getIdentifier("login_qq", "id", pkgName));
         target.login_submit = (TextView) source.findViewById(res.getIdentifier("login_submit", "id", pkgName));
         target.login_weibo = (SizableDrawableTextView) source.findViewById(res.getIdentifier("login_weibo", "id", pkgName));

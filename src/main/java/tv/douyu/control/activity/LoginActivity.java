@@ -71,9 +71,9 @@ public class LoginActivity extends SSOActivity {
 
         @Override
         public void onNewUser(int type, NewUser newUser) {
-            // Request code 1. onActivityResult only acts on code 2, so the registration result is
-            // not handled on this screen.
-            start(RegisterActivity.createThirdPartyIntent(getContext(), type, newUser.getUnion_id(), newUser.getAvatar(), loginType), 1);
+            // Request code 2, the one onActivityResult handles: RESULT_OK from registration leads
+            // to MainActivity.
+            start(RegisterActivity.createThirdPartyIntent(getContext(), type, newUser.getUnion_id(), newUser.getAvatar(), loginType), 2);
         }
 
         @Override

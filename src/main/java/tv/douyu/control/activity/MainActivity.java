@@ -171,7 +171,7 @@ public class MainActivity extends SSOActivity implements ViewPager.OnPageChangeL
     @Override
     public void onBackPressed() {
         if (ExitHelper.shouldExit()) {
-            DotReporter.getInstance().addDot(createDot("com_module", "endup_quit"), true);
+            DotReporter.getInstance().addDotBuilder(createEvent("com_module", "endup_quit"), true);
             super.onBackPressed();
         } else {
             showToast(R.string.app_exit);
@@ -207,7 +207,7 @@ public class MainActivity extends SSOActivity implements ViewPager.OnPageChangeL
 
     @Override
     public void onReceiveDataFromFragment(@NonNull String fromFragmentTag, @NonNull String cmd, @Nullable Object data) {
-        Logger.a("tag=" + fromFragmentTag + " name=" + cmd);
+        Logger.d("tag=" + fromFragmentTag + " name=" + cmd);
         if (fromFragmentTag.equals("loginDialog") && cmd.equals("success")) {
             sendDataToFragment(getFragmentTag(3), "update", null);
         }

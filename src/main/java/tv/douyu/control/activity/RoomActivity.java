@@ -194,7 +194,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
     private BroadcastReceiver deviceDisconnectReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            com.orhanobut.logger.d.a("device disconnected");
+            com.orhanobut.logger.Logger.d("device disconnected");
         }
     };
     /**
@@ -220,7 +220,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
     private RefreshUIInterface refreshListener = new RefreshUIInterface() {
         @Override
         public void onRefresh(Object result, int type) {
-            com.orhanobut.logger.d.a("link play refresh " + result + " " + type);
+            com.orhanobut.logger.Logger.d("link play refresh " + result + " " + type);
             switch (type) {
                 case 10:
                     hideProgressBar();
@@ -247,7 +247,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
     private IRequestCallback<String> roomInfoCallback = new IRequestCallback<String>() {
         @Override
         public void onFailure() {
-            com.orhanobut.logger.d.a("open room failed");
+            com.orhanobut.logger.Logger.d("open room failed");
             onMediaStatusChanged(MediaStatus.Error_Server);
         }
 
@@ -257,7 +257,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
         }
 
         public void handleRoomInfo(String result) {
-            com.orhanobut.logger.d.a("get room:\n%s", result);
+            com.orhanobut.logger.Logger.d("get room:\n%s", result);
             FullRoom room = fullRoomParser.parse(result).getObject();
 
             if (room != null) {
@@ -405,7 +405,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
                         webPushInfo.setType(1);
                         webPushInfo.setAlpha(setting.getDanmakuAlpha());
                         webPushInfo.setTextsize(setting.getDanmakuSize());
-                        com.orhanobut.logger.d.a("push danmaku " + content + " alpha=" + setting.getDanmakuAlpha() + " size=" + setting.getDanmakuSize());
+                        com.orhanobut.logger.Logger.d("push danmaku " + content + " alpha=" + setting.getDanmakuAlpha() + " size=" + setting.getDanmakuSize());
                         // Own messages and others' messages go through different SDK calls.
                         if (danmaku.isSelfSent()) {
                             HpplayLinkControl.getInstance().sendUserSingleBeantoJSon(refreshListener, 4, webPushInfo, 1);
@@ -786,7 +786,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
          */
         @Override
         protected void onDanmakuAlphaChangeFinished(int alpha) {
-            com.orhanobut.logger.d.a("change danmaku alpha to " + alpha);
+            com.orhanobut.logger.Logger.d("change danmaku alpha to " + alpha);
             if (isCastingCurrentRoom() && HpplayLinkControl.getInstance().isConnect()) {
                 HpplayLinkControl.getInstance().setWebPushAlpha(refreshListener, 5, alpha);
             }
@@ -804,7 +804,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
 
         @Override
         protected void onDanmakuSizeChangeFinished(int size) {
-            com.orhanobut.logger.d.a("change danmaku size to " + size);
+            com.orhanobut.logger.Logger.d("change danmaku size to " + size);
             if (isCastingCurrentRoom() && HpplayLinkControl.getInstance().isConnect()) {
                 HpplayLinkControl.getInstance().setWebPushSize(refreshListener, 8, size);
             }
@@ -1913,7 +1913,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
     }
 
     private void openVideoUrl(String url) {
-        com.orhanobut.logger.d.a("open video url " + url);
+        com.orhanobut.logger.Logger.d("open video url " + url);
         room_player_video.play(url);
     }
 
@@ -2176,7 +2176,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
             // "on".
             danmakuEnabled = false;
             if (isCastingCurrentRoom() && HpplayLinkControl.getInstance().isConnect()) {
-                com.orhanobut.logger.d.a("set web push play " + danmakuEnabled);
+                com.orhanobut.logger.Logger.d("set web push play " + danmakuEnabled);
                 HpplayLinkControl.getInstance()
                         .setWebPushPlay(refreshListener, 7, danmakuEnabled);
             }
@@ -2191,7 +2191,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
             DotReporter.getInstance().logEvent("click_fmsg_on", statPage, String.valueOf(startTime));
             danmakuEnabled = true;
             if (isCastingCurrentRoom() && HpplayLinkControl.getInstance().isConnect()) {
-                com.orhanobut.logger.d.a("set web push play " + danmakuEnabled);
+                com.orhanobut.logger.Logger.d("set web push play " + danmakuEnabled);
                 HpplayLinkControl.getInstance()
                         .setWebPushPlay(refreshListener, 7, danmakuEnabled);
             }

@@ -38,7 +38,7 @@ public class SplashActivity extends SSOActivity {
     }
 
     public void launch() {
-        DotReporter.getInstance().addDot(obtainDotBuilder("com_module", "startup_loading").build());
+        DotReporter.getInstance().addDotBuilder(createEvent("com_module", "startup_loading"));
         final AccountManager accountManager = AccountManager.getInstance();
         String name = accountManager.getNickname();
         String readString = PreferenceHelper.readString("password", null);

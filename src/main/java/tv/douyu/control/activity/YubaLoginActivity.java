@@ -38,7 +38,7 @@ public class YubaLoginActivity extends SSOActivity {
     }
 
     public void onReceiveDataFromFragment(@NonNull String str, @NonNull String str2, @Nullable Object obj) {
-        Logger.a("receive " + str + " " + str2, new Object[0]);
+        Logger.d("receive " + str + " " + str2, new Object[0]);
         if (str.equals("loginDialog")) {
             exit();
         }

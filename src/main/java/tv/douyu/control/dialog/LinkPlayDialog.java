@@ -13,7 +13,7 @@ import com.quamedor.easyapp.injection.annotations.InjectLayout;
 import com.quamedor.easyapp.injection.annotations.InjectView;
 import com.quamedor.easyapp.misc.utils.StringUtil;
 import com.hpplay.link.bean.CastDevice;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class LinkPlayDialog extends SSODialog {
             CastDevice device = holder.getDevice();
             selectedIp = device.getDeviceIp();
             refreshSelection();
-            d.a("click cast device " + device.getDeviceIp());
+            Logger.d("click cast device " + device.getDeviceIp());
             // Sent before dismiss() because onDismiss sends "linkplay_dismiss"; the activity sees
             // the chosen device first, then the close.
             sendDataToActivity("linkplay_connect", device);

@@ -13,7 +13,7 @@ import com.quamedor.easyapp.misc.requests.executors.StringExecutor;
 import com.quamedor.easyapp.misc.utils.FileUtil;
 import com.quamedor.easyapp.swipe.parsers.ObjectResult;
 import com.quamedor.easyapp.parsers.Parser;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 
@@ -31,13 +31,13 @@ public class UploadDialog extends SSODialog {
     private IRequestCallback<String> uploadCallback = new IRequestCallback<String>() {
         @Override
         public void onFailure() {
-            d.a("upload failed");
+            Logger.d("upload failed");
             showToast(R.string.avatar_change_upload_failure);
         }
 
         @Override
         public void onSuccess(String data) {
-            d.a("upload success " + data);
+            Logger.d("upload success " + data);
             // The reply is parsed only when tryLogin accepts it for the "upload" tag; otherwise
             // this callback does nothing more.
             if (tryLogin(data, "upload")) {

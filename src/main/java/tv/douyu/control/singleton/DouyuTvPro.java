@@ -3,9 +3,11 @@ package tv.douyu.control.singleton;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
-import com.evmeto.bridge.SDKBridge;
+import com.evmeto.localbridge.LocalBridge;
 import com.evmeto.localbridge.interfaces.OnLoginListener;
-import com.orhanobut.logger.d;
+import com.evmeto.message.Message;
+import com.evmeto.yuba.Yuba;
+import com.orhanobut.logger.Logger;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
@@ -42,7 +44,7 @@ public class DouyuTvPro extends DouyuTv {
 
             @Override
             public void onSuccess(String deviceToken) {
-                d.a("deviceToken=" + deviceToken, new Object[0]);
+                Logger.d("deviceToken=" + deviceToken, new Object[0]);
             }
 
             @Override
@@ -53,10 +55,12 @@ public class DouyuTvPro extends DouyuTv {
         MiPushRegistar.register(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
         HuaWeiRegister.register(this);
 
-        SDKBridge.initSDKApplication(this);
+        LocalBridge.initSDKApplication(this);
+        Yuba.initYubaApplication(this);
+        Message.initMessageApplication(this);
         // When the SDK asks for a login, YubaLoginActivity is started from the context the SDK
         // passes in.
-        SDKBridge.setLoginListener(new OnLoginListener() {
+        LocalBridge.setLoginListener(new OnLoginListener() {
             @Override
             public void onLogin(Context context) {
                 context.startActivity(YubaLoginActivity.newIntent(context));

@@ -116,6 +116,6 @@ public abstract class SSOActivity extends ActivityFramework implements LoginHelp
     }
 
     public boolean tryLogin(@NonNull String mobile, @NonNull String code) {
-        return LoginHelper.login(this, mobile, code, this);
+        return LoginHelper.handleLoginErrorJson(this, mobile, code, this);
     }
 }

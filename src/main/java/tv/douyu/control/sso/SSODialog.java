@@ -57,6 +57,6 @@ public abstract class SSODialog extends DialogFramework implements LoginHelper.L
     }
 
     public boolean tryLogin(@NonNull String mobile, @NonNull String code) {
-        return LoginHelper.login(getActivity(), mobile, code, this);
+        return LoginHelper.handleLoginErrorJson(getActivity(), mobile, code, this);
     }
 }

@@ -63,7 +63,7 @@ public abstract class SSOFragment extends FragmentFramework implements LoginHelp
     }
 
     public boolean tryLogin(@NonNull String mobile, @NonNull String code) {
-        return LoginHelper.login(getActivity(), mobile, code, this);
+        return LoginHelper.handleLoginErrorJson(getActivity(), mobile, code, this);
     }
 
     public boolean tryLoginWithCode(int code, @NonNull String message) {

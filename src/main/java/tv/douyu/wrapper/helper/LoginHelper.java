@@ -173,7 +173,7 @@ public class LoginHelper {
 				}
 			}
 		} catch (Exception e) {
-			Logger.a("parse geetest error " + e.getMessage(), new Object[0]);
+			Logger.d("parse geetest error " + e.getMessage(), new Object[0]);
 		}
 		Toaster.show(activity, "登录失败，请重试！");
 		return false;
@@ -381,7 +381,7 @@ public class LoginHelper {
 					// reported as a failure with no message.
 					public void handleLoginResponse(String result) {
 						// the response carries the session token, so only its arrival is logged
-						Logger.a("login check2 result received", new Object[0]);
+						Logger.d("login check2 result received", new Object[0]);
 						if (result == null) {
 							callback.onFailure(null);
 						} else if (!handleLoginCaptcha(activity, account, password, result, this)) {
@@ -428,14 +428,14 @@ public class LoginHelper {
 
 					@Override
 					public void onFailure() {
-						Logger.a("oauth failued", new Object[0]);
+						Logger.d("oauth failued", new Object[0]);
 						Toaster.show(activity, "登录失败，请重试！");
 						callback.onFailure("网络连接失败！");
 					}
 
 					public void handleOAuthResponse(String result) {
 						// the response carries the session token, so only its arrival is logged
-						Logger.a("oauth success", new Object[0]);
+						Logger.d("oauth success", new Object[0]);
 						try {
 							JSONObject jsonObject = JSON.parseObject(result);
 							String data = jsonObject.getString("data");
@@ -549,7 +549,7 @@ public class LoginHelper {
 					}
 
 					public void handleRegisterCheckResponse(String result) {
-						Logger.a("register check result\n" + result, new Object[0]);
+						Logger.d("register check result\n" + result, new Object[0]);
 						if (result == null) {
 							callback.onFailure(null);
 						} else if (!handleRegisterCaptcha(activity, account, password, checkPassword, result, this)) {
@@ -575,12 +575,12 @@ public class LoginHelper {
 	private static void requestLoginCheck(@NonNull final FragmentActivity activity, @NonNull final String account, @NonNull final LoginListener listener) {
 		AccountManager.getInstance().refreshToken(activity, new AccountManager.TokenCallback() {
 			@Override
-			public void onToken(String token) {
+			public void onSuccess2(String token) {
 				listener.onResult(account, token);
 			}
 
 			@Override
-			public void onExpired() {
+			public void onFailure2() {
 				showLoginExpired(activity);
 			}
 
@@ -602,12 +602,12 @@ public class LoginHelper {
 	synchronized void checkLogin(@NonNull final FragmentActivity activity, @NonNull final String account, @NonNull final LoginListener listener) {
 		AccountManager.getInstance().checkToken(activity, new AccountManager.TokenCallback() {
 			@Override
-			public void onToken(String token) {
+			public void onSuccess2(String token) {
 				listener.onResult(account, token);
 			}
 
 			@Override
-			public void onExpired() {
+			public void onFailure2() {
 				// The listener is told first so it can drop its pending work before the login
 				// dialog appears.
 				listener.onRelogin();
@@ -626,14 +626,14 @@ public class LoginHelper {
 		AccountManager.getInstance().login(activity, new AccountManager.LoginCallback() {
 
 			@Override
-			public void onUser(User user) {
+			public void onSuccess3(User user) {
 				if (callback != null) {
 					callback.onUserInfo(user);
 				}
 			}
 
 			@Override
-			public void onExpired() {
+			public void onFailure3() {
 				showLoginExpired(activity);
 			}
 
