@@ -11,6 +11,7 @@ import com.quamedor.easyapp.injection.annotations.InjectToolbar;
 import com.quamedor.easyapp.swipe.webview.IWebRequestor;
 import com.quamedor.easyapp.swipe.webview.WebFramework;
 
+import tv.douyu.api.ApiRequests;
 import tv.douyu.control.sso.SSOActivity;
 
 /**
@@ -44,7 +45,7 @@ public class ForgetActivity extends SSOActivity implements IWebRequestor {
 
                 // Exact string match, including the trailing double slash, so any other form of
                 // the root URL loads normally.
-                if (url.equals("https://capi.streaming.example//")) {
+                if (url.equals(ApiRequests.host("https://capi.streaming.example//"))) {
                     setResult(RESULT_OK);
                     onBackPressed();
                     // Returning true stops the WebView from loading the root page while the
@@ -77,7 +78,7 @@ public class ForgetActivity extends SSOActivity implements IWebRequestor {
 
     @Override
     public void onRequestData() {
-        webFramework.load("https://capi.streaming.example//member/findpassword?mobile=true&hide=login&client_sys=android");
+        webFramework.load(ApiRequests.host("https://capi.streaming.example//member/findpassword?mobile=true&hide=login&client_sys=android"));
     }
 
 }

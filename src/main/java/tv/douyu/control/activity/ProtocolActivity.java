@@ -9,6 +9,7 @@ import com.quamedor.easyapp.injection.annotations.InjectToolbar;
 import com.quamedor.easyapp.swipe.webview.IWebRequestor;
 import com.quamedor.easyapp.swipe.webview.WebFramework;
 
+import tv.douyu.api.ApiRequests;
 import tv.douyu.control.sso.SSOActivity;
 
 /**
@@ -56,6 +57,6 @@ public class ProtocolActivity extends SSOActivity implements IWebRequestor {
     public void onRequestData() {
         // The page address is fixed and argument() reads nothing, so every launch shows the same
         // page.
-        webFramework.from("http://www.streaming.example/protocal/client");
+        webFramework.from(ApiRequests.host("http://www.streaming.example/protocal/client"));
     }
 }

@@ -13,6 +13,7 @@ import com.quamedor.easyapp.injection.annotations.InjectToolbar;
 import com.quamedor.easyapp.swipe.webview.IWebRequestor;
 import com.quamedor.easyapp.swipe.webview.WebFramework;
 
+import tv.douyu.api.ApiRequests;
 import tv.douyu.R;
 import tv.douyu.control.sso.SSOActivity;
 
@@ -54,7 +55,7 @@ public class WebActivity extends SSOActivity {
             
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                 // Reaching this address finishes the page with an OK result
-                if (str.equals("https://capi.example//")) {
+                if (str.equals(ApiRequests.host("https://capi.example//"))) {
                     WebActivity.this.setResult(-1);
                     WebActivity.this.onBackPressed();
                     return true;

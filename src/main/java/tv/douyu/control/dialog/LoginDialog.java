@@ -21,6 +21,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
+import tv.douyu.api.ApiRequests;
 import tv.douyu.R;
 import tv.douyu.control.activity.RegisterActivity;
 import tv.douyu.control.activity.WebActivity;
@@ -219,7 +220,7 @@ public class LoginDialog extends SSODialog {
     @InjectClick
     void login_douyu_forget() {
         start(WebActivity.newIntent(getContext(), "忘记密码",
-                "https://api.example/member/findpassword?mobile=true&hide=login&client_sys=android"), 1);
+                ApiRequests.host("https://api.example/member/findpassword?mobile=true&hide=login&client_sys=android")), 1);
     }
 
     @InjectTouch
@@ -278,7 +279,7 @@ public class LoginDialog extends SSODialog {
 
     @InjectClick
     void login_protocol() {
-        start(WebActivity.newIntent(getContext(), "用户协议", "https://api.example//protocal/client"));
+        start(WebActivity.newIntent(getContext(), "用户协议", ApiRequests.host("https://api.example//protocal/client")));
     }
 
     @InjectClick
