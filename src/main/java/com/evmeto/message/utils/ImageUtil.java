@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 
+import com.evmeto.yuba.bean.PostContent;
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
@@ -35,6 +36,7 @@ import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -429,5 +431,44 @@ public class ImageUtil {
             file.delete();
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
         }
+    }
+
+    /**
+     * Decodes a local picture for the editor, scaled down to at most half the screen width and
+     * turned by its EXIF rotation. Null when the file cannot be decoded.
+     */
+    public static Bitmap loadFileImage(Context context, String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int maxWidth = Math.max(1, context.getResources().getDisplayMetrics().widthPixels / 2);
+        options.inSampleSize = Math.max(1, options.outWidth / maxWidth);
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        return bitmap == null ? null : rotateImg(bitmap, readPictureDegree(path));
+    }
+
+    /**
+     * Compresses each picture block (scalImageQuality) on one background thread, in list order,
+     * turning it by the block's own rotation; onFile gets each file, or null for one that failed.
+     */
+    public static void scaleImages(final List<PostContent> contents, final FileCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (PostContent pc : contents) {
+                    File file = new File(pc.value).exists() ? scalImageQuality(pc.value) : null;
+                    if (file != null && pc.degree % 360 != 0) {
+                        Bitmap bmp = rotateImg(BitmapFactory.decodeFile(file.getPath()), pc.degree);
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                        } catch (IOException e) {
+                            file = null;
+                        }
+                    }
+                    callback.onFile(file);
+                }
+            }
+        }).start();
     }
 }

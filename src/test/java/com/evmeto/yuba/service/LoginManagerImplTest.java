@@ -1,0 +1,64 @@
+package com.evmeto.yuba.service;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.evmeto.yuba.bean.LoginUser;
+import com.evmeto.yuba.server.CommunityServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginManagerImplTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        CommunityServer.shared();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void loginWithTokenStoresUserAndBroadcasts() throws Exception {
+        final LoginManagerImpl mgr = new LoginManagerImpl();
+        mgr.login(app, "tok-1001");
+        CommunityServer.await(() -> LoginUser.isLogin(app));
+        assertEquals("tok-1001", LoginUser.getToken(app));
+        LoginUser user = mgr.getLoginUser(app);
+        assertEquals(1001, user.uid);
+        assertEquals("鱼吧测试员", user.nickname);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.douyusdk.login", sent.get(sent.size() - 1).getAction());
+        assertEquals(1001, ((LoginUser) sent.get(sent.size() - 1).getSerializableExtra("LoginUser")).uid);
+
+        // logging in again updates the same row instead of adding one
+        final int count = sent.size();
+        mgr.login(app, "tok-1001");
+        CommunityServer.await(() -> shadowOf(app).getBroadcastIntents().size() > count);
+        assertEquals(1, com.evmeto.yuba.util.DatabaseUtils.getDbUtils(app).findAll(LoginUser.class).size());
+
+        mgr.logout(app);
+        assertFalse(LoginUser.isLogin(app));
+        assertEquals("", LoginUser.getToken(app));
+        assertEquals(0, user.online);
+    }
+
+    @Test
+    public void expiredTokenAsksToLoginAgain() throws Exception {
+        LoginUser.setTokenAvailable(app, true);
+        new LoginManagerImpl().login(app, "tok-1002-old");
+        CommunityServer.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(LoginUser.isLogin(app));
+    }
+}
