@@ -99,7 +99,7 @@ public class CommunityServer {
         long end = System.currentTimeMillis() + 10000;
         while (!cond.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
