@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Stand-in chat server on 127.0.0.1, the other side of the JniDanmu stand-in: frames of a 4-byte
  * big-endian length and UTF-8 text, each one "key@=value/" message. Rooms, users and ranks live in
  * memory, seeded from chat-seed.txt beside this file; fish-ball balances start at 0 unless a test
- * sets one with setBalls. Start with start(); its port is getPort().
+ * sets one with setBalls. Start with start() (a free port) or start(port); its port is getPort().
  */
 public class ChatServer {
     static class Room {
@@ -65,11 +65,16 @@ public class ChatServer {
     private static int nextUid = 100000, guests;
 
     /** Starts the server once, on a free port of 127.0.0.1, and returns that port. */
-    public static synchronized int start() {
+    public static int start() {
+        return start(0);
+    }
+
+    /** Starts the server once on this port of 127.0.0.1 (0: a free one) and returns its port. */
+    public static synchronized int start(int port) {
         if (server == null) {
             try {
                 seed();
-                server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+                server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -86,6 +91,12 @@ public class ChatServer {
             t.start();
         }
         return server.getLocalPort();
+    }
+
+    /** Runs the server alone, on the port given (default 8601, the chat address ApiServer names by default). */
+    public static void main(String[] args) throws InterruptedException {
+        System.out.println("chat server on 127.0.0.1:" + start(args.length > 0 ? Integer.parseInt(args[0]) : 8601));
+        Thread.sleep(Long.MAX_VALUE);
     }
 
     public static int getPort() {
