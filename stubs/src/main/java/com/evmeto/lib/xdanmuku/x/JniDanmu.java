@@ -101,21 +101,9 @@ public class JniDanmu {
         return send("type", "playpoint", "list", list.toString());
     }
 
-    /** Signature of a request: MD5 hex over the path, the query and the body pairs and the two flags. */
+    /** Signature of a request: the same V2 signature as the native request signer's stand-in. */
     public String newmakeUrl(String url, String[] keys, String[] values, String[] bodyKeys, String[] bodyValues, int a, int b) {
-        StringBuilder sb = new StringBuilder(url);
-        for (int i = 0; keys != null && i < keys.length; i++) {
-            sb.append(keys[i]).append('=').append(values[i]).append('&');
-        }
-        for (int i = 0; bodyKeys != null && i < bodyKeys.length; i++) {
-            sb.append(bodyKeys[i]).append('=').append(bodyValues[i]).append('&');
-        }
-        sb.append(a).append(b);
-        StringBuilder hex = new StringBuilder();
-        for (byte x : digest("MD5", sb.toString().getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", x));
-        }
-        return hex.toString();
+        return com.evmeto.lib.http.MakeUrlClient.getInstance().newmakeUrl(null, url, keys, values, bodyKeys, bodyValues, a, b);
     }
 
     /** Base64 of a 4-byte nonce and the text XORed with a SHA-256 key stream of key and nonce; authcodeDecode reverses it. */
