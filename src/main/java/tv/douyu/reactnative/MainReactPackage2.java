@@ -25,7 +25,6 @@ public class MainReactPackage2 implements ReactPackage {
                 new IntentModule(reactContext),
                 new EncryptionModule(reactContext),
                 new DotModule(reactContext),
-                new IntentModule(reactContext),
                 new OauthModule(reactContext),
                 new ToasterModule(reactContext),
                 new TokenModule(reactContext),

@@ -139,8 +139,7 @@ public class OauthModule extends ReactContextBaseJavaModule implements UMAuthLis
                 switch (share_media) {
                     case QQ:
                         provider = "1";
-                        // For QQ the union_id is a constant string and is not taken from valueMap.
-                        union_id = "YOUR_QQ_APP_ID";
+                        union_id = valueMap.get("openid");
                         access_token = valueMap.get("access_token");
                         break;
                     case SINA:

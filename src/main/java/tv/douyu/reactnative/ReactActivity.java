@@ -34,18 +34,18 @@ public abstract class ReactActivity extends SSOActivity {
 
         reactRootView = new ReactRootView(this);
         // A new instance manager is built each time onCreate runs, including after a recreate.
-        reactInstanceManager = ReactInstanceManager.i()
-                                                   .a(getApplication())
-                                                   .a("extend/index.android.bundle")
-                                                   .c("index.android")
-                                                   .a(new MainReactPackage())
-                                                   .a(new MainReactPackage2())
-                                                   .a(false)
-                                                   .a(LifecycleState.RESUMED)
-                                                   .a(this)
-                                                   .a();
+        reactInstanceManager = ReactInstanceManager.builder()
+                                                   .setApplication(getApplication())
+                                                   .setBundleAssetName("extend/index.android.bundle")
+                                                   .setJSMainModuleName("index.android")
+                                                   .addPackage(new MainReactPackage())
+                                                   .addPackage(new MainReactPackage2())
+                                                   .setUseDeveloperSupport(false)
+                                                   .setInitialLifecycleState(LifecycleState.RESUMED)
+                                                   .setCurrentActivity(this)
+                                                   .build();
         // The root view needs the manager built above, so these two steps must stay in this order.
-        reactRootView.a(reactInstanceManager, getMainComponentName(), getLaunchOptions());
+        reactRootView.startReactApplication(reactInstanceManager, getMainComponentName(), getLaunchOptions());
         setContentView(reactRootView);
     }
 

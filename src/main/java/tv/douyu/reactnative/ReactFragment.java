@@ -30,16 +30,16 @@ public abstract class ReactFragment extends SSOFragment {
         reactRootView = new ReactRootView(getContext());
         // getActivity() must be non-null here, because its application and the activity itself are
         // both passed on.
-        reactInstanceManager = ReactInstanceManager.i()
-                                                   .a(getActivity().getApplication())
-                                                   .a("extend/index.android.bundle")
-                                                   .c("index.android")
-                                                   .a(new MainReactPackage())
-                                                   .a(new MainReactPackage2())
-                                                   .a(false)
-                                                   .a(LifecycleState.RESUMED)
-                                                   .a(getActivity())
-                                                   .a();
+        reactInstanceManager = ReactInstanceManager.builder()
+                                                   .setApplication(getActivity().getApplication())
+                                                   .setBundleAssetName("extend/index.android.bundle")
+                                                   .setJSMainModuleName("index.android")
+                                                   .addPackage(new MainReactPackage())
+                                                   .addPackage(new MainReactPackage2())
+                                                   .setUseDeveloperSupport(false)
+                                                   .setInitialLifecycleState(LifecycleState.RESUMED)
+                                                   .setCurrentActivity(getActivity())
+                                                   .build();
         addContentView(reactRootView, null);
     }
 
@@ -56,6 +56,6 @@ public abstract class ReactFragment extends SSOFragment {
     @Override
     public void launch() {
         // Unlike ReactActivity, no launch options are passed.
-        reactRootView.a(reactInstanceManager, getMainComponentName(), null);
+        reactRootView.startReactApplication(reactInstanceManager, getMainComponentName(), null);
     }
 }

@@ -30,7 +30,7 @@ public class RequestModule extends ReactContextBaseJavaModule {
      */
     private RequestBuilder build(String url, String method, ReadableMap headers, ReadableMap querys, ReadableMap
             bodys) {
-        RequestBuilder builder = new RequestBuilder(method).setUrl(url, method);
+        RequestBuilder builder = new RequestBuilder(method).setUrl(url);
 
         if (headers != null) {
             ReadableMapKeySetIterator iterator = headers.keySetIterator();

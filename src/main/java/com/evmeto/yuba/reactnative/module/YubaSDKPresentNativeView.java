@@ -168,13 +168,7 @@ public class YubaSDKPresentNativeView extends ReactContextBaseJavaModule
                     }
                     break;
                 case SEND_POST:
-                    groupId = "";
-                    // Only the first key is examined, so "tid" must be the first key. Any other
-                    // first key leaves groupId "".
-                    String fromTag = it.nextKey();
-                    if (fromTag.equals("tid")) {
-                        groupId = args.getString(fromTag);
-                    }
+                    groupId = args.hasKey("tid") ? args.getString("tid") : "";
                     NewPostActivity.start(getCurrentActivity(), groupId);
                     break;
                 case PHOTO_BROWSER:
@@ -226,11 +220,7 @@ public class YubaSDKPresentNativeView extends ReactContextBaseJavaModule
                     LevelNameActivity.start(getCurrentActivity(), groupId, levelName);
                     break;
                 case POST_VOTE:
-                    groupId = "";
-                    String postTag = it.nextKey();
-                    if (postTag.equals("tid")) {
-                        groupId = args.getString(postTag);
-                    }
+                    groupId = args.hasKey("tid") ? args.getString("tid") : "";
                     // tid must be a numeric string, e.g. "123" → 123. "" or non-numeric text
                     // throws, is caught below, and the vote screen does not open.
                     VotePostActivity.start(getCurrentActivity(), Integer.parseInt(groupId));
@@ -279,7 +269,7 @@ public class YubaSDKPresentNativeView extends ReactContextBaseJavaModule
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-
+        onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
