@@ -1,7 +1,8 @@
 package tv.douyu.reactnative;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.evmeto.yuba.reactnative.TestBridge;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -22,11 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.facebook.react.bridge",
         shadows = {TestBridge.ShadowArguments.class, TestBridge.ShadowReactBridge.class})
-public class IntentModuleTest {
+public class ReactModulesTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final TestBridge bridge = new TestBridge(activity, Collections.emptyMap());
+
     @Test
     public void startsTheNamedActivityWithStringExtrasAndFinishesWithResult() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentModule module = new IntentModule(new TestBridge(activity, Collections.emptyMap()).context);
+        IntentModule module = new IntentModule(bridge.context);
 
         module.startActivityForResult("tv.douyu.control.activity.ReactRegisterActivity",
                 JavaOnlyMap.of("provider", "1", "union_id", "u9"), 7);
@@ -39,5 +42,12 @@ public class IntentModuleTest {
         module.finishActivity();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void toasterShowsTheMessageOnTheCurrentActivity() {
+        new ToasterModule(bridge.context).showForDuration("已复制", -1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已复制", ((TextView) activity.findViewById(com.quamedor.easyapp.R.id.framework_toast)).getText().toString());
     }
 }
