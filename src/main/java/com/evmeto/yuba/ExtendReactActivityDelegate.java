@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.evmeto.message.log.DYLog;
 import com.evmeto.yuba.reactnative.update.HotUpdateService;
-import com.evmeto.yuba.util.PermissionHelper;
+import com.evmeto.message.utils.PermissionHelper;
 
 import java.io.File;
 

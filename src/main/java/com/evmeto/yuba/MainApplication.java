@@ -2,7 +2,7 @@ package com.evmeto.yuba;
 
 import android.app.Application;
 
-import com.evmeto.yuba.log.MyCrashHandler;
+import com.evmeto.message.log.MyCrashHandler;
 import com.evmeto.yuba.service.ServiceFactory;
 import com.evmeto.yuba.service.ServiceWrapper;
 import com.evmeto.yuba.ui.BaseFragmentActivity;

@@ -137,14 +137,14 @@ public class TokenModule extends ReactContextBaseJavaModule implements LoginHelp
         if (activity != null) {
             AccountManager.getInstance().checkToken(activity, new AccountManager.TokenCallback() {
                 @Override
-                public void onTokenFailure () {
+                public void onFailure2 () {
                     WritableMap result = Arguments.createMap();
                     result.putString("token", null);
                     callback.invoke(result);
                 }
 
                 @Override
-                public void onTokenReceived (String data) {
+                public void onSuccess2 (String data) {
                     WritableMap result = Arguments.createMap();
                     result.putString("token", data);
                     callback.invoke(result);
