@@ -26,11 +26,11 @@ public class DialogUtil {
 										boolean cancelable) {
 		// Both buttons get the same listener. Callers tell them apart by the which argument.
 		AlertDialog alertDialog = new AlertDialog.Builder(context)
-				.a(title)
-				.b(msg)
-				.a(okText, positiveListener)
+				.setTitle(title)
+				.setMessage(msg)
+				.setPositiveButton(okText, positiveListener)
 
-				.c(cancelText, positiveListener).a(cancelable).b();
+				.setNeutralButton(cancelText, positiveListener).setCancelable(cancelable).create();
 		alertDialog.setOnShowListener(listener);
 		alertDialog.show();
 	}
@@ -39,11 +39,11 @@ public class DialogUtil {
 								  OnClickListener positiveListener, OnShowListener listener,
 								  boolean cancelable) {
 		AlertDialog alertDialog = new AlertDialog.Builder(context)
-				.a(title)
-				.b(msg)
-				.a(positiveButtonText, positiveListener)
+				.setTitle(title)
+				.setMessage(msg)
+				.setPositiveButton(positiveButtonText, positiveListener)
 
-				.b(negativeButtonText, positiveListener).a(cancelable).b();
+				.setNegativeButton(negativeButtonText, positiveListener).setCancelable(cancelable).create();
 		alertDialog.setOnShowListener(listener);
 		alertDialog.show();
 	}
@@ -55,11 +55,11 @@ public class DialogUtil {
 		AlertDialog alertDialog;
 
 			alertDialog = new AlertDialog.Builder(context)
-					.a(title)
-					.b(msg)
-					.a(positiveButtonText, positiveListener)
+					.setTitle(title)
+					.setMessage(msg)
+					.setPositiveButton(positiveButtonText, positiveListener)
 
-					.b(negativeButtonText, positiveListener).a(cancelable).b();
+					.setNegativeButton(negativeButtonText, positiveListener).setCancelable(cancelable).create();
 		// The buttons are recoloured in onShow because getButton returns them only once the dialog
 		// is shown.
 		alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -156,7 +156,7 @@ public class DialogUtil {
 		TextView titleTxt = (TextView) view.findViewById(R.id.reason_title);
 		titleTxt.setText(title);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.manager_dialog);
-		final AlertDialog dialog = builder.b(view).a(true).b();
+		final AlertDialog dialog = builder.setView(view).setCancelable(true).create();
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
@@ -235,7 +235,7 @@ public class DialogUtil {
 		TextView contentTxt = (TextView) view.findViewById(R.id.manager_description);
 		contentTxt.setText(content);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.manager_dialog);
-		final AlertDialog dialog = builder.b(view).a(true).b();
+		final AlertDialog dialog = builder.setView(view).setCancelable(true).create();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
