@@ -66,10 +66,10 @@ public class Yuba {
             }
             new LoginManagerImpl().login(context, token);
             Message.login(token, appId);
+            // Only an accepted call starts a new window: calls at 0 s and 15 s, the second is
+            // ignored, and the next call after 21 s is accepted.
+            lastLoginTime = System.currentTimeMillis();
         }
-        // Updated even when the call was skipped. Calls at 0 s and 15 s: the second is ignored,
-        // and the next accepted call must come after 36 s.
-        lastLoginTime = System.currentTimeMillis();
     }
 
     /**

@@ -98,7 +98,9 @@ public class VotePostOptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
 
-            optionsViewHolder.optionEdt.addTextChangedListener(new TextWatcher() {
+            // A recycled row drops the watcher of its previous bind, so watchers do not stack.
+            optionsViewHolder.optionEdt.removeTextChangedListener(optionsViewHolder.watcher);
+            optionsViewHolder.optionEdt.addTextChangedListener(optionsViewHolder.watcher = new TextWatcher() {
                 String lastInput;
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -256,6 +258,7 @@ public class VotePostOptionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public class OptionsViewHolder extends RecyclerView.ViewHolder {
         public EditText optionEdt;
         public ImageView optionRemove;
+        TextWatcher watcher;
 
         public OptionsViewHolder(View view) {
 
