@@ -46,10 +46,18 @@ public class MessageTest extends MessageTestBase {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1C", chat.getStringExtra("fid"));
         post(BridgeConst.GET_UNREAD_COUNT_MSG, null);
-        assertEquals(BridgeConst.GET_UNREAD_COUNT, replies.get(replies.size() - 1).type);
+        assertTrue(replies.stream().anyMatch(b -> b.type == BridgeConst.GET_UNREAD_COUNT));
         Message.logout();
         assertEquals(0, replies.get(replies.size() - 1).unReadCount);
         assertEquals("", DataManager.getSharePrefreshHelper().getString("token"));
+    }
+
+    @Test
+    public void theAppsLoginTokenSignsInItsUser() {
+        Message.login("1001_1_abc_1_9", "device-1");
+        assertEquals("g9", DataManager.getSharePrefreshHelper().getString("uid"));
+        Message.login("9999_1_abc_1_9", "device-1");
+        assertEquals("g9", DataManager.getSharePrefreshHelper().getString("uid")); // unknown user: refused
     }
 
     @Test

@@ -13,14 +13,14 @@ import com.quamedor.easyapp.injection.annotations.InjectLayout;
 import com.quamedor.easyapp.injection.annotations.InjectMenu;
 import com.quamedor.easyapp.injection.annotations.InjectToolbar;
 import com.quamedor.easyapp.misc.utils.ListUtil;
-import com.quamedor.easyapp.swipe.parsers.IListParser;
+import com.quamedor.easyapp.parsers.IListParser;
 import com.quamedor.easyapp.swipe.parsers.ListResult;
-import com.quamedor.easyapp.swipe.parsers.Parser;
+import com.quamedor.easyapp.parsers.Parser;
 import com.quamedor.easyapp.swipe.recyclerview.IHolderParser;
 import com.quamedor.easyapp.swipe.recyclerview.IRecyclerRequestor;
 import com.quamedor.easyapp.swipe.recyclerview.RecyclerFramework;
 import com.quamedor.easyapp.swipe.recyclerview.RecyclerHolder;
-import com.quamedor.easyapp.swipe.recyclerview.itemdecorations.GridItemDecoration;
+import com.quamedor.easyapp.frameworks.swipe.recyclerview.itemdecorations.GridItemDecoration;
 
 import java.util.List;
 

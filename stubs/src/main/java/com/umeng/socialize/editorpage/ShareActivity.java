@@ -1,7 +1,4 @@
-/*
- * Stand-in for the UMeng share SDK's editor page activity (not served by any registry): a plain Activity the
- * module's dialogs can be shown over and finish; it edits and shares nothing.
- */
+// Stand-in for the Umeng share SDK's editor page ShareActivity (the app only finishes it).
 package com.umeng.socialize.editorpage;
 
 import android.app.Activity;
