@@ -9,6 +9,7 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactBridge;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -30,8 +32,8 @@ import java.util.Map;
  * {TestBridge.ShadowArguments.class, TestBridge.ShadowReactBridge.class})}.
  */
 public class TestBridge {
-    public final List<Object[]> jsCalls = new ArrayList<>();
-    public final List<Object> results = new ArrayList<>();
+    public final List<Object[]> jsCalls = Collections.synchronizedList(new ArrayList<Object[]>());
+    public final List<Object> results = Collections.synchronizedList(new ArrayList<>());
     public final ReactApplicationContext context;
 
     public TestBridge(Activity activity, final Map<Class<?>, Object> nativeModules) {
@@ -68,10 +70,20 @@ public class TestBridge {
     /** The arguments of the last "emit(name, params)" with this name, or null. */
     public Object[] event(String name) {
         Object[] found = null;
-        for (Object[] call : jsCalls) {
-            if (call != null && call.length > 0 && name.equals(call[0])) found = call;
+        synchronized (jsCalls) {
+            for (Object[] call : jsCalls) {
+                if (call != null && call.length > 0 && name.equals(call[0])) found = call;
+            }
         }
         return found;
+    }
+
+    /** Waits up to 10 s for an event of this name and takes it out; its params. */
+    public ReadableMap awaitEvent(String name) throws InterruptedException {
+        for (int i = 0; i < 500 && event(name) == null; i++) Thread.sleep(20);
+        Object[] found = event(name);
+        jsCalls.remove(found);
+        return (ReadableMap) found[1];
     }
 
     private static Object proxy(Class<?> type, java.lang.reflect.InvocationHandler handler) {

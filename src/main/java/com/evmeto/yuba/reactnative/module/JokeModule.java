@@ -76,7 +76,7 @@ public class JokeModule {
             @Override
             public void onFailure() {
                 if (mImageUploadListener != null) {
-                    mImageUploadListener = null;
+                    mImageUploadListener.onFailure("图片上传失败");
                 }
             }
         });

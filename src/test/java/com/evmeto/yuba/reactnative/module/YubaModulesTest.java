@@ -1,11 +1,25 @@
 package com.evmeto.yuba.reactnative.module;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.evmeto.yuba.reactnative.TestBridge;
+import com.evmeto.yuba.bean.LoginUser;
+import com.evmeto.yuba.server.CommunityServer;
+import com.evmeto.yuba.ui.activity.ImagePreviewActivity;
+import com.evmeto.yuba.ui.activity.NewPostActivity;
+import com.evmeto.yuba.ui.activity.PostAnswerActivity;
 import com.evmeto.yuba.util.Const;
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReadableMap;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -20,6 +36,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +63,77 @@ public class YubaModulesTest {
         } finally {
             module.setBaseUrl(prefix, version, true);
         }
+    }
+
+    @Test
+    public void presentNativeOpensTheScreensWithTheirExtras() {
+        YubaSDKPresentNativeView module = new YubaSDKPresentNativeView(bridge.context);
+        ShadowActivity shadow = shadowOf(activity);
+        // "tid" is not the first key the map gives.
+        module.presentNative("postQuiz", JavaOnlyMap.of("from", "home", "tid", "12"));
+        ShadowActivity.IntentForResult post = shadow.getNextStartedActivityForResult();
+        assertEquals(NewPostActivity.class.getName(), post.intent.getComponent().getClassName());
+        assertEquals("12", post.intent.getStringExtra("topic_id"));
+
+        module.presentNative("postReply", JavaOnlyMap.of("tid", "12", "pid", "7", "user_id", 1001, "is_manager", true));
+        Intent reply = shadow.getNextStartedActivity();
+        assertEquals(PostAnswerActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals("7", reply.getStringExtra(PostAnswerActivity.POST_ID));
+        assertEquals(1001, reply.getIntExtra(PostAnswerActivity.POST_UID, 0));
+        assertTrue(reply.getBooleanExtra(PostAnswerActivity.POST_TOPIC_MANAGER, false));
+
+        module.presentNative("photoBrowser", JavaOnlyMap.of("photos", JavaOnlyArray.of("a.jpg", "b.jpg"), "index", "1"));
+        Intent photos = shadow.getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals("b.jpg", photos.getStringArrayExtra(ImagePreviewActivity.EXTRA_IMAGE_URLS)[1]);
+    }
+
+    @Test
+    public void albumResultReachesJsAsJokeImagePath() {
+        new JsNotificationModule(bridge.context);
+        YubaSDKPresentNativeView module = new YubaSDKPresentNativeView(bridge.context);
+        // React Native hands activity results to its listeners in the four-argument form.
+        bridge.context.onActivityResult(activity, 1, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///storage/emulated/0/DCIM/joke.jpg")));
+        shadowOf(Looper.getMainLooper()).idle();
+        JsNotificationModule.unRegisterJsNotificationReceiver();
+        assertEquals("/storage/emulated/0/DCIM/joke.jpg", ((ReadableMap) bridge.event("jokeImgPath")[1]).getString("imgPath"));
+    }
+
+    @Test
+    public void uploadLocalImageAnswersWithTheStoredUrl() throws Exception {
+        CommunityServer server = CommunityServer.shared();
+        new YubaSDKURLModule(bridge.context).setUrlPrefix(server.host());
+        LoginUser.setToken(activity, "tok-1001");
+        LoginUser.setTokenAvailable(activity, true);
+        File image = new File(activity.getCacheDir(), "joke.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new YubaSDKMethodModule(bridge.context).uploadLocalImage(image.getPath(), bridge.callback(), args -> bridge.results.add("fail"));
+        CommunityServer.await(() -> !bridge.results.isEmpty());
+        String url = (String) bridge.results.get(0);
+        assertTrue(server.images.containsKey(url.substring(url.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void methodModuleSharesCopiesAndAuthorizes() {
+        YubaSDKMethodModule module = new YubaSDKMethodModule(bridge.context);
+        module.browserOrCopy("COPY", "http://share.example/p/1");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://share.example/p/1", clipboard.getText().toString());
+        module.browserOrCopy("BROWSER", "http://share.example/p/2");
+        assertEquals(Uri.parse("http://share.example/p/2"), shadowOf(activity).getNextStartedActivity().getData());
+
+        module.isNetworkConnected(bridge.callback());
+        module.weiboUID(bridge.callback());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, bridge.results.size());
+        assertEquals(true, bridge.results.get(0));
+        assertFalse(((String) bridge.results.get(1)).isEmpty());
+
+        module.toast(JavaOnlyMap.of("toastType", "2", "toastTitle", "经验", "addEx", 5, "currentEx", 15, "totalEx", 100));
+        assertEquals("经验 +5 (15/100)", ShadowToast.getTextOfLatestToast());
     }
 
     static String md5(String text) throws Exception {

@@ -1,5 +1,7 @@
 package com.evmeto.yuba.reactnative.update;
 
+import com.evmeto.yuba.reactnative.TestBridge;
+import com.evmeto.yuba.reactnative.module.YubaSDKMethodModule;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -8,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,9 +20,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -27,7 +28,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class HotUpdateServiceTest {
+@Config(instrumentedPackages = "com.facebook.react.bridge",
+        shadows = {TestBridge.ShadowArguments.class, TestBridge.ShadowReactBridge.class})
+public class HotUpdateTest {
+    private final TestBridge bridge = new TestBridge(null, Collections.emptyMap());
+    private final YubaSDKMethodModule module = new YubaSDKMethodModule(bridge.context);
     private HttpServer server;
     private byte[] zip;
     private String url;
@@ -63,11 +68,18 @@ public class HotUpdateServiceTest {
     @After
     public void tearDown() {
         server.stop(0);
+        HotUpdateService.HOT_UPDATE_BUNDLE_PATH = "js_bundle";
+        HotUpdateService.HOT_UPDATE_TEMP_PATH = "js_download";
+        HotUpdateService.HOT_UPDATE_UNZIP_PATH = "js_validate";
+        HotUpdateService.HOT_UPDATE_MERGE_PATH = "js_merge";
+        HotUpdateService.HOT_UPDATE_BACKUP_PATH = "js_expired";
     }
 
     @Test
     public void immediateUpdateChecksMd5AndSwapsTheMergedBundleIn() throws Exception {
-        assertEquals(HotUpdateService.STATE_SUCCESS, update(md5(zip).toUpperCase(), HotUpdateService.MODE_IMMEDIATE));
+        module.updateJsBundle(url, md5(zip).toUpperCase(), HotUpdateService.MODE_IMMEDIATE);
+        assertEquals(HotUpdateService.STATE_SUCCESS, bridge.awaitEvent("HotUpdateState").getDouble("state"), 0);
+        assertEquals("merge", bridge.awaitEvent("HotUpdateProgress").getString("stepTag"));
         assertEquals("v2", read("js_bundle/index.android.bundle"));
         assertEquals("png", read("js_bundle/assets/logo.png"));
         assertEquals("v1", read("js_expired/index.android.bundle"));
@@ -76,42 +88,26 @@ public class HotUpdateServiceTest {
 
     @Test
     public void wrongMd5IsRefusedAndKeepsTheBundle() throws Exception {
-        assertEquals(HotUpdateService.STATE_MD5_FAIL, update(md5("other".getBytes()), HotUpdateService.MODE_IMMEDIATE));
+        module.updateJsBundle(url, md5("other".getBytes()), HotUpdateService.MODE_IMMEDIATE);
+        assertEquals(HotUpdateService.STATE_MD5_FAIL, bridge.awaitEvent("HotUpdateState").getDouble("state"), 0);
         assertEquals("v1", read("js_bundle/index.android.bundle"));
         assertTrue(!new File(root, "js_merge").exists());
-        url = url.replace("bundle.zip", "missing.zip");
-        assertEquals(HotUpdateService.STATE_DOWNLOAD_FAIL, update(md5(zip), HotUpdateService.MODE_IMMEDIATE));
+        module.updateJsBundle(url.replace("bundle.zip", "missing.zip"), md5(zip), HotUpdateService.MODE_IMMEDIATE);
+        assertEquals(HotUpdateService.STATE_DOWNLOAD_FAIL, bridge.awaitEvent("HotUpdateState").getDouble("state"), 0);
     }
 
     @Test
-    public void silentUpdateWaitsForInstall() throws Exception {
-        assertEquals(HotUpdateService.STATE_SUCCESS, update(md5(zip), HotUpdateService.MODE_SILENT));
+    public void silentUpdateIsMarkedAndWaitsForInstall() throws Exception {
+        module.updateJsBundle(url, md5(zip), HotUpdateService.MODE_SILENT);
+        assertEquals(HotUpdateService.STATE_SUCCESS, bridge.awaitEvent("HotUpdateState").getDouble("state"), 0);
+        module.checkSilentUpdate(bridge.promise());
+        assertEquals(true, bridge.results.get(0));
         assertEquals("v1", read("js_bundle/index.android.bundle"));
-        BlockingQueue<Integer> states = new ArrayBlockingQueue<>(2);
-        HotUpdateService.getInstance(RuntimeEnvironment.getApplication()).silentUpdate(callback(states));
-        assertEquals(HotUpdateService.STATE_SUCCESS, (int) states.poll(10, TimeUnit.SECONDS));
+        module.installJsBundle();
+        assertEquals(HotUpdateService.STATE_SUCCESS, bridge.awaitEvent("SilentInstall").getDouble("state"), 0);
         assertEquals("v2", read("js_bundle/index.android.bundle"));
-        HotUpdateService.getInstance(RuntimeEnvironment.getApplication()).silentUpdate(callback(states));
-        assertEquals(HotUpdateService.STATE_INSTALL_FAIL, (int) states.poll(10, TimeUnit.SECONDS));
-    }
-
-    private int update(String md5, int mode) throws InterruptedException {
-        BlockingQueue<Integer> states = new ArrayBlockingQueue<>(1);
-        HotUpdateService.getInstance(RuntimeEnvironment.getApplication()).hotUpdate(url, md5, mode, callback(states));
-        return states.poll(10, TimeUnit.SECONDS);
-    }
-
-    private static HotUpdateCallback callback(final BlockingQueue<Integer> states) {
-        return new HotUpdateCallback() {
-            @Override
-            public void onUpdateFinish(int updateState) {
-                states.add(updateState);
-            }
-
-            @Override
-            public void onProgress(double progress, String stepTag) {
-            }
-        };
+        module.installJsBundle();
+        assertEquals(HotUpdateService.STATE_INSTALL_FAIL, bridge.awaitEvent("SilentInstall").getDouble("state"), 0);
     }
 
     private static String md5(byte[] data) throws Exception {
