@@ -12,8 +12,11 @@ import com.evmeto.yuba.reactnative.TestBridge;
 import com.evmeto.yuba.bean.LoginUser;
 import com.evmeto.yuba.server.CommunityServer;
 import com.evmeto.yuba.ui.activity.ImagePreviewActivity;
+import com.evmeto.yuba.ui.activity.KeyBoardActivity;
+import com.evmeto.yuba.ui.activity.KeyBoardComment;
 import com.evmeto.yuba.ui.activity.NewPostActivity;
 import com.evmeto.yuba.ui.activity.PostAnswerActivity;
+import com.evmeto.yuba.ui.activity.VotePostActivity;
 import com.evmeto.yuba.util.Const;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -86,6 +89,20 @@ public class YubaModulesTest {
         Intent photos = shadow.getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals("b.jpg", photos.getStringArrayExtra(ImagePreviewActivity.EXTRA_IMAGE_URLS)[1]);
+
+        module.presentNative("postVote", JavaOnlyMap.of("from", "home", "tid", "5"));
+        Intent vote = shadow.getNextStartedActivity();
+        assertEquals(VotePostActivity.class.getName(), vote.getComponent().getClassName());
+        assertEquals(5, vote.getIntExtra("topic_id", 0));
+        module.presentNative("jokeComment", JavaOnlyMap.of("jid", "9"));
+        assertEquals(9, shadow.getNextStartedActivity().getIntExtra(KeyBoardActivity.JID, 0));
+        module.presentNative("commentAnswer", JavaOnlyMap.of("type", "to_reply", "tid", "12", "from", "post",
+                "comment", JavaOnlyMap.of("qid", "7", "aid", 3)));
+        Intent comment = shadow.getNextStartedActivity();
+        assertEquals(KeyBoardComment.class.getName(), comment.getComponent().getClassName());
+        assertEquals(3, comment.getIntExtra("answer_id", 0));
+        module.presentNative("saveLevelName", JavaOnlyMap.of("groupId", "12", "levelName", JavaOnlyArray.of("萌新", "老司机")));
+        assertEquals("12", shadow.getNextStartedActivity().getStringExtra("group_id"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evmeto.yuba.reactnative.update;
 
 import com.evmeto.yuba.reactnative.TestBridge;
 import com.evmeto.yuba.reactnative.module.YubaSDKMethodModule;
+import com.facebook.react.bridge.ReadableMap;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -44,6 +45,8 @@ public class HotUpdateTest {
         ZipOutputStream out = new ZipOutputStream(bytes);
         out.putNextEntry(new ZipEntry("index.android.bundle"));
         out.write("v2".getBytes(StandardCharsets.UTF_8));
+        out.putNextEntry(new ZipEntry("version"));
+        out.write("1.2.0".getBytes(StandardCharsets.UTF_8));
         out.close();
         zip = bytes.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -84,6 +87,9 @@ public class HotUpdateTest {
         assertEquals("png", read("js_bundle/assets/logo.png"));
         assertEquals("v1", read("js_expired/index.android.bundle"));
         assertTrue(!new File(root, "js_merge").exists() && !new File(root, "js_download").exists());
+        module.getFetchParams(bridge.callback());
+        assertEquals("1.2.0", ((ReadableMap) bridge.results.get(0)).getString("js_version"));
+        assertEquals("10001", ((ReadableMap) bridge.results.get(0)).getString("product_id"));
     }
 
     @Test
