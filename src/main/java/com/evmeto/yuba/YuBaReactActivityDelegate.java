@@ -98,7 +98,7 @@ public class YuBaReactActivityDelegate {
       if (!Settings.canDrawOverlays(getContext())) {
         Intent serviceIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         getContext().startActivity(serviceIntent);
-        FLog.c("React", REDBOX_PERMISSION_MESSAGE);
+        FLog.w("React", REDBOX_PERMISSION_MESSAGE);
         Toast.makeText(getContext(), REDBOX_PERMISSION_MESSAGE, Toast.LENGTH_SHORT).show();
       }
     }
@@ -120,13 +120,13 @@ public class YuBaReactActivityDelegate {
     }
     mReactRootView = createRootView();
 
-    mReactRootView.a(
+    mReactRootView.startReactApplication(
         getReactNativeHost().getReactInstanceManager(),
         appKey,
         getLaunchOptions());
 
     //改变Fresco图片缓存配置
-    Fresco.a(getContext(), getConfigureCaches(getContext()));
+    Fresco.initialize(getContext(), getConfigureCaches(getContext()));
 
     getPlainActivity().setContentView(mReactRootView);
   }
@@ -154,15 +154,15 @@ public class YuBaReactActivityDelegate {
       }
     };
 
-    ImagePipelineConfig.Builder builder = ImagePipelineConfig.a(context);
-    builder.a(mSupplierMemoryCacheParams);
-    return builder.a();
+    ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context);
+    builder.setBitmapMemoryCacheParamsSupplier(mSupplierMemoryCacheParams);
+    return builder.build();
   }
 
 
   protected void onPause() {
     if (getReactNativeHost().hasInstance()) {
-      getReactNativeHost().getReactInstanceManager().a(getPlainActivity());
+      getReactNativeHost().getReactInstanceManager().onHostPause(getPlainActivity());
     }
   }
 
@@ -170,7 +170,7 @@ public class YuBaReactActivityDelegate {
     if (getReactNativeHost().hasInstance()) {
       // The hosting activity must implement DefaultHardwareBackBtnHandler, otherwise this cast
       // throws ClassCastException.
-      getReactNativeHost().getReactInstanceManager().a(
+      getReactNativeHost().getReactInstanceManager().onHostResume(
           getPlainActivity(),
           (DefaultHardwareBackBtnHandler) getPlainActivity());
     }
@@ -179,17 +179,17 @@ public class YuBaReactActivityDelegate {
   protected void onDestroy() {
     // Clearing the root view lets a later loadApp pass its already-running check.
     if (mReactRootView != null) {
-      mReactRootView.a();
+      mReactRootView.unmountReactApplication();
       mReactRootView = null;
     }
     if (getReactNativeHost().hasInstance()) {
-      getReactNativeHost().getReactInstanceManager().b(getPlainActivity());
+      getReactNativeHost().getReactInstanceManager().onHostDestroy(getPlainActivity());
     }
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (getReactNativeHost().hasInstance()) {
-      getReactNativeHost().getReactInstanceManager().a(getPlainActivity(), requestCode, resultCode, data);
+      getReactNativeHost().getReactInstanceManager().onActivityResult(getPlainActivity(), requestCode, resultCode, data);
     }
   }
 
@@ -200,13 +200,13 @@ public class YuBaReactActivityDelegate {
   public boolean onKeyUp(int keyCode, KeyEvent event) {
     if (getReactNativeHost().hasInstance() && getReactNativeHost().getUseDeveloperSupport()) {
       if (keyCode == KeyEvent.KEYCODE_MENU) {
-        getReactNativeHost().getReactInstanceManager().e();
+        getReactNativeHost().getReactInstanceManager().showDevOptionsDialog();
         return true;
       }
 
-      if (Assertions.a(mDoubleTapReloadRecognizer)
-          .a(keyCode, getPlainActivity().getCurrentFocus())) {
-        getReactNativeHost().getReactInstanceManager().a().k();
+      if (Assertions.assertNotNull(mDoubleTapReloadRecognizer)
+          .didDoubleTapR(keyCode, getPlainActivity().getCurrentFocus())) {
+        getReactNativeHost().getReactInstanceManager().getDevSupportManager().handleReloadJS();
         return true;
       }
     }
@@ -219,7 +219,7 @@ public class YuBaReactActivityDelegate {
    */
   public boolean onBackPressed() {
     if (getReactNativeHost().hasInstance()) {
-      getReactNativeHost().getReactInstanceManager().d();
+      getReactNativeHost().getReactInstanceManager().onBackPressed();
       return true;
     }
     return false;
@@ -227,7 +227,7 @@ public class YuBaReactActivityDelegate {
 
   public boolean onNewIntent(Intent intent) {
     if (getReactNativeHost().hasInstance()) {
-      getReactNativeHost().getReactInstanceManager().a(intent);
+      getReactNativeHost().getReactInstanceManager().onNewIntent(intent);
       return true;
     }
     return false;
@@ -260,7 +260,7 @@ public class YuBaReactActivityDelegate {
 
 
   private Context getContext() {
-    return mActivity != null ? mActivity : Assertions.a(mFragmentActivity);
+    return mActivity != null ? mActivity : Assertions.assertNotNull(mFragmentActivity);
   }
 
   /**

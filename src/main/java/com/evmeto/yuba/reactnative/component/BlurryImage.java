@@ -45,9 +45,9 @@ public class BlurryImage extends SimpleViewManager<SimpleDraweeView> {
     public void imageURL(SimpleDraweeView simpleDraweeView, @Nullable String imageURL) {
         if (!TextUtils.isEmpty(imageURL)) {
             DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .b(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageURL))
+                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageURL))
                             .setPostprocessor(blurPostprocessor).build()))
-                    .l();
+                    .build();
             simpleDraweeView.setController(controller);
         }
 

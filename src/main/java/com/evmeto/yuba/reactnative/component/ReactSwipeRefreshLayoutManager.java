@@ -81,10 +81,10 @@ public class ReactSwipeRefreshLayoutManager extends ViewGroupManager<ReactSwipeR
     protected void addEventEmitters(
             final ThemedReactContext reactContext,
             final ReactSwipeRefreshLayout view) {
-        view.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                reactContext.getNativeModule(UIManagerModule.class).getEventDispatcher().a(
+                reactContext.getNativeModule(UIManagerModule.class).getEventDispatcher().dispatchEvent(
                         new ReactRefreshEvent(view.getId()));
             }
         });
@@ -93,7 +93,7 @@ public class ReactSwipeRefreshLayoutManager extends ViewGroupManager<ReactSwipeR
     @Nullable
     @Override
     public Map<String, Object> getExportedViewConstants() {
-        return MapBuilder.<String, Object>a("SIZE", MapBuilder.<String, Object>a(
+        return MapBuilder.<String, Object>of("SIZE", MapBuilder.<String, Object>of(
                 "DEFAULT", 1,
                 "LARGE", 0));
     }
@@ -101,8 +101,8 @@ public class ReactSwipeRefreshLayoutManager extends ViewGroupManager<ReactSwipeR
     @Override
     public
     Map<String, Object> getExportedCustomDirectEventTypeConstants() {
-        return MapBuilder.<String, Object>c()
-                .a("topRefresh", MapBuilder.a("registrationName", "onRefresh"))
-                .a();
+        return MapBuilder.<String, Object>builder()
+                .put("topRefresh", MapBuilder.of("registrationName", "onRefresh"))
+                .build();
     }
 }

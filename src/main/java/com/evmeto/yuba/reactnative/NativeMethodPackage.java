@@ -1,0 +1,36 @@
+package com.evmeto.yuba.reactnative;
+
+import com.evmeto.yuba.reactnative.module.JsNotificationModule;
+import com.evmeto.yuba.reactnative.module.YubaSDKMethodModule;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * react native package: SDK 方法(热更新、分享、授权、上传…)与 JS 通知
+ */
+public class NativeMethodPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Arrays.<NativeModule>asList(
+                new YubaSDKMethodModule(reactContext),
+                new JsNotificationModule(reactContext));
+    }
+
+    @Override
+    public List<Class<? extends JavaScriptModule>> createJSModules() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
