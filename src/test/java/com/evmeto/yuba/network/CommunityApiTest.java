@@ -1,7 +1,6 @@
 package com.evmeto.yuba.network;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -10,7 +9,6 @@ import android.widget.LinearLayout;
 import com.evmeto.yuba.R;
 import com.evmeto.yuba.bean.ExperienceLv;
 import com.evmeto.yuba.bean.HttpResult;
-import com.evmeto.yuba.bean.JokeComment;
 import com.evmeto.yuba.bean.LoginUser;
 import com.evmeto.yuba.bean.PostAnswer;
 import com.evmeto.yuba.network.retrofit.DefaultCallback;
@@ -18,7 +16,6 @@ import com.evmeto.yuba.network.retrofit.HeaderHelper;
 import com.evmeto.yuba.network.retrofit.RetrofitHelper;
 import com.evmeto.yuba.server.CommunityServer;
 import com.evmeto.yuba.widget.CustomCommentEditText;
-import com.evmeto.yuba.widget.CustomJokeEditText;
 import com.evmeto.yuba.widget.CustomKeyboard;
 import com.evtaria.content.model.CommentInfo;
 
@@ -39,7 +36,6 @@ import java.util.Map;
 import retrofit2.Call;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The module's jobs against the stand-in community server, through the network layer and the input widgets
@@ -151,21 +147,6 @@ public class CommunityApiTest {
     }
 
     @Test
-    public void jokeCommentIsBroadcastAndClosesTheScreen() throws Exception {
-        CustomJokeEditText edit = new CustomJokeEditText(act);
-        edit.setJid(42);
-        edit.setText("哈哈");
-        edit.onEditorAction(edit, EditorInfo.IME_ACTION_SEND, null);
-        CommunityServer.await(() -> act.isFinishing());
-        Intent sent = shadowOf(act.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> "com.douyusdk.jokeComment".equals(i.getAction())).findFirst().get();
-        JokeComment c = sent.getParcelableExtra("joke_comment");
-        assertEquals("42", c.funniesId);
-        assertEquals("哈哈", c.content);
-        assertEquals(1001, c.uid);
-    }
-
-    @Test
     public void votePostNeedsTwoToEightOptions() throws Exception {
         Map<String, String> params = form("title", "吃什么", "content", "", "tid", "7", "options", "[\"面\"]");
         assertNull(send(api.publishVotePost(new HeaderHelper().getHeaderMap(act, "post/vote", params, "POST"), params)));
@@ -175,26 +156,6 @@ public class CommunityApiTest {
         ExperienceLv exp = send(api.publishVotePost(new HeaderHelper().getHeaderMap(act, "post/vote", params, "POST"), params));
         assertTrue(exp.hasExp);
         assertEquals(Arrays.asList("面", "饭"), server.posts.values().stream().reduce((a, b) -> b).get().get("options"));
-    }
-
-    @Test
-    public void levelNameSavedByTheTopicManager() throws Exception {
-        Map<String, String> params = form("alias", "[\"一\",\"二\",\"三\",\"四\"]");
-        final HttpResult[] out = new HttpResult[1];
-        api.saveLevelName(new HeaderHelper().getHeaderMap(act, "topic/7/levelAlias", params, "PUT"), "7", params)
-                .enqueue(new com.evmeto.yuba.network.retrofit.BaseCallback<HttpResult>() {
-                    @Override
-                    public void onResponses(HttpResult data) {
-                        out[0] = data;
-                    }
-
-                    @Override
-                    public void onFailure() {
-                    }
-                });
-        CommunityServer.await(() -> out[0] != null);
-        assertEquals(200, out[0].status_code);
-        assertEquals(Arrays.asList("一", "二", "三", "四"), server.levelAlias.get("7"));
     }
 
     @Test

@@ -169,11 +169,9 @@ public class YubaSDKPresentNativeView extends ReactContextBaseJavaModule
                     break;
                 case SEND_POST:
                     groupId = "";
-                    // Only the first key is examined, so "tid" must be the first key. Any other
-                    // first key leaves groupId "".
-                    String fromTag = it.nextKey();
-                    if (fromTag.equals("tid")) {
-                        groupId = args.getString(fromTag);
+                    // "tid" is read wherever it stands among the keys.
+                    if (args.hasKey("tid")) {
+                        groupId = args.getString("tid");
                     }
                     NewPostActivity.start(getCurrentActivity(), groupId);
                     break;
@@ -279,7 +277,7 @@ public class YubaSDKPresentNativeView extends ReactContextBaseJavaModule
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-
+        onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
