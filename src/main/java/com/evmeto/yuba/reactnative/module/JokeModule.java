@@ -76,7 +76,7 @@ public class JokeModule {
             @Override
             public void onFailure() {
                 if (mImageUploadListener != null) {
-                    mImageUploadListener = null;
+                    mImageUploadListener.onFailure(mContext.getString(R.string.yuba_post_upload_failed_please_try_again));
                 }
             }
         });
