@@ -3,7 +3,7 @@ package tv.douyu.widget.danmakuview;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewCompat;
-import android.support.v4.view.bd;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -18,19 +18,19 @@ import tv.douyu.model.enumeration.DanmakuSize;
  * Splits the height into maxLine horizontal lines and tracks the last view placed on each line.
  */
 public class ViewDanmakuView extends FrameLayout {
-    private bd animatorListener = new bd() {
+    private ViewPropertyAnimatorListener animatorListener = new ViewPropertyAnimatorListener() {
 
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             removeView(view);
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
             removeView(view);
         }
     };
@@ -55,7 +55,7 @@ public class ViewDanmakuView extends FrameLayout {
     }
 
     private void placeOnLine(View view, int line) {
-        ViewCompat.d(view, lineHeight * line);
+        ViewCompat.setTranslationY(view, lineHeight * line);
     }
 
     private void placeView(View itemView) {

@@ -6,9 +6,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.quamedor.easyapp.frameworks.swipe.recyclerview.RecyclerHolder;
+import com.quamedor.easyapp.swipe.recyclerview.RecyclerHolder;
 
-import tv.douyu.library.R;
+import tv.douyu.R;
 import tv.douyu.model.enumeration.Definition;
 
 /**

@@ -4,9 +4,9 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quamedor.easyapp.frameworks.swipe.recyclerview.RecyclerHolder;
+import com.quamedor.easyapp.swipe.recyclerview.RecyclerHolder;
 
-public class SimpleTextHolder extends RecyclerHolder<String> {
+public class SimpleTextHolder extends RecyclerHolder {
     private TextView mTextView;
 
     public SimpleTextHolder(View view) {
@@ -16,8 +16,8 @@ public class SimpleTextHolder extends RecyclerHolder<String> {
     }
 
     @Override
-    public void setItem(String content) {
+    public void setItem(Object content) {
         // Content is parsed as HTML, so tags are shown as formatting rather than as text.
-        mTextView.setText(Html.fromHtml(content));
+        mTextView.setText(Html.fromHtml((String) content));
     }
 }

@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.quamedor.easyapp.R;
-import com.quamedor.easyapp.frameworks.swipe.recyclerview.IHolderParser;
-import com.quamedor.easyapp.frameworks.swipe.recyclerview.RecyclerFramework;
+import com.quamedor.easyapp.swipe.recyclerview.IHolderParser;
+import com.quamedor.easyapp.swipe.recyclerview.RecyclerFramework;
 
 public abstract class SimpleTextRecyclerFramework extends RecyclerFramework
         implements IHolderParser<String, SimpleTextHolder> {
@@ -28,10 +28,9 @@ public abstract class SimpleTextRecyclerFramework extends RecyclerFramework
 
         // The String holder parser is registered before attachAdapter, which runs last.
         registerHolderParser(String.class, this);
-        setSwipeRefreshEnabled(false);
-        setEmptyViewEnabled(false);
         setAutoLoadMore(false);
-        attachAdapter();
+        // Without states: no pull to refresh and no empty view.
+        attachAdapter(false);
     }
 
     @NonNull
