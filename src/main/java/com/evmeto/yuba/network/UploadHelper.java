@@ -71,7 +71,7 @@ public class UploadHelper {
                 .addHeader("phone_system", SystemUtil.getMobileOSVer())
                 .addHeader("timestamp", timeStamp)
                 .addHeader("auth", EncryptionUtil.getEncryptionString("/images/upload", null, timeStamp, "POST"))
-                .url(Const.DYURL.baseUrl() + "images/upload")
+                .url(Const.DYURL.uploadScheme + Const.DYURL.prefix + "/images/upload")
                 .post(new UploadProgress(builder.build()) {
                     @Override
                     public void onProgress(double progress) {

@@ -31,12 +31,15 @@ public class Const {
 		public static String dy_prefix;
 
 		public static String version;
+		/** Scheme of the image upload: https on the module's own host, http on a host the setting names. */
+		public static String uploadScheme;
 		static{
 
 			//*************上**************线***************************
 			dy_prefix = "http://www.liveco.example";
 			// The one setting that points the module at another host (e.g. "127.0.0.1:8080" for a local server)
 			prefix = System.getProperty("yuba.host", "mapi.clubapp.liveco.example");
+			uploadScheme = System.getProperty("yuba.host") == null ? "https://" : "http://";
 			version = "2.0";
 
 		}
