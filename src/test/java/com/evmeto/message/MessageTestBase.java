@@ -51,7 +51,10 @@ public abstract class MessageTestBase {
 
     /** Text of the TextView with this id in each laid-out row of the list. */
     protected static java.util.List<String> rowTexts(RecyclerView list, int id) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        for (int i = 0; i < 10; i++) { // lets replies still on their way from the server reach the list
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         java.util.List<String> texts = new java.util.ArrayList<>();
