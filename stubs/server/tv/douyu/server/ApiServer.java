@@ -59,6 +59,7 @@ public class ApiServer {
     private final List<String> challenges = new ArrayList<>();
     private final List<JSONObject> reports = new ArrayList<>();
     private final List<String> dots = new ArrayList<>();
+    private final List<String> streams = new ArrayList<>();
     private int nextId = 1;
 
     public static void main(String[] args) throws IOException {
@@ -98,6 +99,11 @@ public class ApiServer {
     /** The analytics batches the dot counter received, in order. */
     public List<String> getDots() {
         return dots;
+    }
+
+    /** The live streams players opened ("cdn/roomId_rate"), in order. */
+    public List<String> getStreams() {
+        return streams;
     }
 
     long now() {
@@ -154,7 +160,10 @@ public class ApiServer {
         byte[] bytes;
         String type = "application/json; charset=utf-8";
 
-        if (reply instanceof byte[]) {
+        if (reply instanceof Live) {
+            ((Live) reply).send(exchange);
+            return;
+        } else if (reply instanceof byte[]) {
             bytes = (byte[]) reply;
             type = "image/png";
         } else if (reply instanceof String) {
@@ -260,6 +269,8 @@ public class ApiServer {
 
         if (path.startsWith("img/")) {
             return image(path);
+        } else if (path.startsWith("live/") && path.endsWith(".flv") && p.length == 3) {
+            return live(p[1], p[2].replace(".flv", ""));
         } else if (path.startsWith("avatar/")) {
             JSONObject user = findUser("uid", p[1]);
             return user == null ? null : user.get("avatar_png");
@@ -622,6 +633,73 @@ public class ApiServer {
             room.put("ranktype", "online");
         }
         return ok(list);
+    }
+
+    /** A live FLV stream of a live room: "<roomId>[_rate]", rate 0..2 giving 360, 720 or 1080 lines. */
+    private Object live(String cdn, String name) {
+        String[] parts = name.split("_");
+        JSONObject seed = rooms.get(parts[0]);
+
+        if (seed == null || seed.getIntValue("show_status") != 1) {
+            return null;
+        }
+        int lines = new int[]{360, 720, 1080}[parts.length > 1 ? Math.min(2, Integer.parseInt(parts[1])) : 0];
+
+        streams.add(cdn + "/" + name);
+        return seed.getIntValue("isVertical") == 1 ? new Live(lines, lines * 16 / 9) : new Live(lines * 16 / 9, lines);
+    }
+
+    /** Sends an FLV header with onMetaData (width, height), then a video tag every 200 ms until the player hangs up. */
+    static class Live {
+        final int width, height;
+
+        Live(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        void send(HttpExchange exchange) throws IOException {
+            ByteArrayOutputStream meta = new ByteArrayOutputStream();
+
+            meta.write(new byte[]{2, 0, 10});
+            meta.write("onMetaData".getBytes(StandardCharsets.US_ASCII));
+            meta.write(new byte[]{8, 0, 0, 0, 2});
+            for (Object[] pair : new Object[][]{{"width", width}, {"height", height}}) {
+                byte[] key = ((String) pair[0]).getBytes(StandardCharsets.US_ASCII);
+                meta.write(new byte[]{0, (byte) key.length});
+                meta.write(key);
+                meta.write(0);
+                meta.write(java.nio.ByteBuffer.allocate(8).putDouble((Integer) pair[1]).array());
+            }
+            meta.write(new byte[]{0, 0, 9});
+            exchange.getResponseHeaders().set("Content-Type", "video/x-flv");
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream out = exchange.getResponseBody();
+            out.write(new byte[]{'F', 'L', 'V', 1, 1, 0, 0, 0, 9, 0, 0, 0, 0});
+            out.write(tag(18, 0, meta.toByteArray()));
+            out.flush();
+            Thread thread = new Thread(() -> {
+                try {
+                    for (int time = 0; ; time += 200) {
+                        Thread.sleep(200);
+                        out.write(tag(9, time, new byte[]{0x17, 1, 0, 0, 0}));
+                        out.flush();
+                    }
+                } catch (IOException | InterruptedException e) {
+                    exchange.close();
+                }
+            }, "live-stream");
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        /** One FLV tag and the size after it. */
+        static byte[] tag(int type, int time, byte[] data) {
+            java.nio.ByteBuffer tag = java.nio.ByteBuffer.allocate(15 + data.length);
+
+            tag.putInt(type << 24 | data.length).putInt(time << 8).put(new byte[3]).put(data).putInt(11 + data.length);
+            return tag.array();
+        }
     }
 
     // ---- api/v1 ----

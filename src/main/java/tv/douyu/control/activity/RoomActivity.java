@@ -227,13 +227,13 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
                     // Only Boolean.TRUE counts as success. Any other result shows the failure view
                     // and the play icon.
                     if (result.equals(Boolean.TRUE)) {
-                        linkPlayWidget.showSuccess();
+                        linkPlayWidget.showHint();
                         showBottombarControls();
                         // This request uses type 1, which the switch ignores.
                         HpplayLinkControl.getInstance().setIsBackgroundPlay(refreshListener, 1, true);
                         break;
                     }
-                    linkPlayWidget.showFailure();
+                    linkPlayWidget.showRetry();
                     hideBottombarControls();
                     break;
                 default:
@@ -627,7 +627,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
 
             DotReporter.getInstance().logEvent("click_fywonline", statPage, String.valueOf(startTime));
             // Needs fullRoom to be loaded.
-            missionHelper.showLoading(giftRank, fullRoom.getRoom_id());
+            missionHelper.startValidation(giftRank, fullRoom.getRoom_id());
             startTime = (int) System.currentTimeMillis();
             DotReporter.getInstance().logEvent("show_fywonline", statPage, String.valueOf(startTime));
         }
@@ -1198,11 +1198,11 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
         room_player_danmaku.setDanmakuDensity(DanmakuDensity.High.getValue());
         // Prompt shown before playing over mobile data. OK clears mobileCheck and starts playback.
         // Cancel only closes the prompt.
-        playConfirmDialog = new AlertDialog.a(this).a(R.string.room_play)
-                .b(R.string.room_play_sure)
-                .a(R.string.app_ok, playConfirmListener)
-                .b(R.string.app_cancel, null)
-                .b();
+        playConfirmDialog = new AlertDialog.Builder(this).setTitle(R.string.room_play)
+                .setMessage(R.string.room_play_sure)
+                .setPositiveButton(R.string.app_ok, playConfirmListener)
+                .setNegativeButton(R.string.app_cancel, null)
+                .create();
         missionHelper = new MissionHelperImpl(this);
         roomConnection = new RoomConnectionImpl();
         room_player_video.setOnMediaListener(mediaListener);
@@ -1719,15 +1719,15 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
                     // Builds the dialog shown later on send error 5, then reconnects so the
                     // connection picks up the new login.
                     if (action.equals("success")) {
-                        loginDialog = new AlertDialog.a(this).a("提示")
-                                .b(Html.fromHtml("您最近的发言记录存在违规行为，发言权限已经被冻结。请使用当前账号绑定的手机号码（" +
+                        loginDialog = new AlertDialog.Builder(this).setTitle("提示")
+                                .setMessage(Html.fromHtml("您最近的发言记录存在违规行为，发言权限已经被冻结。请使用当前账号绑定的手机号码（" +
                                         AccountManager.getInstance()
                                                 .getUser()
                                                 .getMobile_phone() +
                                         "）发送短信：danmu至号码：+86 100 0000 0000进行验证。发送完后请点击<font color='#0000ff'>我已发送</font>"))
-                                .a("我已发送", sentConfirmListener)
-                                .b(R.string.app_cancel, null)
-                                .b();
+                                .setPositiveButton("我已发送", sentConfirmListener)
+                                .setNegativeButton(R.string.app_cancel, null)
+                                .create();
                         roomConnection.release();
                         roomConnection.connect(fullRoom);
                     }

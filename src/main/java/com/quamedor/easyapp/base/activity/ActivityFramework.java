@@ -127,12 +127,16 @@ public abstract class ActivityFramework extends AppCompatActivity implements IFr
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
+            onToolbarNavigationClick();
 
             return true;
         }
 
         return onMenuItemClick(item) || super.onOptionsItemSelected(item);
+    }
+
+    protected void onToolbarNavigationClick() {
+        onBackPressed();
     }
 
     @Override
