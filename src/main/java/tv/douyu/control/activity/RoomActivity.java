@@ -306,8 +306,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
             AccountManager accountManager = AccountManager.getInstance();
             User user = accountManager.getUser();
 
-            // The block status value is stored as the user's ball count and persisted.
-            user.setBalls(blockStatus);
+            // The block status is not a ball count: the stored user keeps its balls.
             accountManager.saveUser(user);
         }
 
@@ -2490,9 +2489,9 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
             if (gestureMode == 1 || gestureMode == 2) {
                 // Moves of at most MetricHelper.Density in distanceY are ignored.
                 if (Math.abs(distanceY) > MetricHelper.Density) {
-                    // In full screen, the gesture does nothing while locked. In portrait, both
-                    // halves adjust volume.
-                    if (isFullScreen()) {
+                    // In full screen, the gesture does nothing while locked. In portrait, the left
+                    // half adjusts brightness and the right half volume.
+                    if (isFullScreen() || gestureMode == 1) {
                         if (!isLocked()) {
                             if (gestureMode == 1) {
                                 if (distanceY < 0) {
