@@ -21,6 +21,7 @@ import com.quamedor.easyapp.swipe.webview.WebFramework;
 import java.io.Serializable;
 
 import tv.douyu.R;
+import tv.douyu.api.ApiRequests;
 import tv.douyu.control.sso.SSOActivity;
 import tv.douyu.model.bean.DownloadApk;
 import tv.douyu.singleton.DownloadHelper;
@@ -105,22 +106,11 @@ public class AdvertiseActivity extends SSOActivity implements IWebRequestor {
         });
         webFramework.addJavascriptInterface(new JavaScriptInterface(),
                                             "Command");
-        webFramework.setDataRequestor(new IWebRequestor() {
-            @Override
-            public void onFinishRequest() {
-
-            }
-
-            @Override
-            public void onRequestData() {
-                launch();
-            }
-        });
     }
 
     @Override
     public void launch() {
-        webFramework.load("https://capi.videocdn.example//api/android/get_cps_list");
+        webFramework.load(ApiRequests.host("https://capi.videocdn.example//api/android/get_cps_list"));
     }
 
     @Override
@@ -152,7 +142,7 @@ public class AdvertiseActivity extends SSOActivity implements IWebRequestor {
 
     @Override
     public void onRequestData() {
-
+        launch();
     }
 
     @Override

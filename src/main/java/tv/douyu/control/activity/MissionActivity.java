@@ -199,7 +199,7 @@ public class MissionActivity extends SSOActivity implements IWebRequestor {
 
     @Override
     public void onRequestData() {
-        requestSSO("mission");
+        login("mission");
     }
 
     @Override
@@ -209,7 +209,7 @@ public class MissionActivity extends SSOActivity implements IWebRequestor {
     }
 
     @Override
-    public void onSSOSuccess(String requestTag, String taskId) {
+    public void onResult(String requestTag, String taskId) {
         String url = ApiRequests.getUserTask(taskId).getUrl();
         taskHost = Uri.parse(url).getHost();
         webFramework.load(url);

@@ -90,14 +90,14 @@ public class SearchActivity extends SSOActivity implements TextView.OnEditorActi
         };
         // Confirming clears the stored history and the in-memory list, then refreshes so the list
         // empties and the clear button hides. Cancel does nothing.
-        clearDialog = new AlertDialog.Builder(this).a(R.string.search_clear_sure).a(R.string.app_ok, new DialogInterface.OnClickListener() {
+        clearDialog = new AlertDialog.Builder(this).setTitle(R.string.search_clear_sure).setPositiveButton(R.string.app_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                HistoryManager.getInstance().clearHistory();
+                HistoryManager.getInstance().clearSearchKeywords();
                 SearchActivity.this.history.clear();
                 SearchActivity.this.refreshHistory();
             }
-        }).b(R.string.app_cancel, null).b();
+        }).setNegativeButton(R.string.app_cancel, null).create();
         // Lets the keyboard's search action start a search; see onEditorAction.
         search_input.setOnEditorActionListener(this);
     }

@@ -53,6 +53,7 @@ public class SettingSystemActivity extends SSOActivity implements CompoundButton
         this.setting_system_play_video_under_mobile_network.setChecked(setting.isPlayVideoUnderMobileNetwork());
         this.setting_system_hw_decoder.setOnCheckedChangeListener(this);
         this.setting_system_play_video_under_mobile_network.setOnCheckedChangeListener(this);
+        this.setting_system_receive_push.setOnCheckedChangeListener(this);
     }
 
     public void launch() {
@@ -66,6 +67,9 @@ public class SettingSystemActivity extends SSOActivity implements CompoundButton
                 break;
             case R.id.setting_system_play_video_under_mobile_network:
                 setting.setPlayVideoUnderMobileNetwork(z);
+                break;
+            case R.id.setting_system_receive_push:
+                setting.setReceivePush(z);
                 break;
             default:
                 break;

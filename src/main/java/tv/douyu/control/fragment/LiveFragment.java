@@ -40,8 +40,7 @@ public class LiveFragment extends SSOFragment implements IRecyclerRequestor {
 
     @Override
     public Object onRequestData(int index) {
-        // The page number comes from the list's own counter, not from the index argument. Pages
-        // hold 20 rooms.
-        return ApiRequests.getLiveList(20, liveList.getCurrentPage());
+        // Pages hold 20 rooms.
+        return ApiRequests.getLiveList(20, index);
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.quamedor.easyapp.injection.annotations.InjectLayout;
 import com.quamedor.easyapp.swipe.recyclerview.IRecyclerRequestor;
+import com.quamedor.easyapp.swipe.recyclerview.RecyclerFramework;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -38,8 +39,8 @@ public class OnlineHistoryFragment extends SSOFragment implements IRecyclerReque
     }
 
     public int compareOnline(Room o1, Room o2) {
-        // Ascending by online count: 10 versus 25 gives -15, so 10 sorts first.
-        return o1.getOnline() - o2.getOnline();
+        // Descending by online count, as the follow list: 25 versus 10 gives -15, so 25 sorts first.
+        return o2.getOnline() - o1.getOnline();
     }
 
     @Override
@@ -71,11 +72,11 @@ public class OnlineHistoryFragment extends SSOFragment implements IRecyclerReque
 
     @Override
     public Object onRequestData(int offset) {
-        // No rows come back here. Login is started and an empty list returned. The rows arrive
+        // No rows come back here. Login is started and the request deferred. The rows arrive
         // later in onResult.
         login("history");
 
-        return Collections.EMPTY_LIST;
+        return RecyclerFramework.RequestDeferral;
     }
 
     @Override

@@ -244,7 +244,7 @@ public class RecommendFragment extends SSOFragment {
             DotReporter.getInstance().logEvent("click_recom_slide_room", pageName, String.valueOf(createTime5));
             StarterHelper.start(
                     (Activity) getContext(),
-                    RoomActivity.createIntent(getContext(), holder.getCurrentSlide().getRoom()),
+                    RoomActivity.createIntent(getContext(), holder.getCurrentShow().getRoom()),
                     0,
                     ActivityOptionsCompat.makeCustomAnimation(getContext(), R.anim.slide_in_bottom, R.anim.none));
         }

@@ -1,21 +1,20 @@
 package tv.douyu.control.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.quamedor.easyapp.frameworks.base.FragmentFramework;
-import com.quamedor.easyapp.requests.IRequestCallback;
-import com.quamedor.easyapp.requests.IRequestExecutor;
-import com.quamedor.easyapp.widgets.rippleeffects.RippleDrawable;
-import com.quamedor.easyapp.widgets.rippleeffects.RippleStyle;
-import com.quamedor.easyapp.widgets.transitions.ActivityAnimation;
-import com.quamedor.easyapp.widgets.transitions.SharedViewInfo;
-import com.quamedor.easyapp.widgets.transitions.TransitionOptions;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.quamedor.easyapp.injection.annotations.InjectLayout;
 
 import tv.douyu.R;
 import tv.douyu.control.activity.AdvertiseActivity;
@@ -24,17 +23,18 @@ import tv.douyu.control.activity.HistoryActivity;
 import tv.douyu.control.activity.LoginActivity;
 import tv.douyu.control.activity.MissionActivity;
 import tv.douyu.control.activity.OfflineHistoryActivity;
-import tv.douyu.control.activity.ProfileActivity;
+import tv.douyu.control.activity.AvatarActivity;
 import tv.douyu.control.activity.SettingActivity;
+import tv.douyu.control.sso.SSOFragment;
 import tv.douyu.model.bean.User;
-import tv.douyu.singleton.UserManager;
-import tv.douyu.wrapper.helper.AuthorizeHelperImpl;
+import tv.douyu.singleton.AccountManager;
 
 /**
  * Side menu showing the current user's summary and entry points to other screens; every user value
- * drawn here is read from UserManager by updateUserInfo.
+ * drawn here is read from AccountManager by updateUserInfo.
  */
-public class MenuFragment extends FragmentFramework {
+@InjectLayout
+public class MoreFragment extends SSOFragment {
 
     @Bind(R.id.menu_advertise)
     View advertiseItem;
@@ -61,113 +61,116 @@ public class MenuFragment extends FragmentFramework {
     @Bind(R.id.menu_user)
     View userItem;
 
-    private AuthorizeHelperImpl authorizeHelper;
-    private IRequestCallback<User> userCallback;
+    private AccountManager.LoginCallback userCallback;
 
-    public static MenuFragment newInstance() {
-        return new MenuFragment();
+    public static MoreFragment newInstance() {
+        return new MoreFragment();
     }
 
     @Override
-    public void acquireArguments(Bundle arguments) {
+    public void argument(Bundle arguments) {
         setRefreshTime(0);
     }
 
     @Override
-    public void attachCallbacks() {
-    }
-
-    @Override
-    public void enquiryViews() {
-        // The click handlers all dereference authorizeHelper, so it has to be set before any menu
-        // item can be clicked.
-        authorizeHelper = new AuthorizeHelperImpl(getFramework());
-
-        RippleDrawable.attach(userItem, RippleStyle.Light);
-        RippleDrawable.attach(missionItem);
-        RippleDrawable.attach(followItem);
-        RippleDrawable.attach(historyItem);
-        RippleDrawable.attach(advertiseItem);
-        RippleDrawable.attach(settingItem);
-    }
-
-    @Override
-    public void establishCallbacks() {
-        // Both outcomes redraw from UserManager's own state, so a failed request still leaves the
-        // menu consistent with whatever login state UserManager reports.
-        userCallback = new IRequestCallback<User>() {
+    public void config() {
+        ButterKnife.bind(this, getView());
+        // All outcomes redraw from AccountManager's own state, so a failed request still leaves the
+        // menu consistent with whatever login state AccountManager reports.
+        userCallback = new AccountManager.LoginCallback() {
             @Override
-            public void onFailure(IRequestExecutor requestExecutor, String requestTag) {
+            public void onCancel() {
                 updateUserInfo();
             }
 
             @Override
-            public void onSuccess(IRequestExecutor requestExecutor, String requestTag, User result) {
+            public void onFailure3() {
+                updateUserInfo();
+            }
+
+            @Override
+            public void onSuccess3(User result) {
                 updateUserInfo();
             }
         };
     }
 
+    /**
+     * Logged in, or (when prompt) the login dialog is shown and false returned.
+     */
+    private boolean checkAuthorized(boolean prompt) {
+        boolean loggedIn = AccountManager.getInstance().isLoggedIn();
+        if (!loggedIn && prompt) {
+            login("moreFragment");
+        }
+        return loggedIn;
+    }
+
+    private ActivityOptionsCompat slideRight() {
+        return ActivityOptionsCompat.makeCustomAnimation(getContext(), R.anim.slide_in_right, R.anim.none);
+    }
+
     @Override
-    public int getLayoutId() {
-        return R.layout.fragment_menu;
+    public void onReceiveDataFromActivity(@NonNull String action, @Nullable Object data) {
+        if (action.equals("update")) {
+            launch();
+        }
     }
 
     @OnClick(R.id.menu_advertise)
     void onAdvertiseClick() {
-        start(AdvertiseActivity.createIntent(getContext()), TransitionOptions.makeAnimationTransition(ActivityAnimation.Slide_Right));
+        start(AdvertiseActivity.newIntent(getContext()), 0, slideRight());
     }
 
     @OnClick(R.id.menu_follow)
     void onFollowClick() {
         // Nothing is started here when the check fails; mission behaves the same way.
-        if (authorizeHelper.checkAuthorized(true)) {
-            start(FollowActivity.createIntent(getContext()), TransitionOptions.makeAnimationTransition(ActivityAnimation.Slide_Right));
+        if (checkAuthorized(true)) {
+            start(FollowActivity.createIntent(getContext()), 0, slideRight());
         }
     }
 
     @OnClick(R.id.menu_history)
     void onHistoryClick() {
         // Unauthorized users are sent to the offline history instead of being stopped.
-        if (authorizeHelper.checkAuthorized(false)) {
-            start(HistoryActivity.createIntent(getContext()), TransitionOptions.makeAnimationTransition(ActivityAnimation.Slide_Right));
+        if (checkAuthorized(false)) {
+            start(HistoryActivity.getStartIntent(getContext()), 0, slideRight());
         } else {
-            start(OfflineHistoryActivity.createIntent(getContext()), TransitionOptions.makeAnimationTransition(ActivityAnimation.Slide_Right));
+            start(OfflineHistoryActivity.newIntent(getContext()), 0, slideRight());
         }
     }
 
     @OnClick(R.id.menu_mission)
     void onMissionClick() {
-        if (authorizeHelper.checkAuthorized(true)) {
-            start(MissionActivity.createIntent(getContext()), TransitionOptions.makeAnimationTransition(ActivityAnimation.Slide_Right));
+        if (checkAuthorized(true)) {
+            start(MissionActivity.newIntent(getContext()), 0, slideRight());
         }
     }
 
     @Override
-    protected void onRefresh() {
+    public void onRefresh() {
         updateUserInfo();
     }
 
     @OnClick(R.id.menu_setting)
     void onSettingClick() {
-        start(SettingActivity.createIntent(getContext()), TransitionOptions.makeAnimationTransition(ActivityAnimation.Slide_Right));
+        start(SettingActivity.newIntent(getContext()), 0, slideRight());
     }
 
     @OnClick({R.id.menu_avatar, R.id.menu_user})
     void onUserClick() {
-        // The avatar is shared with R.id.profile_avatar on the profile screen; the login screen
-        // opens with no transition options.
-        if (authorizeHelper.checkAuthorized(false)) {
-            start(ProfileActivity.createIntent(getContext()), TransitionOptions.makeSharedViewTransition(new SharedViewInfo(avatarView, R.id.profile_avatar)));
+        // The user's page is the avatar screen; the login screen opens with no transition options.
+        if (checkAuthorized(false)) {
+            start(AvatarActivity.newIntent(getContext()), 0, slideRight());
         } else {
             start(LoginActivity.createIntent(getContext()));
         }
     }
 
     @Override
-    public void startAction() {
-        // The result is not used directly; either callback outcome ends in updateUserInfo.
-        UserManager.getInstance().requestUser(MenuFragment.this, userCallback);
+    public void launch() {
+        // The result is not used directly; every callback outcome ends in updateUserInfo.
+        AccountManager.getInstance().login(getContext(), userCallback);
     }
 
     /**
@@ -175,14 +178,17 @@ public class MenuFragment extends FragmentFramework {
      * values from the previous state.
      */
     final void updateUserInfo() {
-        UserManager userManager = UserManager.getInstance();
+        AccountManager userManager = AccountManager.getInstance();
 
         if (userManager.isLoggedIn()) {
             // getUser is only read inside the isLoggedIn branch.
             User user = userManager.getUser();
 
             // Uses the same default drawable that the logged-out branch sets directly.
-            userManager.loadAvatar(this, avatarView, true, R.drawable.avatar);
+            avatarView.setImageResource(R.drawable.avatar);
+            if (userManager.getAvatarUrl() != null) {
+                ((SimpleDraweeView) avatarView).setImageURI(Uri.parse(userManager.getAvatarUrl()));
+            }
             extraView.setVisibility(View.VISIBLE);
             followItem.setVisibility(View.VISIBLE);
             nameView.setText(user.getNickname());

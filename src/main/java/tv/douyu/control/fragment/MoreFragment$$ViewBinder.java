@@ -13,7 +13,7 @@ import tv.douyu.R;
  * Binds each menu view to its field and click handler. Every id is required, so a layout that
  * lacks any of them fails during bind.
  */
-public class MenuFragment$$ViewBinder<T extends MenuFragment>
+public class MoreFragment$$ViewBinder<T extends MoreFragment>
 		implements ButterKnife.ViewBinder<T> {
 	@Override
 	public void bind(final ButterKnife.Finder finder, final T target, Object source) {
