@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -120,7 +121,7 @@ public class RoomActivityTest {
 
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -179,6 +180,15 @@ public class RoomActivityTest {
         return false;
     }
 
+    /** The texts flying over the video. */
+    private List<String> flying() {
+        List<String> texts = new ArrayList<>();
+        for (Object item : RoomActivityTest.<List<?>>field(room.room_player_danmaku, "items")) {
+            texts.add(field(item, "text"));
+        }
+        return texts;
+    }
+
     private String toast() {
         TextView toast = (TextView) room.findViewById(R.id.framework_toast);
         return toast == null ? "" : toast.getText().toString();
@@ -215,11 +225,14 @@ public class RoomActivityTest {
         open("101");
         assertEquals("ws/101_0", App.server.getStreams().get(App.server.getStreams().size() - 1));
 
+        // in full screen the chat also flies over the video
+        click(R.id.bottombar_fullscreen);
+        waitFor(() -> room.room_controller.isFullScreen() && room.room_player_danmaku.getVisibility() == View.VISIBLE);
         LinkedBlockingQueue<WebRoom> queue = otherClient("101");
         next(queue, "chatres");
         other.sendMsg("大家好", 0, 0, 0);
         assertEquals("大家好", next(queue, "chatmsg").get("txt"));
-        waitFor(() -> chatHas("大家好"));
+        waitFor(() -> chatHas("大家好") && flying().contains("大家好"));
 
         room.onReceiveDataFromFragment("roomChatFragment", "send", "主播好");
         WebRoom chat = next(queue, "chatmsg");
