@@ -291,6 +291,14 @@ public class RoomActivityTest {
         assertEquals(2, lines.getChildCount());
         lines.getChildAt(1).findViewById(R.id.definition_hd).performClick();
         waitFor(() -> App.server.getStreams().contains("tct/101_1") && room.room_player_video.isPlayerReady());
+
+        // another live room of the category, from the other-lives panel
+        click(R.id.topbar_live);
+        ViewGroup lives = (ViewGroup) room.findViewById(R.id.live_expand_recycler);
+        waitFor(() -> lives.getChildCount() == 2);
+        assertEquals("新手教学局", ((TextView) lives.getChildAt(1)).getText().toString());
+        lives.getChildAt(1).performClick();
+        waitFor(() -> App.server.getStreams().contains("tct/102") && room.room_player_video.isPlayerReady() && connected());
     }
 
     @Test
