@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,34 +30,27 @@ import tv.douyu.server.ApiServer;
 
 /** The session kept by AccountManager against the passport stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountManagerTest.App.class)
 public class AccountManagerTest {
-    /** DouyuTv with the API base at a fresh stand-in server, set before its first request. */
-    public static class App extends DouyuTv {
-        static ApiServer server;
-
-        @Override
-        public void onCreate() {
-            try {
-                server = ApiServer.start(0);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            System.setProperty("douyu.api.base", server.getBaseUrl());
-            super.onCreate();
-        }
-    }
-
     private final AccountManager accounts = AccountManager.getInstance();
+    private ApiServer server;
+    private String base;
 
     @Before
-    public void signIn() {
+    public void start() throws java.io.IOException {
+        server = ApiServer.start(0);
+        base = System.getProperty("douyu.api.base");
+        System.setProperty("douyu.api.base", server.getBaseUrl());
+        signIn();
+    }
+
+    private void signIn() {
         accounts.saveSsoToken(Parser.parseObject(request(ApiRequests.login("viewer", "e10adc3949ba59abbe56e057f20f883e")), SSOToken.class, "data"));
     }
 
     @After
     public void stop() {
-        App.server.stop();
+        server.stop();
+        System.setProperty("douyu.api.base", base);
     }
 
     /** Runs one request through the app's executor and returns its answer. */
@@ -129,10 +121,10 @@ public class AccountManagerTest {
 
     @Test
     public void tokenWithinADayOfExpiryIsRefreshedAndARevokedOneEndsTheSession() {
-        App.server.timeShift = -(7 * 86400 - 3600);
+        server.timeShift = -(7 * 86400 - 3600);
         signIn();
         String old = PreferenceHelper.readString("token", null);
-        App.server.timeShift = 0;
+        server.timeShift = 0;
 
         String fresh = checkToken();
         assertNotEquals(old, fresh);

@@ -1,0 +1,134 @@
+package tv.douyu.control.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evmeto.localbridge.LocalBridge;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import tv.douyu.R;
+import tv.douyu.control.activity.RegisterActivity;
+import tv.douyu.control.activity.YubaLoginActivity;
+import tv.douyu.server.ApiServer;
+import tv.douyu.singleton.AccountManager;
+
+/**
+ * Sign-in through the shared login dialog, as the community module asks for it: the Application's
+ * login listener opens YubaLoginActivity, which shows LoginDialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginDialogTest {
+    private ApiServer server;
+    private String base;
+    private YubaLoginActivity activity;
+
+    @Before
+    public void open() throws Exception {
+        server = ApiServer.start(0);
+        base = System.getProperty("douyu.api.base");
+        System.setProperty("douyu.api.base", server.getBaseUrl());
+        // the community module asks from one of its screens
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalBridge.requestLogin(screen);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(YubaLoginActivity.class.getName(), intent.getComponent().getClassName());
+        activity = Robolectric.buildActivity(YubaLoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.setProperty("douyu.api.base", base);
+    }
+
+    private View view(int id) {
+        return ((LoginDialog) activity.getSupportFragmentManager().findFragmentByTag("loginDialog")).getView().findViewById(id);
+    }
+
+    private String toast() {
+        TextView toast = (TextView) activity.findViewById(R.id.framework_toast);
+        return toast == null ? "" : toast.getText().toString();
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private void login(String nickname, String password) {
+        ((EditText) view(R.id.login_douyu_nickname)).setText(nickname);
+        ((EditText) view(R.id.login_douyu_password)).setText(password);
+        view(R.id.login_douyu_submit).performClick();
+        await(() -> activity.isFinishing() || view(R.id.login_douyu_submit).isEnabled());
+    }
+
+    @Test
+    public void rightPasswordSignsInAndClosesTheScreenWrongOneIsRefused() {
+        login("viewer", "654321");
+        assertEquals("登录失败！用户名或密码错误", toast());
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertFalse(activity.isFinishing());
+
+        login("viewer", "123456");
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+        assertEquals("看客", AccountManager.getInstance().getNickname());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void afterThreeFailuresTheServerAsksForTheCaptchaAndTheValidatedRetrySignsIn() {
+        for (int i = 0; i < 3; i++) {
+            login("viewer", "wrong");
+        }
+        // the server now answers error 81 until a login carries a validated Geetest challenge
+        login("viewer", "123456");
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void newQqUserIsSentToRegisterWhichCompletesAndThenSignsIn() {
+        view(R.id.login_qq).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().equals(RegisterActivity.class.getName()));
+        Intent intent = started[0];
+        assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("provider", 0));
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        assertEquals(View.GONE, register.findViewById(R.id.register_password_root).getVisibility());
+        ((EditText) register.findViewById(R.id.register_nickname)).setText("qq_newcomer");
+        register.findViewById(R.id.register_submit).performClick();
+        await(() -> shadowOf(register).getResultCode() == Activity.RESULT_OK);
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+
+        view(R.id.login_qq).performClick();
+        await(() -> activity.isFinishing());
+        assertEquals("qq_newcomer", AccountManager.getInstance().getNickname());
+    }
+}
