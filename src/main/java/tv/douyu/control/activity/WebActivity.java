@@ -61,7 +61,7 @@ public class WebActivity extends SSOActivity {
                     return true;
                 }
                 webView.loadUrl(str);
-                return false;
+                return true;
             }
         });
         this.webFramework.setDataRequestor(new IWebRequestor() {

@@ -79,6 +79,15 @@ public class LoginDialogTest {
         }
     }
 
+    /** The next screen of this type the dialog's activity starts. */
+    private Intent started(Class<?> type) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().equals(type.getName()));
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
     private void login(String nickname, String password) {
         ((EditText) view(R.id.login_douyu_nickname)).setText(nickname);
         ((EditText) view(R.id.login_douyu_password)).setText(password);
@@ -113,11 +122,7 @@ public class LoginDialogTest {
     @Test
     public void newQqUserIsSentToRegisterWhichCompletesAndThenSignsIn() {
         view(R.id.login_qq).performClick();
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && started[0].getComponent().getClassName().equals(RegisterActivity.class.getName()));
-        Intent intent = started[0];
-        assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(RegisterActivity.class);
         assertEquals(1, intent.getIntExtra("provider", 0));
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
@@ -130,5 +135,25 @@ public class LoginDialogTest {
         view(R.id.login_qq).performClick();
         await(() -> activity.isFinishing());
         assertEquals("qq_newcomer", AccountManager.getInstance().getNickname());
+    }
+
+    @Test
+    public void accountSignUpChecksThePasswordTwiceThenTheNewAccountSignsIn() {
+        view(R.id.login_douyu_register).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started(RegisterActivity.class)).setup().get();
+        ((EditText) register.findViewById(R.id.register_nickname)).setText("newbie");
+        ((EditText) register.findViewById(R.id.register_password)).setText("pass12");
+        ((EditText) register.findViewById(R.id.register_password_again)).setText("pass13");
+        register.findViewById(R.id.register_submit).performClick();
+        assertEquals(register.getString(R.string.register_password_again_wrong),
+                ((TextView) register.findViewById(R.id.framework_toast)).getText().toString());
+
+        ((EditText) register.findViewById(R.id.register_password_again)).setText("pass12");
+        register.findViewById(R.id.register_submit).performClick();
+        await(() -> shadowOf(register).getResultCode() == Activity.RESULT_OK);
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+
+        login("newbie", "pass12");
+        assertEquals("newbie", AccountManager.getInstance().getNickname());
     }
 }
