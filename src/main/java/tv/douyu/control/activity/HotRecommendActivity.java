@@ -153,7 +153,7 @@ public class HotRecommendActivity extends SSOActivity implements IListParser, IH
     public Object onRequestData(int page) {
         // Stored first because the token callback reads it later to build the request.
         this.page = page;
-        AccountManager.getInstance().login(this, loginListener);
+        AccountManager.getInstance().checkToken(this, loginListener);
         // Tells the framework that data arrives later through from() in loginListener, not from
         // this return value.
         return RecyclerFramework.RequestDeferral;
