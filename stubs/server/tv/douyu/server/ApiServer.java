@@ -100,6 +100,16 @@ public class ApiServer {
         return dots;
     }
 
+    /** The feedback reports received, each with its form fields and the sender's uid. */
+    public List<JSONObject> getReports() {
+        return reports;
+    }
+
+    /** The answer of a captcha handed out, under its stored key ("captcha" + uid, "tap" + key, ...). */
+    public String getCaptcha(String key) {
+        return captchas.get(key);
+    }
+
     long now() {
         return System.currentTimeMillis() / 1000 + timeShift;
     }

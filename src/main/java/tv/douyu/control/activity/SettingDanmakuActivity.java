@@ -47,7 +47,7 @@ public class SettingDanmakuActivity extends SSOActivity implements SeekBar.OnSee
 
     private void updateAlpha(int i, boolean z) {
         this.setting_danmaku_alpha_seekbar.setProgress(i);
-        this.setting_danmaku_alpha_text.setText(Integer.toString(((i * 100) / 255)) + "%");
+        this.setting_danmaku_alpha_text.setText(Integer.toString((((i + 12) * 100) / 255)) + "%");
         if (z) {
             this.setting.setDanmakuAlpha(i);
             saveSetting();
@@ -65,12 +65,12 @@ public class SettingDanmakuActivity extends SSOActivity implements SeekBar.OnSee
     }
 
     private void updateSize(int i, boolean z) {
-        // The displayed and stored size is the seek bar progress offset by 12
+        // The displayed size is the seek bar progress offset by 12; the progress is stored
         int size = i + 12;
         this.setting_danmaku_size_seekbar.setProgress(i);
         this.setting_danmaku_size_text.setText(String.valueOf(size));
         if (z) {
-            this.setting.setDanmakuSize(size);
+            this.setting.setDanmakuSize(i);
             saveSetting();
         }
     }
@@ -83,7 +83,7 @@ public class SettingDanmakuActivity extends SSOActivity implements SeekBar.OnSee
     public void config() {
         enableSwipeToFinish();
         updateAlpha(this.setting.getDanmakuAlpha(), false);
-        updateSize(this.setting.getDanmakuSize() - 12, false);
+        updateSize(this.setting.getDanmakuSize(), false);
         updatePerformance(DanmakuPerformance.indexOf(this.setting.getDanmakuPerformance()) * 50, false);
         this.setting_danmaku_alpha_seekbar.setOnSeekBarChangeListener(this);
         this.setting_danmaku_size_seekbar.setOnSeekBarChangeListener(this);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
  */
 public class GridImageView extends ImageView {
     public static final int COLUMNS = 3;
-    public static final int ROWS    = 2;
+    public static final int ROWS    = 3;
 
     public interface OnGridClickListener {
         void onGridClick(int col, int row);
