@@ -66,7 +66,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login);
+        setContentView(R.layout.yuba_activity_login);
         setupImmerse(LoginActivity.this);
         // The overlay is inflated without a parent and is attached to the root only while loading
         // is shown.
