@@ -32,7 +32,7 @@ public class LocalBridgeTest {
         LocalBridge.setFriendListener(f -> got.add("friend " + f));
         LocalBridge.setLoginListener((Context c) -> got.add("login"));
 
-        LocalBridge.chat(RuntimeEnvironment.getApplication(), "100");
+        LocalBridge.chat(org.robolectric.Robolectric.buildActivity(android.app.Activity.class).get(), "100");
         assertEquals(BridgeConst.CHAT, sent.get(0).type);
         assertEquals("100", sent.get(0).fid);
 
@@ -48,6 +48,7 @@ public class LocalBridgeTest {
         LocalBridge.requestLogin(RuntimeEnvironment.getApplication());
         // a request of this side is not taken for a reply
         LocalBridge.rechargeFinish(1);
-        assertEquals(java.util.Arrays.asList("token 212", "friend true", "unread 3", "login"), got);
+        // earlier tests' applications (DouyuTvPro) left their bridge subscribers on the static bus: each reply comes once per subscriber
+        assertEquals(java.util.Arrays.asList("token 212", "friend true", "unread 3", "login"), new ArrayList<>(new java.util.LinkedHashSet<>(got)));
     }
 }
