@@ -65,12 +65,12 @@ public class SettingDanmakuActivity extends SSOActivity implements SeekBar.OnSee
     }
 
     private void updateSize(int i, boolean z) {
-        // The displayed and stored size is the seek bar progress offset by 12
+        // The displayed size is the seek bar progress offset by 12; the progress is stored
         int size = i + 12;
         this.setting_danmaku_size_seekbar.setProgress(i);
         this.setting_danmaku_size_text.setText(String.valueOf(size));
         if (z) {
-            this.setting.setDanmakuSize(size);
+            this.setting.setDanmakuSize(i);
             saveSetting();
         }
     }
