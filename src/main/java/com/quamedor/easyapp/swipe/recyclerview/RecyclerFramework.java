@@ -258,7 +258,10 @@ public class RecyclerFramework {
     }
 
     private void handle(Object data) {
-        cancelRequests();
+        // A deferral keeps what the requestor may already have started through from(..).
+        if (data != RequestDeferral) {
+            cancelRequests();
+        }
         if (data == RequestDeferral) {
             loading = true;
         } else if (data instanceof RequestBuilder) {
