@@ -2,13 +2,19 @@ package tv.douyu.reactnative;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.evmeto.message.server.MessageServer;
 import com.evmeto.yuba.reactnative.TestBridge;
+import com.evmeto.yuba.server.CommunityServer;
+import com.evmeto.yuba.util.Const;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableMap;
 import com.quamedor.easyapp.parsers.Parser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,21 +22,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import tv.douyu.api.ApiRequests;
 import tv.douyu.server.ApiServer;
-import tv.douyu.singleton.DouyuTv;
+import tv.douyu.control.singleton.DouyuTvPro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DouyuTv.class, instrumentedPackages = "com.facebook.react.bridge",
+@Config(application = ReactModulesTest.App.class, instrumentedPackages = "com.facebook.react.bridge",
         shadows = {TestBridge.ShadowArguments.class, TestBridge.ShadowReactBridge.class})
 public class ReactModulesTest {
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** The app with the API base at a stand-in server started before its first request. */
+    public static class App extends DouyuTvPro {
+        static ApiServer server;
+
+        @Override
+        public void onCreate() {
+            try {
+                server = ApiServer.start(0);
+                System.setProperty("message.server", new MessageServer().url());
+                Const.DYURL.prefix = CommunityServer.shared().host();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("douyu.api.base", server.getBaseUrl());
+            super.onCreate();
+        }
+    }
+
+    private final Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     private final TestBridge bridge = new TestBridge(activity, Collections.emptyMap());
 
     @Test
@@ -57,25 +84,62 @@ public class ReactModulesTest {
         assertEquals("已复制", ((TextView) activity.findViewById(com.quamedor.easyapp.R.id.framework_toast)).getText().toString());
     }
 
+    @After
+    public void stopServer() {
+        App.server.stop();
+        System.clearProperty("douyu.api.base");
+        System.clearProperty("message.server");
+    }
+
     @Test
     public void requestsAreSentPlainOrSignedToTheServer() throws Exception {
-        ApiServer server = ApiServer.start(0);
-        System.setProperty("douyu.api.base", server.getBaseUrl());
-        try {
-            RequestModule module = new RequestModule(bridge.context);
-            JavaOnlyMap query = JavaOnlyMap.of("limit", "2", "offset", "0");
-            final String[] results = new String[2];
-            module.requestEncrypt(ApiRequests.getApiUrl() + "live", "GET", null, query, null, args -> results[0] = ((ReadableMap) args[0]).getString("result"));
-            module.request(ApiRequests.getApiUrl() + "live", "GET", null, query, null, args -> results[1] = ((ReadableMap) args[0]).getString("result"));
-            for (int i = 0; i < 500 && (results[0] == null || results[1] == null); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
-            assertEquals(0, Parser.parseInt(results[0], "error"));
-            assertEquals(101, Parser.parseInt(results[1], "error"));
-        } finally {
-            server.stop();
-            System.clearProperty("douyu.api.base");
+        RequestModule module = new RequestModule(bridge.context);
+        JavaOnlyMap query = JavaOnlyMap.of("limit", "2", "offset", "0");
+        final String[] results = new String[2];
+        module.requestEncrypt(ApiRequests.getApiUrl() + "live", "GET", null, query, null, args -> results[0] = ((ReadableMap) args[0]).getString("result"));
+        module.request(ApiRequests.getApiUrl() + "live", "GET", null, query, null, args -> results[1] = ((ReadableMap) args[0]).getString("result"));
+        await(() -> results[0] != null && results[1] != null);
+        assertEquals(0, Parser.parseInt(results[0], "error"));
+        assertEquals(101, Parser.parseInt(results[1], "error"));
+    }
+
+    @Test
+    public void thirdPartyLoginRegistersTheNewUserAndHandsOutItsToken() throws Exception {
+        new OauthModule(bridge.context).oauthQq(bridge.callback());
+        await(() -> bridge.results.size() == 1);
+        ReadableMap oauth = (ReadableMap) bridge.results.get(0);
+        assertEquals("1", oauth.getString("provider"));
+        TokenModule tokens = new TokenModule(bridge.context);
+        tokens.oauthLogin("1", oauth.getString("union_id"), oauth.getString("access_token"), bridge.callback());
+        await(() -> bridge.results.size() == 2);
+        ReadableMap newUser = (ReadableMap) bridge.results.get(1);
+        assertEquals("newUser", newUser.getString("data"));
+        assertEquals(oauth.getString("union_id"), newUser.getString("union_id"));
+
+        // The register page passes back the nickname typed and the avatar it was given.
+        tokens.oauthRegister("1", newUser.getString("union_id"), "新来的", newUser.getString("avatar"), bridge.callback());
+        await(() -> bridge.results.size() == 3);
+        assertEquals("success", ((ReadableMap) bridge.results.get(2)).getString("data"));
+        tokens.oauthLogin("1", oauth.getString("union_id"), oauth.getString("access_token"), bridge.callback());
+        await(() -> bridge.results.size() == 4);
+        assertEquals("success", ((ReadableMap) bridge.results.get(3)).getString("data"));
+        tokens.requestToken(bridge.callback());
+        await(() -> bridge.results.size() == 5);
+        assertTrue(((ReadableMap) bridge.results.get(4)).getString("token").length() > 0);
+    }
+
+    @Test
+    public void packageRegistersEachModuleOnce() {
+        List<String> names = new ArrayList<>();
+        for (NativeModule module : new MainReactPackage2().createNativeModules(bridge.context)) names.add(module.getName());
+        assertEquals(Arrays.asList("IntentModule", "EncryptionAndroid", "DotModule", "OauthModule", "ToasterModule",
+                "TokenModule", "RequestModule"), names);
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
         }
     }
 
