@@ -32,6 +32,7 @@ import tv.douyu.server.ApiServer;
 import tv.douyu.control.singleton.DouyuTvPro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,17 @@ public class ReactModulesTest {
         tokens.requestToken(bridge.callback());
         await(() -> bridge.results.size() == 5);
         assertTrue(((ReadableMap) bridge.results.get(4)).getString("token").length() > 0);
+    }
+
+    @Test
+    public void dotsFromJsReachTheDotCounter() throws Exception {
+        DotModule module = new DotModule(bridge.context);
+        for (int i = 0; i < 5; i++) {
+            module.addDot("react_page", "1700000000", "click", "s1");
+            module.addDotPos("react_page", "1700000000", "click_room", "s1", i, "101", "1", "2", i, "0");
+        }
+        await(() -> !App.server.getDots().isEmpty());
+        assertFalse(App.server.getDots().isEmpty());
     }
 
     @Test
