@@ -118,9 +118,28 @@ public class YubaModulesTest {
     }
 
     @Test
+    public void loginAndLogoutBroadcastsReachJs() {
+        new JsNotificationModule(bridge.context);
+        LoginUser user = new LoginUser();
+        user.uid = 1001;
+        user.token = "tok-1001";
+        user.nickname = "鱼丸";
+        activity.sendBroadcast(new Intent(JsNotificationModule.ACTION_LOGIN).putExtra("LoginUser", user));
+        activity.sendBroadcast(new Intent(JsNotificationModule.ACTION_LOGOUT));
+        shadowOf(Looper.getMainLooper()).idle();
+        JsNotificationModule.unRegisterJsNotificationReceiver();
+        ReadableMap login = (ReadableMap) bridge.event("Login")[1];
+        assertEquals("tok-1001", login.getString("token"));
+        assertEquals("1001", login.getString("uid"));
+        assertEquals("鱼丸", login.getString("nickName"));
+        assertTrue(bridge.event("Logout") != null);
+    }
+
+    @Test
     public void uploadLocalImageAnswersWithTheStoredUrl() throws Exception {
         CommunityServer server = CommunityServer.shared();
         new YubaSDKURLModule(bridge.context).setUrlPrefix(server.host());
+        Const.DYURL.uploadScheme = "http://";
         LoginUser.setToken(activity, "tok-1001");
         LoginUser.setTokenAvailable(activity, true);
         File image = new File(activity.getCacheDir(), "joke.png");
