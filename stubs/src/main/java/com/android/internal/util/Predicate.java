@@ -1,10 +1,7 @@
+// Stand-in for the platform's hidden interface com.android.internal.util.Predicate, which Fresco
+// 0.11 (the version React Native 0.40 names) filters its caches with and which SDK 35 no longer has.
 package com.android.internal.util;
 
-/**
- * Stand-in for the platform interface of this name, gone from the Android runtime the tests run on (android-all
- * 15) but still used by Fresco 0.11.0's image pipeline (cache eviction filters). On a device the platform's own
- * copy is loaded first.
- */
 public interface Predicate<T> {
     boolean apply(T t);
 }
