@@ -59,6 +59,10 @@ public class StartApp {
             intent = shadowOf(screen).getNextStartedActivity();
         }
         for (int i = 0; i < 8 && intent != null; i++) {
+            if (intent.getComponent() == null) {
+                System.out.println("  asks the system for " + intent.getAction());
+                break;
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
