@@ -23,7 +23,7 @@ public class LocalBridgeTest {
     /** Requests go out on the bus; replies of the messaging module reach the one listener of their kind. */
     @Test
     public void requestsAndRepliesBetweenTheModules() {
-        LocalBridge.initSDKApplication(RuntimeEnvironment.getApplication());
+        // the Application (DouyuTvPro) has run LocalBridge.initSDKApplication and the modules' inits
         final List<Bridge> sent = new ArrayList<>();
         BridgeRxBus.getInstance().toObservable(Bridge.class).subscribe(sent::add);
         final List<Object> got = new ArrayList<>();

@@ -29,8 +29,13 @@ public class DotReporterTest {
         server = ApiServer.start(0);
         base = System.getProperty("douyu.api.base");
         System.setProperty("douyu.api.base", server.getBaseUrl());
+        // send what earlier tests left, and let its answer (which empties the list) arrive
         reporter.addDot(null, true);
         await(1);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     @After

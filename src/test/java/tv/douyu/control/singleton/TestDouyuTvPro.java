@@ -1,6 +1,9 @@
 package tv.douyu.control.singleton;
 
+import com.evmeto.localbridge.utils.BridgeRxBus;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import tv.douyu.server.ApiServer;
 
@@ -20,7 +23,12 @@ public class TestDouyuTvPro extends DouyuTvPro {
                 server = ApiServer.start(0);
             }
             System.setProperty("douyu.api.base", server.getBaseUrl());
-        } catch (IOException e) {
+            // each test gets a new Application but keeps the classes' statics: a fresh bridge bus,
+            // as a new process has, keeps the modules' subscriptions from piling up test after test
+            Field bus = BridgeRxBus.class.getDeclaredField("mInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
