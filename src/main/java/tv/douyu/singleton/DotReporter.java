@@ -85,7 +85,8 @@ public class DotReporter {
     }
 
     public void sendDots () {
-        String dots = JsonUtil.toString(dotList);
+        final List<Dot> sent = new ArrayList<>(dotList);
+        String dots = JsonUtil.toString(sent);
         Logger.d("sending dot list " + dots);
         String authcodeDots = DanmuManager.getInstance().encodeAuthcode(dots, "YOUR_AUTHCODE_KEY");
         executor.request(ApiRequests.reportDot(authcodeDots)).requestCallback(new IRequestCallback<String>() {
@@ -100,7 +101,7 @@ public class DotReporter {
             }
 
             public void handleSuccess (String data) {
-                dotList.clear();
+                dotList.removeAll(sent);
                 Logger.d("发送服务器成功" + data);
             }
         }).execute(DouyuTv.getInstance());

@@ -74,4 +74,18 @@ public class DotReporterTest {
         assertEquals(1, batch(2).size());
         assertEquals("com_module", batch(2).getJSONObject(0).getString("pc"));
     }
+
+    @Test
+    public void aDotAddedWhileABatchIsOnItsWayIsKept() throws Exception {
+        reporter.addDotBuilder(new DotReporter.DotBuilder().setPage("page_home").setAction("open"), true);
+        for (int i = 0; i < 300 && server.getDots().size() < 2; i++) {
+            Thread.sleep(10); // the batch reaches the server; its answer waits on the main looper
+        }
+        reporter.addDotBuilder(new DotReporter.DotBuilder().setPage("page_home").setAction("late"));
+        await(2);
+        reporter.addDot(null, true);
+        await(3);
+        assertEquals(1, batch(2).size());
+        assertEquals("late", batch(2).getJSONObject(0).getString("ac"));
+    }
 }
