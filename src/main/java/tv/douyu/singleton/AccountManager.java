@@ -260,6 +260,7 @@ public class AccountManager {
 
             @Override
             public void onFailure() {
+                callback.onFailure2();
             }
 
             @Override

@@ -120,6 +120,16 @@ public class AccountManagerTest {
     }
 
     @Test
+    public void aRefreshTheServerNeverAnswersIsReportedAndTheSessionKept() throws java.io.IOException {
+        String token = PreferenceHelper.readString("token", null);
+        server.stop();
+        PreferenceHelper.writeLong("tokenExp", 0L);
+        assertEquals("failure", checkToken());
+        assertEquals(token, PreferenceHelper.readString("token", null));
+        server = ApiServer.start(0);
+    }
+
+    @Test
     public void tokenWithinADayOfExpiryIsRefreshedAndARevokedOneEndsTheSession() {
         server.timeShift = -(7 * 86400 - 3600);
         signIn();
