@@ -36,7 +36,7 @@ public class LoginManagerImplTest {
         assertEquals("tok-1001", LoginUser.getToken(app));
         LoginUser user = mgr.getLoginUser(app);
         assertEquals(1001, user.uid);
-        assertEquals("鱼吧测试员", user.nickname);
+        assertEquals("社区测试员", user.nickname);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.douyusdk.login", sent.get(sent.size() - 1).getAction());
         assertEquals(1001, ((LoginUser) sent.get(sent.size() - 1).getSerializableExtra("LoginUser")).uid);
