@@ -9,8 +9,6 @@ import com.quamedor.easyapp.misc.helpers.PreferenceHelper;
 import com.quamedor.easyapp.misc.requests.RequestBuilder;
 import com.quamedor.easyapp.parsers.Parser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +17,7 @@ import org.robolectric.annotation.Config;
 import tv.douyu.api.ApiRequests;
 import tv.douyu.api.ApiRequestsTest;
 import tv.douyu.model.enumeration.Definition;
-import tv.douyu.server.ApiServer;
+import tv.douyu.server.ApiServerTestBase;
 import tv.douyu.singleton.DouyuTv;
 
 /**
@@ -28,20 +26,7 @@ import tv.douyu.singleton.DouyuTv;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DouyuTv.class)
-public class RequestSignerTest {
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("douyu.api.base", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("douyu.api.base");
-    }
+public class RequestSignerTest extends ApiServerTestBase {
 
     private static int error(RequestBuilder request) throws InterruptedException {
         return Parser.parseInt(ApiRequestsTest.fetch(request), "error");

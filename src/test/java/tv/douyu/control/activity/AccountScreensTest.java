@@ -19,9 +19,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quamedor.easyapp.misc.helpers.PackageHelper;
 import com.quamedor.easyapp.parsers.Parser;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +37,7 @@ import tv.douyu.R;
 import tv.douyu.api.ApiRequests;
 import tv.douyu.model.bean.SSOToken;
 import tv.douyu.model.bean.User;
-import tv.douyu.server.ApiServer;
+import tv.douyu.server.ApiServerTestBase;
 import tv.douyu.singleton.AccountManager;
 import tv.douyu.singleton.DouyuTv;
 import tv.douyu.wrapper.helper.MissionHelper;
@@ -52,20 +50,7 @@ import static tv.douyu.api.ApiRequestsTest.fetch;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DouyuTv.class)
-public class AccountScreensTest {
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("douyu.api.base", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("douyu.api.base");
-    }
+public class AccountScreensTest extends ApiServerTestBase {
 
     @Before
     public void setUp() {

@@ -19,9 +19,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +35,7 @@ import java.util.concurrent.Callable;
 import tv.douyu.R;
 import tv.douyu.api.ApiRequests;
 import tv.douyu.model.enumeration.Definition;
-import tv.douyu.server.ApiServer;
+import tv.douyu.server.ApiServerTestBase;
 import tv.douyu.singleton.AccountManager;
 import tv.douyu.singleton.DouyuTv;
 import tv.douyu.singleton.HistoryManager;
@@ -48,20 +46,7 @@ import tv.douyu.singleton.HistoryManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DouyuTv.class)
-public class MainScreensTest {
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("douyu.api.base", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("douyu.api.base");
-    }
+public class MainScreensTest extends ApiServerTestBase {
 
     @Before
     public void setUp() {

@@ -11,8 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tv.douyu.R;
 import tv.douyu.api.ApiRequests;
-import tv.douyu.server.ApiServer;
+import tv.douyu.server.ApiServerTestBase;
 import tv.douyu.singleton.DouyuTv;
 
 /**
@@ -31,20 +29,7 @@ import tv.douyu.singleton.DouyuTv;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DouyuTv.class)
-public class UpdateHelperTest {
-    static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("douyu.api.base", server.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("douyu.api.base");
-    }
+public class UpdateHelperTest extends ApiServerTestBase {
 
     private static AlertDialog check(final Boolean[] exit) throws InterruptedException {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
