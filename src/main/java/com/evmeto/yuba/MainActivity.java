@@ -26,6 +26,8 @@ import com.facebook.react.cxxbridge.JavaScriptExecutor;
 import com.umeng.socialize.UMShareAPI;
 import com.evtaria.content.ActivityRouter;
 
+import tv.douyu.control.activity.WebActivity;
+
 import java.io.File;
 import java.lang.reflect.Method;
 
@@ -174,6 +176,8 @@ public class MainActivity extends YuBaReactActivity {
         // up.
         router.register(1002, ImagePreviewActivity.class.getName());
         router.register(1005, LoginUser.class.getName());
+        // A post's video opens its play page, which VideoElement passes as "url".
+        router.register(1003, WebActivity.class.getName());
     }
 
     //注册重载bundle的广播

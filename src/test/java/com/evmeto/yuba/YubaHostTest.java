@@ -10,6 +10,7 @@ import com.evmeto.yuba.reactnative.module.YubaSDKMethodModule;
 import com.evmeto.yuba.reactnative.update.HotUpdateService;
 import com.evmeto.yuba.ui.activity.ImagePreviewActivity;
 import com.evtaria.content.ActivityRouter;
+import com.evtaria.content.DetailGroup;
 import com.facebook.react.LazyReactPackage;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +39,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import tv.douyu.control.activity.WebActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +106,12 @@ public class YubaHostTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yuba://open?page=post&id=42"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, link).setup();
         assertEquals(ImagePreviewActivity.class, ActivityRouter.getInstance().resolveClass(1002));
+        DetailGroup post = new DetailGroup(controller.get());
+        post.setContent("#[video,,http://v.example/play/7,http://v.example/7.swf,site]");
+        post.findViewById(R.id.tv_video_source).performClick();
+        Intent video = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("http://v.example/play/7", video.getStringExtra("url"));
         assertTrue(HotUpdateService.HOT_UPDATE_BUNDLE_PATH.startsWith(app.getFilesDir().getPath()));
 
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
