@@ -152,7 +152,8 @@ public class ApiServer {
 
         call.exchange = exchange;
         try (InputStream in = exchange.getRequestBody()) {
-            String raw = exchange.getRequestURI().getRawPath().replaceAll("/+", "/").replaceFirst("^/", "");
+            // The scheme-specific part, as "//member/..." parses as an authority and a shorter path.
+            String raw = exchange.getRequestURI().getRawSchemeSpecificPart().replaceFirst("\\?.*", "").replaceAll("/+", "/").replaceFirst("^/", "");
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             byte[] data = readAll(in);
 
