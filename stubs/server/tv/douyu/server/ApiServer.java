@@ -1009,13 +1009,11 @@ public class ApiServer {
         JSONObject update = site.getJSONObject("update");
         JSONObject reply = new JSONObject(true);
 
-        if (code < update.getIntValue("code")) {
-            for (String key : new String[]{"version", "update_content", "filesize"}) {
-                reply.put(key, update.get(key));
-            }
-            reply.put("down_url", base + "download/app-" + (channel == null ? "beta" : channel) + ".apk");
-            reply.put("force_update", code < update.getIntValue("min_code") ? 1 : 0);
+        for (String key : new String[]{"version", "update_content", "filesize"}) {
+            reply.put(key, update.get(key));
         }
+        reply.put("down_url", base + "download/app-" + (channel == null ? "beta" : channel) + ".apk");
+        reply.put("force_update", code < update.getIntValue("min_code") ? 1 : 0);
         return reply;
     }
 
