@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -517,8 +518,13 @@ public class ApiServer {
 
     /** Live rooms first, each group by online count, then limit/offset paging. */
     private List<JSONObject> page(List<JSONObject> list, Call call) {
-        list.sort((a, b) -> a.getIntValue("show_status") != b.getIntValue("show_status")
-                ? a.getIntValue("show_status") - b.getIntValue("show_status") : b.getIntValue("online") - a.getIntValue("online"));
+        return page(list, call, (a, b) -> 0);
+    }
+
+    /** As above, after the order given first. */
+    private List<JSONObject> page(List<JSONObject> list, Call call, Comparator<JSONObject> first) {
+        list.sort(first.thenComparing((a, b) -> a.getIntValue("show_status") != b.getIntValue("show_status")
+                ? a.getIntValue("show_status") - b.getIntValue("show_status") : b.getIntValue("online") - a.getIntValue("online")));
         int offset = Math.max(0, call.getInt("offset", 0));
         int limit = Math.max(0, call.getInt("limit", 20));
 
@@ -633,8 +639,7 @@ public class ApiServer {
                 list.add(room);
             }
         }
-        list = page(list, call);
-        list.sort((a, b) -> (liked.contains(b.getString("cid2")) ? 1 : 0) - (liked.contains(a.getString("cid2")) ? 1 : 0));
+        list = page(list, call, (a, b) -> (liked.contains(b.getString("cid2")) ? 1 : 0) - (liked.contains(a.getString("cid2")) ? 1 : 0));
         for (int i = 0; i < list.size(); i++) {
             JSONObject room = list.get(i);
 
@@ -994,7 +999,7 @@ public class ApiServer {
             JSONObject command = new JSONObject(true);
 
             command.put("tid", tid);
-            command.put("ps", tid != 10 && taskDone(user, tid) ? task.getIntValue("reward") : 0);
+            command.put("ps", tid != 10 && taskDone(user, tid) && !taken.contains(tid) ? task.getIntValue("reward") : 0);
             command.put("a", taken.contains(tid) ? 1 : 0);
             command.put("text", taken.contains(tid) ? task.getString("text") + "：奖励已领取" : task.getString("text"));
             html.append("<li><a href=\"#\" onclick='Command.invokeCommand(").append(JSON.toJSONString(command.toJSONString()))
