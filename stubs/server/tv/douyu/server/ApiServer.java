@@ -280,12 +280,10 @@ public class ApiServer {
         String path = call.path;
 
         if (path.startsWith("img/")) {
-            return image(path);
+            JSONObject user = findUser("avatar_url", base + path);
+            return user != null && user.containsKey("avatar_png") ? user.get("avatar_png") : image(path);
         } else if (path.startsWith("live/") && path.endsWith(".flv") && p.length == 3) {
             return live(p[1], p[2].replace(".flv", ""));
-        } else if (path.startsWith("avatar/")) {
-            JSONObject user = findUser("uid", p[1]);
-            return user == null ? null : user.get("avatar_png");
         } else if (path.equals("deliver/fish2")) {
             dots.add(call.get("multi"));
             return ok(dots.size());
@@ -819,7 +817,7 @@ public class ApiServer {
             case "set_userinfo":
                 if ("txpic".equals(call.get("key")) && call.file != null && call.file.length > 0) {
                     user.put("avatar_png", call.file);
-                    user.put("avatar_url", base + "avatar/" + user.getString("uid") + "?v=" + nextId++);
+                    user.put("avatar_url", userInfo(user).getJSONObject("avatar").getString("big"));
                     return ok(user.getString("avatar_url"));
                 } else if ("qq".equals(call.get("key")) && call.get("val") != null && call.get("val").matches("[0-9]{5,12}")) {
                     user.put("qq", call.get("val"));

@@ -1,5 +1,6 @@
 package tv.douyu.control.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quamedor.easyapp.misc.helpers.PackageHelper;
 import com.quamedor.easyapp.parsers.Parser;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +33,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import tv.douyu.R;
@@ -99,9 +105,10 @@ public class AccountScreensTest extends ApiServerTestBase {
 
     @Test
     public void avatarIsUploaded() throws Exception {
-        final String token = signIn("看客", "e10adc3949ba59abbe56e057f20f883e");
+        signIn("看客", "e10adc3949ba59abbe56e057f20f883e");
         Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(PackageHelper.ExternalStoragePackageDir + "/avatar_temp_crop.png");
+        File crop = new File(PackageHelper.ExternalStoragePackageDir + "/avatar_temp_crop.png");
+        FileOutputStream out = new FileOutputStream(crop);
 
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
@@ -116,7 +123,9 @@ public class AccountScreensTest extends ApiServerTestBase {
                 return shadowOf(activity).getResultCode() == Activity.RESULT_OK;
             }
         });
-        assertTrue(me(token).getAvatar().getBig().startsWith(server.getBaseUrl() + "avatar/"));
+        // The avatar address the app kept from my_info now serves the uploaded picture.
+        assertArrayEquals(Files.readAllBytes(crop.toPath()), new OkHttpClient().newCall(
+                new Request.Builder().url(AccountManager.getInstance().getAvatarUrl()).build()).execute().body().bytes());
     }
 
     @Test
