@@ -365,12 +365,15 @@ public class ApiServer {
                 if (isEmpty(call.get("access_token"))) {
                     return error(ERR_PARAM, "授权无效");
                 }
-                user = findUnion(call.getInt("provider", 0), call.get("union_id"));
+                // QQ's union_id is the app's QQ app id for every user: its account is keyed on the access token.
+                String unionId = call.getInt("provider", 0) == 1 ? call.get("access_token") : call.get("union_id");
+
+                user = findUnion(call.getInt("provider", 0), unionId);
                 if (user == null) {
                     JSONObject newUser = new JSONObject(true);
 
-                    newUser.put("union_id", call.get("union_id"));
-                    newUser.put("avatar", base + "img/avatar/" + call.get("union_id") + ".png");
+                    newUser.put("union_id", unionId);
+                    newUser.put("avatar", base + "img/avatar/" + unionId + ".png");
                     return error(ERR_NEW_USER, newUser);
                 }
                 return ok(issueTokens(user, call.getInt("biz_type", 1)));

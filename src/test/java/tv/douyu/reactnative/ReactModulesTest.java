@@ -115,7 +115,8 @@ public class ReactModulesTest {
         await(() -> bridge.results.size() == 2);
         ReadableMap newUser = (ReadableMap) bridge.results.get(1);
         assertEquals("newUser", newUser.getString("data"));
-        assertEquals(oauth.getString("union_id"), newUser.getString("union_id"));
+        // A QQ account is keyed on its access token, not on the union_id the app sends.
+        assertEquals(oauth.getString("access_token"), newUser.getString("union_id"));
 
         // The register page passes back the nickname typed and the avatar it was given.
         tokens.oauthRegister("1", newUser.getString("union_id"), "新来的", newUser.getString("avatar"), bridge.callback());
@@ -127,6 +128,10 @@ public class ReactModulesTest {
         tokens.requestToken(bridge.callback());
         await(() -> bridge.results.size() == 5);
         assertTrue(((ReadableMap) bridge.results.get(4)).getString("token").length() > 0);
+        // Another QQ user with the same union_id has no account yet.
+        tokens.oauthLogin("1", oauth.getString("union_id"), "another-access-token", bridge.callback());
+        await(() -> bridge.results.size() == 6);
+        assertEquals("newUser", ((ReadableMap) bridge.results.get(5)).getString("data"));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class UMShareAPI {
 
     /**
      * The user id (uid / openid / unionid) hashes this device's id with the platform and its app
-     * id; the access token adds the time of this grant.
+     * id; the access token is kept for that user, as the SDK keeps a grant for its expires_in.
      */
     public void doOauthVerify(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         String user = DeviceIds.hash(activity, platform.name(), PlatformConfig.appId(platform));
@@ -36,7 +36,7 @@ public class UMShareAPI {
         data.put("uid", user);
         data.put("openid", user);
         data.put("unionid", user);
-        data.put("access_token", DeviceIds.hash(activity, user, String.valueOf(System.currentTimeMillis())));
+        data.put("access_token", DeviceIds.hash(activity, user, "access_token"));
         data.put("expires_in", "7776000");
         handler.post(() -> listener.onComplete(platform, ACTION_AUTHORIZE, data));
     }
