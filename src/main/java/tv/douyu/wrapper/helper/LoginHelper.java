@@ -304,7 +304,6 @@ public class LoginHelper {
 
 		}
 		Toaster.show(activity, "注册失败，请重试！");
-		callback.onFailure();
 		return false;
 	}
 

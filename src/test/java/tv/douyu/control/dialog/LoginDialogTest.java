@@ -152,6 +152,7 @@ public class LoginDialogTest {
         register.findViewById(R.id.register_submit).performClick();
         await(() -> shadowOf(register).getResultCode() == Activity.RESULT_OK);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        assertFalse(register.findViewById(R.id.register_submit).isEnabled()); // no failure path first
 
         login("newbie", "pass12");
         assertEquals("newbie", AccountManager.getInstance().getNickname());
