@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.quamedor.easyapp.base.application.ApplicationFramework;
+import com.quamedor.easyapp.misc.utils.DateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +67,6 @@ public class StoredModelTest {
         assertEquals("102", history.get(0).getRoom_id());
         assertEquals("a again", history.get(1).getRoom_name());
         assertTrue(history.get(1).getLast_watch() > 0);
+        assertEquals("刚刚", DateUtil.recentTime(history.get(1).getLast_watch()));
     }
 }

@@ -28,10 +28,10 @@ public class DateUtil {
     }
 
     /**
-     * How long ago a time in milliseconds was: 刚刚, minutes, hours or days ago, else the date.
+     * How long ago a time in seconds was: 刚刚, minutes, hours or days ago, else the date.
      */
     public static String recentTime(long time) {
-        long minutes = (System.currentTimeMillis() - time) / 60000;
+        long minutes = (System.currentTimeMillis() / 1000 - time) / 60;
 
         if (minutes < 1) {
             return "刚刚";
@@ -43,6 +43,6 @@ public class DateUtil {
             return minutes / (24 * 60) + "天前";
         }
 
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time * 1000));
     }
 }
