@@ -76,7 +76,7 @@ public class SearchResultActivity extends SSOActivity implements IRecyclerReques
         // Reloads only when the sort actually changes. The event is logged on every click.
         if (sortType != order) {
             sortType = order;
-            setTitle(getString(R.string.search_result, searchResult[sortType - 1]));
+            setToolbarTitle(getString(R.string.search_result, searchResult[sortType - 1]));
             adapter.onRefresh();
         }
         //数据统计
