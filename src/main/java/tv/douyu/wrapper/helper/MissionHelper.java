@@ -189,9 +189,9 @@ public abstract class MissionHelper implements GridImageView.OnGridClickListener
         Injection.inject(this, view);
         validate_src.setOnGridClickListener(this);
         validateDialog = new AlertDialog.Builder(activity).setView(view).create();
-        // The message dialog starts with only a cancel button; showMission adds the positive
-        // buttons.
-        messageDialog = new AlertDialog.Builder(activity).setNegativeButton(R.string.app_cancel, null).create();
+        // The message dialog starts with an empty message and 确定, so that its first show keeps
+        // both views; showMission sets them per mission.
+        messageDialog = new AlertDialog.Builder(activity).setMessage("").setPositiveButton(R.string.app_ok, null).setNegativeButton(R.string.app_cancel, null).create();
         this.activity = activity;
     }
 
