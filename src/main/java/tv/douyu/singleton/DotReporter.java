@@ -62,6 +62,7 @@ public class DotReporter {
     }
 
     public void logEvent (String action, String page, String upload) {
+        addDotBuilder(new DotBuilder().setAction(action).setPage(page).setUpload(upload));
     }
 
     public void addDot (Dot dot, boolean required) {

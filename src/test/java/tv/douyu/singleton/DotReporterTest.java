@@ -73,6 +73,11 @@ public class DotReporterTest {
         await(3);
         assertEquals(1, batch(2).size());
         assertEquals("com_module", batch(2).getJSONObject(0).getString("pc"));
+
+        reporter.logEvent("click_room", "page_live", "s1");
+        reporter.addDot(null, true);
+        await(4);
+        assertEquals("s1", batch(3).getJSONObject(batch(3).size() - 1).getString("up"));
     }
 
     @Test
