@@ -23,7 +23,7 @@ public class DownloadHelper {
     private                 DownloadNotificationReceiver notificationReceiver;
     private                 Map<String, String>    downloadingUrls      = new HashMap<>();
     private                 String                 apkFileName          = "noName.apk";
-    private                 String                 apkDir               = PackageHelper.CacheDir + "/GameApk";
+    private                 String                 apkDir               = PackageHelper.ExternalStoragePackageDir + "/GameApk";
 
     private DownloadHelper () {
     }
@@ -69,7 +69,7 @@ public class DownloadHelper {
                         fi.delete();
                     }
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-                    request.setDestinationInExternalPublicDir(mContext.getPackageName() + File.separator + "GameApk", apkFileName);
+                    request.setDestinationInExternalFilesDir(mContext, "GameApk", apkFileName);
                     request.setTitle(title);
                     request.setDescription("正在下载...");
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
