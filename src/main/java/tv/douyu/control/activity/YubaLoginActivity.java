@@ -6,10 +6,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.MenuItem;
 
+import com.evmeto.yuba.Yuba;
 import com.quamedor.easyapp.injection.annotations.InjectLayout;
+import com.quamedor.easyapp.misc.helpers.PreferenceHelper;
 import com.orhanobut.logger.Logger;
 
+import tv.douyu.control.singleton.DouyuTvPro;
 import tv.douyu.control.sso.SSOActivity;
+import tv.douyu.singleton.AccountManager;
 import tv.douyu.wrapper.helper.LoginHelper;
 
 @InjectLayout
@@ -40,6 +44,10 @@ public class YubaLoginActivity extends SSOActivity {
     public void onReceiveDataFromFragment(@NonNull String str, @NonNull String str2, @Nullable Object obj) {
         Logger.d("receive " + str + " " + str2, new Object[0]);
         if (str.equals("loginDialog")) {
+            if (str2.equals("success")) {
+                Yuba.login(DouyuTvPro.getInstance(), AccountManager.formatToken(AccountManager.getInstance().getShortToken()),
+                        PreferenceHelper.getUUID());
+            }
             exit();
         }
     }
