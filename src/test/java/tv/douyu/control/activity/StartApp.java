@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evmeto.localbridge.LocalBridge;
 import com.evmeto.yuba.server.CommunityServer;
 
 import org.junit.Test;
@@ -48,16 +47,6 @@ public class StartApp {
         Class<?> appType = app.getClass().getSimpleName().startsWith("Test") ? app.getClass().getSuperclass() : app.getClass();
         System.out.println("Application: " + appType.getName() + (appType != app.getClass() ? " (as " + app.getClass().getSimpleName() + ", its form in tests)" : ""));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String launcher = intent.getComponent().getClassName();
-        try {
-            Class.forName(launcher);
-        } catch (ClassNotFoundException e) {
-            System.out.println("launcher " + launcher + " is not in the build yet (see pom.xml <excludes>); opening the"
-                    + " sign-in the community module asks for through LocalBridge instead");
-            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-            LocalBridge.requestLogin(screen);
-            intent = shadowOf(screen).getNextStartedActivity();
-        }
         for (int i = 0; i < 8 && intent != null; i++) {
             if (intent.getComponent() == null) {
                 System.out.println("  asks the system for " + intent.getAction());
