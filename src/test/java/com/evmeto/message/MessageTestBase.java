@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
 import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 
@@ -38,6 +39,7 @@ public abstract class MessageTestBase {
                 return Schedulers.immediate();
             }
         });
+        AndroidSchedulers.reset(); // drops a main-thread scheduler an earlier test's module work cached
         Message.initMessageApplication(RuntimeEnvironment.getApplication());
         Message.login("token-1a", "device-1");
     }
