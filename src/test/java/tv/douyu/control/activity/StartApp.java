@@ -43,7 +43,8 @@ public class StartApp {
         System.setProperty("douyu.chat.address", "127.0.0.1:" + ChatServer.start());
         CommunityServer.shared();
         System.out.println("stand-in servers: API " + System.getProperty("douyu.api.base") + ", chat "
-                + System.getProperty("douyu.chat.address") + ", community " + System.getProperty("yuba.host"));
+                + System.getProperty("douyu.chat.address") + ", community " + System.getProperty("yuba.host")
+                + ", messaging " + System.getProperty("message.server"));
         Class<?> appType = app.getClass().getSimpleName().startsWith("Test") ? app.getClass().getSuperclass() : app.getClass();
         System.out.println("Application: " + appType.getName() + (appType != app.getClass() ? " (as " + app.getClass().getSimpleName() + ", its form in tests)" : ""));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
