@@ -3,6 +3,7 @@ package tv.douyu.control.singleton;
 import com.evmeto.localbridge.utils.BridgeRxBus;
 import com.evmeto.message.server.MessageServer;
 import com.evmeto.yuba.Yuba;
+import com.evmeto.yuba.server.CommunityServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -11,8 +12,8 @@ import tv.douyu.server.ApiServer;
 
 /**
  * The Application Robolectric runs in tests (its "Test" + name rule): the manifest's DouyuTvPro
- * with the API and messaging base URLs pointed at the stand-in servers before the app's first
- * request, so no test reaches the hosts the code names. A test that needs its own server data sets
+ * with the API, messaging and community hosts pointed at the stand-in servers before the app's
+ * first request, so no test reaches the hosts the code names. A test that needs its own server data sets
  * the property again after this.
  */
 public class TestDouyuTvPro extends DouyuTvPro {
@@ -26,6 +27,7 @@ public class TestDouyuTvPro extends DouyuTvPro {
                 server = ApiServer.start(0);
             }
             System.setProperty("douyu.api.base", server.getBaseUrl());
+            CommunityServer.shared();
             if (System.getProperty("message.server") == null) {
                 messages = messages == null ? new MessageServer() : messages;
                 System.setProperty("message.server", messages.url());
