@@ -148,8 +148,8 @@ public class MailPresenter extends BasePresenter<MailView> {
             chat.subject = cursor.getString(cursor.getColumnIndex("subject"));
             chat.content = cursor.getString(cursor.getColumnIndex("content"));
             chat.timeStamp = cursor.getLong(cursor.getColumnIndex("timeStamp"));
-            // 非加载更多：重新载入第一页 (a change notification without new mail no longer appends the page again)
-            if (!isLoad) {
+            // 非加载更多 && 是否拥有新消息
+            if (!isLoad && newMsgCount > 0) {
                 list.add(chat);
                 mMailList.clear();
             } else {

@@ -71,6 +71,7 @@ public class ScreensTest extends MessageTestBase {
         ((EditText) chat.findViewById(R.id.et_chat_content)).setText("第一行\n第二行");
         click(chat, R.id.bt_chat_send);
         assertEquals("第一行<br>第二行", server.lastMessage("1a", "2b"));
+        assertEquals(Arrays.asList("第一行\n第二行", "在吗", "hello", "hi"), rowTexts(list, R.id.tv_chat_content)); // each once
         // "more" menu, item 1: delete the friend, confirmed with the dialog's delete button
         click(chat, R.id.rl_head_nav_right);
         ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_setting_dialog)).getChildAt(1).performClick();

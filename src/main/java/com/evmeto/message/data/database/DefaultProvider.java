@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
  * columns. On upgrade, tables missing from the file are created and columns with a since above the stored version
  * that the table lacks are added, keeping the rows.
  * The first path segment of a uri names the table; a sortOrder may end in "limit n [offset m]".
+ * Writes notify no observer: the presenters call notifyChange once they are done.
  */
 public abstract class DefaultProvider extends ContentProvider {
 
@@ -130,21 +131,18 @@ public abstract class DefaultProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         long id = mHelper.getWritableDatabase().insert(table(uri), null, values);
-        getContext().getContentResolver().notifyChange(uri, null);
         return id < 0 ? null : Uri.withAppendedPath(uri, String.valueOf(id));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = mHelper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count = mHelper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 }
