@@ -83,6 +83,7 @@ public class Message {
                             case BridgeConst.Main:
                                 //聊天主界面
                                 Intent messageIntent = new Intent(bridge.context, MessageActivity.class);
+                                messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 bridge.context.startActivity(messageIntent);
                                 break;
                             case BridgeConst.CHAT:
@@ -92,6 +93,7 @@ public class Message {
                                 // fid opens the message list instead.
                                 if (DataManager.getSharePrefreshHelper().getString("uid").equals(uid)) {
                                     Intent intent = new Intent(bridge.context, MessageActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     bridge.context.startActivity(intent);
                                 } else {
                                     ChatActivity.start(bridge.context, uid);

@@ -284,6 +284,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     public static void start(Context con, String fid) {
         Intent chatIntent = new Intent(con, ChatActivity.class);
         chatIntent.putExtra("fid", fid);
+        chatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         con.startActivity(chatIntent);
     }
 
