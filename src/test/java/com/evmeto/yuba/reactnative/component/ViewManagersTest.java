@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import com.evmeto.yuba.R;
+import com.evmeto.yuba.reactnative.NativeViewManagerPackage;
 import com.evmeto.yuba.reactnative.TestBridge;
 import com.evtaria.content.DetailGroup;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -30,11 +32,15 @@ public class ViewManagersTest {
     public void noteTextShowsTheContentAndReportsItsHeight() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestBridge bridge = new TestBridge(activity, Collections.emptyMap());
-        ReactNoteTextManager manager = new ReactNoteTextManager(activity, bridge.context);
+        // built as the host builds it: NativeViewManagerPackage on the Application
+        ReactNoteTextManager manager = (ReactNoteTextManager) new NativeViewManagerPackage(activity.getApplication()).createViewManagers(bridge.context).get(1);
         DetailGroup view = manager.createView(new ThemedReactContext(bridge.context, activity), null);
-        manager.content(view, JavaOnlyMap.of("content", "第一行文字", "textAttribute", JavaOnlyMap.of("fontSize", 14, "color", "#333333")));
+        manager.content(view, JavaOnlyMap.of("content", "第一行文字#[video,,http://v.example/play/7,http://v.example/7.swf,site]视频之后",
+                "textAttribute", JavaOnlyMap.of("fontSize", 14, "color", "#333333")));
 
         assertEquals("第一行文字", ((TextView) view.getChildAt(0)).getText().toString());
+        assertEquals("site", ((TextView) view.getChildAt(1).findViewById(R.id.tv_video_source)).getText().toString());
+        assertEquals("视频之后", ((TextView) view.getChildAt(2)).getText().toString());
         Object[] height = bridge.jsCalls.get(bridge.jsCalls.size() - 1);
         assertEquals("height", height[1]);
         assertTrue(((ReadableMap) height[2]).getInt("height") > 0);
