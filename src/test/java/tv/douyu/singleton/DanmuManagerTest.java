@@ -90,7 +90,7 @@ public class DanmuManagerTest {
     @Test
     public void giftNeedsBallsAndCountsInRankList() throws Exception {
         first = DanmuManager.getInstance();
-        LinkedBlockingQueue<WebRoom> q = login(first, "chat_carol", "1");
+        LinkedBlockingQueue<WebRoom> q = login(first, "chat_carol", "103");
         assertEquals(56000, next(q, "memberinfores").getInt("weight"));
 
         first.sendYuWan("100");
@@ -101,7 +101,7 @@ public class DanmuManagerTest {
         assertEquals(56100, res.getDst_weight());
         assertEquals("chat_carol", res.getSui().getNick());
 
-        first.queryRankList("1", 0);
+        first.queryRankList("103", 0);
         List<WebRoom> list = WebRoomParser.parseRoomList(next(q, "ranklist"), "list");
         assertEquals(4, list.size());
         Rank top = new Rank(list.get(0)), last = new Rank(list.get(3));

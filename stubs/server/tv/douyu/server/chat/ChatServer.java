@@ -1,5 +1,8 @@
 package tv.douyu.server.chat;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -11,6 +14,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,25 +25,27 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * Stand-in chat server on 127.0.0.1, the other side of the JniDanmu stand-in: frames of a 4-byte
  * big-endian length and UTF-8 text, each one "key@=value/" message. Rooms, users and ranks live in
- * memory, seeded from chat-seed.txt beside this file; fish-ball balances start at 0 unless a test
- * sets one with setBalls. Start with start() (a free port) or start(port); its port is getPort().
+ * memory: the API stand-in's users (uid, nickname, balls, npv; one is that user when its login carries
+ * a token) and its rooms' owners from its seed, the rest from chat-seed.txt beside this file; other
+ * users' balances start at 0 unless a test sets one with setBalls. Start with start() (a free port)
+ * or start(port); its port is getPort().
  */
 public class ChatServer {
     static class Room {
-        final String id, owner;
-        final int cd, len, illegal;
+        final String id;
+        final int owner, cd, len, illegal;
         int fans, weight;
         final Map<Integer, Object[]> ranks = new LinkedHashMap<>(); // uid -> {nickname, strength}
         final Set<Client> clients = new CopyOnWriteArraySet<>();
 
         Room(String id, String[] f) {
             this.id = id;
-            owner = f[2];
-            cd = Integer.parseInt(f[3]);
-            len = Integer.parseInt(f[4]);
-            fans = Integer.parseInt(f[5]);
-            weight = Integer.parseInt(f[6]);
-            illegal = Integer.parseInt(f[7]);
+            owner = owners.getOrDefault(id, 0);
+            cd = Integer.parseInt(f[2]);
+            len = Integer.parseInt(f[3]);
+            fans = Integer.parseInt(f[4]);
+            weight = Integer.parseInt(f[5]);
+            illegal = Integer.parseInt(f[6]);
         }
     }
 
@@ -62,6 +68,8 @@ public class ChatServer {
     private static String[] defaultRoom;
     private static final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private static final Map<String, User> users = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> owners = new HashMap<>();
+    private static final Set<String> accounts = new CopyOnWriteArraySet<>();
     private static int nextUid = 100000, guests;
 
     /** Starts the server once, on a free port of 127.0.0.1, and returns that port. */
@@ -109,6 +117,17 @@ public class ChatServer {
     }
 
     private static void seed() throws IOException {
+        File api = new File(System.getProperty("douyu.server.seed", "stubs/server/tv/douyu/server/seed"));
+        for (Object o : JSON.parseArray(read(new File(api, "users.json")))) {
+            JSONObject u = (JSONObject) o;
+            User user = new User(u.getString("username"), u.getIntValue("uid"), u.getString("nickname"), 1, u.getIntValue("npv"));
+            user.balls = u.getIntValue("balls");
+            users.put(user.username, user);
+            accounts.add(user.username);
+        }
+        for (Object o : JSON.parseObject(read(new File(api, "site.json"))).getJSONArray("rooms")) {
+            owners.put(((JSONObject) o).getString("room_id"), ((JSONObject) o).getIntValue("owner_uid"));
+        }
         File f = new File(System.getProperty("user.dir"), "stubs/server/tv/douyu/server/chat/chat-seed.txt");
         for (String line : Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) {
             String[] p = line.split("\t");
@@ -116,12 +135,14 @@ public class ChatServer {
                 defaultRoom = p;
             } else if (p[0].equals("room")) {
                 rooms.put(p[1], new Room(p[1], p));
-            } else if (p[0].equals("user")) {
-                users.put(p[1], new User(p[1], Integer.parseInt(p[2]), p[3], Integer.parseInt(p[4]), Integer.parseInt(p[5])));
             } else if (p[0].equals("rank")) {
                 rooms.get(p[1]).ranks.put(Integer.parseInt(p[2]), new Object[]{p[3], Integer.parseInt(p[4])});
             }
         }
+    }
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     private static synchronized User user(String username) {
@@ -229,8 +250,9 @@ public class ChatServer {
                     return;
                 }
                 room = rooms.computeIfAbsent(rid, id -> new Room(id, defaultRoom));
-                user = user(m.get("username"));
-                rg = user.uid == 0 ? 0 : user.username.equals(room.owner) ? 5 : 1;
+                // an account of the API stand-in is that user only when the login carries its token; else a guest
+                user = user(accounts.contains(m.get("username")) && m.getOrDefault("stk", "").isEmpty() ? "" : m.get("username"));
+                rg = user.uid == 0 ? 0 : user.uid == room.owner ? 5 : 1;
                 send(loginres());
             } else if (room == null) {
                 send(msg("type", "error", "code", 206));

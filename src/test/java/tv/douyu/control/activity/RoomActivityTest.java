@@ -224,6 +224,9 @@ public class RoomActivityTest {
     public void roomPlaysItsStreamAndChatGoesBothWaysWithCooldown() throws Exception {
         open("101");
         assertEquals("ws/101_0", App.server.getStreams().get(App.server.getStreams().size() - 1));
+        // the chat server's balance is the one the API gives viewer (100 balls)
+        click(R.id.ball_expand_send);
+        waitFor(() -> chatHas("100鱼丸"));
 
         // in full screen the chat also flies over the video
         click(R.id.bottombar_fullscreen);
@@ -237,7 +240,7 @@ public class RoomActivityTest {
         room.onReceiveDataFromFragment("roomChatFragment", "send", "主播好");
         WebRoom chat = next(queue, "chatmsg");
         assertEquals("主播好", chat.get("txt"));
-        assertEquals("viewer", chat.get("nn"));
+        assertEquals("看客", chat.get("nn"));
         waitFor(() -> chatHas("主播好"));
         // the server's 5 s cooldown now runs on the client: the next send is refused there
         room.onReceiveDataFromFragment("roomChatFragment", "send", "再来一条");
@@ -247,7 +250,7 @@ public class RoomActivityTest {
     @Test
     public void unverifiedUserIsRefusedAndGiftsNeedBalls() throws Exception {
         User user = AccountManager.getInstance().getUser();
-        AccountManager.getInstance().saveUser(JSON.parseObject(JSON.toJSONString(user).replace("\"viewer\"", "\"newbie\""), User.class));
+        AccountManager.getInstance().saveUser(JSON.parseObject(JSON.toJSONString(user).replace("\"viewer\"", "\"unverified\""), User.class));
         open("102");
         room.onReceiveDataFromFragment("roomChatFragment", "send", "你好");
         waitFor(() -> toast().equals("您还没有验证手机号，验证后才可以发弹幕"));
@@ -262,7 +265,7 @@ public class RoomActivityTest {
         AccountManager.getInstance().saveUser(user);
         click(R.id.ball_expand_send);
         waitFor(() -> chat().size() > 1 && !chatHas("赠送") && String.valueOf(chat().get(chat().size() - 1)).contains("鱼丸"));
-        ChatServer.setBalls("newbie", 150);
+        ChatServer.setBalls("unverified", 150);
         click(R.id.ball_expand_send);
         waitFor(() -> chatHas("100鱼丸"));
 
