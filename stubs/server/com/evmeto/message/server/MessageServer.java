@@ -82,6 +82,11 @@ public class MessageServer {
             m.id = mails.size() + 1;
             mails.add(m);
         }
+        // shark fins start at the ones the API stand-in gives each user
+        for (JsonElement e : gson.fromJson(new String(Files.readAllBytes(new File(System.getProperty("douyu.server.seed",
+                "stubs/server/tv/douyu/server/seed"), "users.json").toPath()), StandardCharsets.UTF_8), JsonArray.class)) {
+            fins.put(Base62Util.encode(e.getAsJsonObject().get("uid").getAsInt()), e.getAsJsonObject().get("fins").getAsFloat());
+        }
         JsonObject configs = seed.getAsJsonObject("configs");
         for (JsonElement e : configs.getAsJsonArray("anti_harassment")) {
             antiHarassment.add(e.getAsString());
@@ -129,7 +134,7 @@ public class MessageServer {
         tokens.remove(token);
     }
 
-    /** Sets a user's shark-fin balance (tests only; everyone starts with none). */
+    /** Sets a user's shark-fin balance (tests only; users start with the API stand-in's fins, others with none). */
     public void setFin(String uid, float fin) {
         fins.put(uid, fin);
     }
