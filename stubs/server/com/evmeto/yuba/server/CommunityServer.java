@@ -26,7 +26,8 @@ import java.util.Map;
  * Stand-in for the community API (Const.DYURL): every endpoint of APIHelper plus the multipart image upload, on
  * 127.0.0.1. Users, topics, levels and a first post come from community-seed.txt beside this file; posts, answers,
  * comments, joke comments and uploaded images are kept in memory. Each call checks the auth header (206), the token
- * (212 when unknown or expired) and the form values (240), and every answer is computed from that data.
+ * (212 when unknown or expired; the app's "uid_biz_short_client_longId" form is a user of the API stand-in's seed,
+ * with its uid and nickname) and the form values (240), and every answer is computed from that data.
  */
 public class CommunityServer {
     public static class User {
@@ -38,6 +39,7 @@ public class CommunityServer {
     private final Gson gson = new Gson();
     private final HttpServer server;
     public final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<Integer, User> accounts = new HashMap<>();
     public final Map<String, Integer> topicManager = new HashMap<>();
     public final Map<String, List<String>> levelAlias = new HashMap<>();
     public final Map<String, Integer> levelShown = new HashMap<>();
@@ -75,6 +77,12 @@ public class CommunityServer {
                 p.put("content", f[5]);
                 posts.put(Integer.parseInt(f[1]), p);
             }
+        }
+        // the API stand-in's users, signed in through the app's token only
+        for (User u : gson.fromJson(new String(Files.readAllBytes(new File(System.getProperty("douyu.server.seed",
+                "stubs/server/tv/douyu/server/seed"), "users.json").toPath()), StandardCharsets.UTF_8), User[].class)) {
+            u.password = "";
+            accounts.put(u.uid, u);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
@@ -145,7 +153,7 @@ public class CommunityServer {
                 reply(ex, 217, "登录失败", null);
                 return;
             }
-            User u = users.get(String.valueOf(ex.getRequestHeaders().getFirst("Token")));
+            User u = userOf(String.valueOf(ex.getRequestHeaders().getFirst("Token")));
             if (u == null || u.expired) {
                 reply(ex, 212, "token过期", null);
                 return;
@@ -254,6 +262,18 @@ public class CommunityServer {
             e.printStackTrace();
             reply(ex, 500, String.valueOf(e), null);
         }
+    }
+
+    /** The user of a token: a seeded one, or the API stand-in's user whose uid leads the app's token form. */
+    private User userOf(String token) {
+        if (!users.containsKey(token) && token.matches("\\d+_\\d+_[^_]+_\\d+_\\d+")) {
+            User u = accounts.get(Integer.parseInt(token.substring(0, token.indexOf('_'))));
+            if (u != null) {
+                u.token = token;
+                users.put(token, u);
+            }
+        }
+        return users.get(token);
     }
 
     /** Adds exp to the user and describes the change against the level thresholds. */

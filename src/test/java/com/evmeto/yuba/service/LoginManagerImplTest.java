@@ -15,6 +15,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import tv.douyu.model.bean.ShortToken;
+import tv.douyu.singleton.AccountManager;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +54,14 @@ public class LoginManagerImplTest {
         assertFalse(LoginUser.isLogin(app));
         assertEquals("", LoginUser.getToken(app));
         assertEquals(0, user.online);
+
+        // the token the app's own sign-in hands on is its user of the API stand-in
+        ShortToken shortToken = new ShortToken();
+        shortToken.setUid(1001);
+        shortToken.setShort_token("s1");
+        mgr.login(app, AccountManager.formatToken(shortToken));
+        CommunityServer.await(() -> LoginUser.isLogin(app));
+        assertEquals("看客", mgr.getLoginUser(app).nickname);
     }
 
     @Test
