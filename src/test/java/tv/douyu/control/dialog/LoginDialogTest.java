@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.evmeto.localbridge.LocalBridge;
 import com.evmeto.message.data.DataManager;
-import com.evmeto.message.server.MessageServer;
-import com.evmeto.yuba.server.CommunityServer;
-import com.evmeto.yuba.util.Const;
+import com.evmeto.yuba.bean.LoginUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +38,6 @@ import tv.douyu.singleton.AccountManager;
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
     private ApiServer server;
-    private MessageServer messages;
     private String base;
     private YubaLoginActivity activity;
 
@@ -49,9 +46,6 @@ public class LoginDialogTest {
         server = ApiServer.start(0);
         base = System.getProperty("douyu.api.base");
         System.setProperty("douyu.api.base", server.getBaseUrl());
-        messages = new MessageServer();
-        System.setProperty("message.server", messages.url());
-        Const.DYURL.prefix = CommunityServer.shared().host();
         // the community module asks from one of its screens
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         LocalBridge.requestLogin(screen);
@@ -64,8 +58,6 @@ public class LoginDialogTest {
     @After
     public void stop() {
         server.stop();
-        messages.stop();
-        System.clearProperty("message.server");
         System.setProperty("douyu.api.base", base);
     }
 
@@ -116,9 +108,10 @@ public class LoginDialogTest {
         assertTrue(AccountManager.getInstance().isLoggedIn());
         assertEquals("看客", AccountManager.getInstance().getNickname());
         assertTrue(activity.isFinishing());
-        // the modules are told: the messaging one signs 看客 in with the app's token
-        await(() -> "g9".equals(DataManager.getSharePrefreshHelper().getString("uid")));
+        // the modules are told: both sign 看客 in with the app's token
+        await(() -> "g9".equals(DataManager.getSharePrefreshHelper().getString("uid")) && LoginUser.isLogin(activity));
         assertEquals("g9", DataManager.getSharePrefreshHelper().getString("uid"));
+        assertEquals("看客", LoginUser.getLoginUser(activity).nickname);
     }
 
     @Test

@@ -4,6 +4,8 @@ import com.evmeto.localbridge.utils.BridgeRxBus;
 import com.evmeto.message.server.MessageServer;
 import com.evmeto.yuba.Yuba;
 import com.evmeto.yuba.server.CommunityServer;
+import com.evmeto.yuba.util.Const;
+import com.evmeto.yuba.util.DatabaseUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -13,8 +15,8 @@ import tv.douyu.server.ApiServer;
 /**
  * The Application Robolectric runs in tests (its "Test" + name rule): the manifest's DouyuTvPro
  * with the API, messaging and community hosts pointed at the stand-in servers before the app's
- * first request, so no test reaches the hosts the code names. A test that needs its own server data sets
- * the property again after this.
+ * first request, so no test reaches the hosts the code names. A test that needs its own server
+ * data sets the property again after this.
  */
 public class TestDouyuTvPro extends DouyuTvPro {
     private static ApiServer server;
@@ -27,7 +29,8 @@ public class TestDouyuTvPro extends DouyuTvPro {
                 server = ApiServer.start(0);
             }
             System.setProperty("douyu.api.base", server.getBaseUrl());
-            CommunityServer.shared();
+            // each Robolectric sandbox has its own community server: the module's host is this one's
+            Const.DYURL.prefix = CommunityServer.shared().host();
             if (System.getProperty("message.server") == null) {
                 messages = messages == null ? new MessageServer() : messages;
                 System.setProperty("message.server", messages.url());
@@ -41,6 +44,10 @@ public class TestDouyuTvPro extends DouyuTvPro {
             Field lastLogin = Yuba.class.getDeclaredField("lastLoginTime");
             lastLogin.setAccessible(true);
             lastLogin.set(null, 0L);
+            // nor does it read the community's database an earlier test's files held
+            Field db = DatabaseUtils.class.getDeclaredField("dbUtils");
+            db.setAccessible(true);
+            db.set(null, null);
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
