@@ -73,12 +73,10 @@ public class ApiServer {
     }
 
     public ApiServer(int port) throws IOException {
-        File seed = new File(System.getProperty("douyu.server.seed", "stubs/server/tv/douyu/server/seed"));
-
-        for (Object user : JSON.parseArray(read(new File(seed, "users.json")))) {
+        for (Object user : JSON.parseArray(seed("users.json"))) {
             users.add((JSONObject) user);
         }
-        site = JSON.parseObject(read(new File(seed, "site.json")));
+        site = JSON.parseObject(seed("site.json"));
         for (Object room : site.getJSONArray("rooms")) {
             rooms.put(((JSONObject) room).getString("room_id"), (JSONObject) room);
         }
@@ -119,6 +117,11 @@ public class ApiServer {
 
     long now() {
         return System.currentTimeMillis() / 1000 + timeShift;
+    }
+
+    /** A seed file's text (folder: the setting douyu.server.seed); the other stand-ins read the users and rooms here too. */
+    public static String seed(String name) throws IOException {
+        return read(new File(System.getProperty("douyu.server.seed", "stubs/server/tv/douyu/server/seed"), name));
     }
 
     private static String read(File file) throws IOException {

@@ -23,6 +23,8 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import tv.douyu.server.ApiServer;
 import java.util.Set;
 
 /**
@@ -83,8 +85,7 @@ public class MessageServer {
             mails.add(m);
         }
         // shark fins start at the ones the API stand-in gives each user
-        for (JsonElement e : gson.fromJson(new String(Files.readAllBytes(new File(System.getProperty("douyu.server.seed",
-                "stubs/server/tv/douyu/server/seed"), "users.json").toPath()), StandardCharsets.UTF_8), JsonArray.class)) {
+        for (JsonElement e : gson.fromJson(ApiServer.seed("users.json"), JsonArray.class)) {
             fins.put(Base62Util.encode(e.getAsJsonObject().get("uid").getAsInt()), e.getAsJsonObject().get("fins").getAsFloat());
         }
         JsonObject configs = seed.getAsJsonObject("configs");

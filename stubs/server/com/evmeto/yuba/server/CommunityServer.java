@@ -22,6 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import tv.douyu.server.ApiServer;
+
 /**
  * Stand-in for the community API (Const.DYURL): every endpoint of APIHelper plus the multipart image upload, on
  * 127.0.0.1. Users, topics, levels and a first post come from community-seed.txt beside this file; posts, answers,
@@ -79,8 +81,7 @@ public class CommunityServer {
             }
         }
         // the API stand-in's users, signed in through the app's token only
-        for (User u : gson.fromJson(new String(Files.readAllBytes(new File(System.getProperty("douyu.server.seed",
-                "stubs/server/tv/douyu/server/seed"), "users.json").toPath()), StandardCharsets.UTF_8), User[].class)) {
+        for (User u : gson.fromJson(ApiServer.seed("users.json"), User[].class)) {
             u.password = "";
             accounts.put(u.uid, u);
         }

@@ -22,6 +22,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import tv.douyu.server.ApiServer;
+
 /**
  * Stand-in chat server on 127.0.0.1, the other side of the JniDanmu stand-in: frames of a 4-byte
  * big-endian length and UTF-8 text, each one "key@=value/" message. Rooms, users and ranks live in
@@ -117,15 +119,14 @@ public class ChatServer {
     }
 
     private static void seed() throws IOException {
-        File api = new File(System.getProperty("douyu.server.seed", "stubs/server/tv/douyu/server/seed"));
-        for (Object o : JSON.parseArray(read(new File(api, "users.json")))) {
+        for (Object o : JSON.parseArray(ApiServer.seed("users.json"))) {
             JSONObject u = (JSONObject) o;
             User user = new User(u.getString("username"), u.getIntValue("uid"), u.getString("nickname"), 1, u.getIntValue("npv"));
             user.balls = u.getIntValue("balls");
             users.put(user.username, user);
             accounts.add(user.username);
         }
-        for (Object o : JSON.parseObject(read(new File(api, "site.json"))).getJSONArray("rooms")) {
+        for (Object o : JSON.parseObject(ApiServer.seed("site.json")).getJSONArray("rooms")) {
             owners.put(((JSONObject) o).getString("room_id"), ((JSONObject) o).getIntValue("owner_uid"));
         }
         File f = new File(System.getProperty("user.dir"), "stubs/server/tv/douyu/server/chat/chat-seed.txt");
@@ -139,10 +140,6 @@ public class ChatServer {
                 rooms.get(p[1]).ranks.put(Integer.parseInt(p[2]), new Object[]{p[3], Integer.parseInt(p[4])});
             }
         }
-    }
-
-    private static String read(File file) throws IOException {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     private static synchronized User user(String username) {
