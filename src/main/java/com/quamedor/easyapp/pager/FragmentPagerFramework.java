@@ -122,8 +122,17 @@ public class FragmentPagerFramework {
         this.fragmentParser = fragmentParser;
     }
 
+    /**
+     * The pages the pager keeps around its current one are added under their tags at once, not on
+     * its first layout, so data sent to them before that layout reaches them.
+     */
     public void attachAdapter() {
         viewPager.setAdapter(adapter);
+        int current = viewPager.getCurrentItem(), limit = viewPager.getOffscreenPageLimit();
+        for (int i = Math.max(0, current - limit); i <= Math.min(adapter.getCount() - 1, current + limit); i++) {
+            adapter.instantiateItem(viewPager, i);
+        }
+        adapter.finishUpdate(viewPager);
         if (tabLayout != null) {
             tabLayout.setupWithViewPager(viewPager);
         }

@@ -29,7 +29,6 @@ public class RoomDescFragment extends SSOFragment {
     TextView         room_desc_online;
     @InjectView
     TextView         room_desc_title;
-    private FullRoom fullRoom;
 
     public static RoomDescFragment newInstance() {
         return new RoomDescFragment();
@@ -46,18 +45,13 @@ public class RoomDescFragment extends SSOFragment {
 
     @Override
     public void launch() {
-        if (fullRoom != null) {
-            showRoom(fullRoom);
-        }
+
     }
 
     @Override
     public void onReceiveDataFromActivity(@NonNull String signal, Object data) {
-        // "fullRoom" is kept for launch() to show once the views are injected; other signals that
-        // arrive before then are dropped, so the view fields are never touched while still null.
-        if (signal.equals("fullRoom")) {
-            fullRoom = (FullRoom) data;
-        }
+        // Signals that arrive before the views are injected are dropped, not queued, so the view
+        // fields are never touched while still null.
         if (isViewInitialized()) {
             if (signal.equals("fullRoom")) {
                 showRoom((FullRoom) data);

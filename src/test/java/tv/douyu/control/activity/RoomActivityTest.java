@@ -150,11 +150,16 @@ public class RoomActivityTest {
         }
     }
 
-    /** Opens the room from a list entry and waits until its stream plays and its chat is logged in. */
+    /**
+     * Opens the room from a list entry and waits until its stream plays and its chat is logged in. The room info
+     * arrives before the window is shown, so before the pager's first layout.
+     */
     private void open(String roomId) {
         Room entry = JSON.parseObject("{\"room_id\":\"" + roomId + "\"}", Room.class);
-        controller = Robolectric.buildActivity(RoomActivity.class, RoomActivity.createIntent(ApplicationFramework.getInstance(), entry)).setup();
-        room = controller.get();
+        controller = Robolectric.buildActivity(RoomActivity.class, RoomActivity.createIntent(ApplicationFramework.getInstance(), entry));
+        room = controller.create().start().postCreate(null).resume().get();
+        waitFor(() -> field(room, "fullRoom") != null);
+        controller.visible();
         waitFor(() -> room.room_player_video.isPlayerReady() && connected() && chat().contains("成功连接弹幕服务器！"));
     }
 
@@ -224,6 +229,11 @@ public class RoomActivityTest {
     public void roomPlaysItsStreamAndChatGoesBothWaysWithCooldown() throws Exception {
         open("101");
         assertEquals("ws/101_0", App.server.getStreams().get(App.server.getStreams().size() - 1));
+        // the anchor card and the chat's first line, though the room came before the pages' first layout
+        View card = room.getSupportFragmentManager().findFragmentByTag("roomDescFragment").getView();
+        assertEquals("峡谷晚间排位", ((TextView) card.findViewById(R.id.room_desc_title)).getText().toString());
+        assertEquals("主播甲", ((TextView) card.findViewById(R.id.room_desc_nickname)).getText().toString());
+        assertEquals("正在连接弹幕服务器 …", chat().get(0));
         // the chat server's balance is the one the API gives viewer (100 balls)
         click(R.id.ball_expand_send);
         waitFor(() -> chatHas("100鱼丸"));
