@@ -155,6 +155,17 @@ public class MessageServer {
         messages.add(m);
     }
 
+    /** A system mail to one user ("*" for all), as the site would send it. */
+    public void mail(String uid, String subject, String content) {
+        Mail m = new Mail();
+        m.id = mails.size() + 1;
+        m.uid = uid;
+        m.subject = subject;
+        m.content = content;
+        m.timestamp = System.currentTimeMillis() / 1000;
+        mails.add(m);
+    }
+
     /** An apply from one user to another, as another client would send it. */
     public void apply(String from, String to, String msg) {
         Apply a = new Apply();

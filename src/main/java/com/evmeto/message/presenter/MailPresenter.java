@@ -27,6 +27,22 @@ public class MailPresenter extends BasePresenter<MailView> {
     public int newMsgCount;
     // 当前页面的显示数据集合
     private List<Chat> mMailList = new ArrayList<>();
+    // 最后打开的站内信界面的presenter
+    private static MailPresenter mMailPresenter;
+
+    /**
+     * The presenter of the mail screen opened last, so that a fetch from elsewhere reaches that
+     * screen; a new one, without a view, when none has opened.
+     */
+    public static MailPresenter getInstance() {
+        return mMailPresenter != null ? mMailPresenter : new MailPresenter();
+    }
+
+    @Override
+    public void attachActivity(MailView mvpView) {
+        super.attachActivity(mvpView);
+        mMailPresenter = this;
+    }
 
     public int getNewMsgCount() {
         return newMsgCount;
@@ -131,8 +147,10 @@ public class MailPresenter extends BasePresenter<MailView> {
         Uri uri = DataManager.getDatabaseHelper().getMailUri();
         String[] args = {DataManager.getSharePrefreshHelper().getString("uid")};
         // Limit and offset travel in the order clause because the query takes no separate paging
-        // argument; offset 30 returns rows 31 to 45 by newest timestamp.
-        String order = "timeStamp desc limit " + PAGE_SIZE_COUNT + " offset " + offset;
+        // argument; offset 30 returns rows 31 to 45 by newest timestamp. New mail reloads the rows
+        // shown and the new ones, so pages already loaded stay.
+        int limit = !isLoad && newMsgCount > 0 ? mMailList.size() + newMsgCount : PAGE_SIZE_COUNT;
+        String order = "timeStamp desc limit " + limit + " offset " + offset;
         // 分页查询站内信
         Cursor cursor = DataManager.getDatabaseHelper().query(uri, null, "uid = ?", args, order);
         // 站内信已经全部加载完

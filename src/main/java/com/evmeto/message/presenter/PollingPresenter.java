@@ -102,7 +102,7 @@ public class PollingPresenter extends BasePresenter<Void> {
                 Map<String, String> map = new HashMap<>();
                 map.put("page", "1");
                 map.put("pagesize", "15");
-                new MailPresenter().getMailData(map, false);
+                MailPresenter.getInstance().getMailData(map, false);
             }
         }
 
