@@ -27,6 +27,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -37,7 +39,8 @@ import javax.imageio.ImageIO;
  * seed/users.json and seed/site.json beside this file; every answer is computed from the request
  * and that data, as {"error": n, "data": ...}. Signed requests are checked with the
  * MakeUrlClient stand-in's scheme. The chat server named in room info comes from the system
- * property "douyu.chat.address" (host:port, default 127.0.0.1:8601).
+ * property "douyu.chat.address" (host:port, default 127.0.0.1:8601). The chat and community stand-ins
+ * of the same process take their users from the running servers' accounts ({@link #account}).
  * Start: {@code ApiServer.start(0)} in a test, or {@link #main} (port as the first argument).
  */
 public class ApiServer {
@@ -50,11 +53,12 @@ public class ApiServer {
     private final HttpServer server;
     private final String base;
     private final Random random = new Random();
-    private final List<JSONObject> users = new ArrayList<>();
+    private static final List<ApiServer> running = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> users = new CopyOnWriteArrayList<>();
     private final JSONObject site;
     private final Map<String, JSONObject> rooms = new LinkedHashMap<>();
     private final Map<String, JSONObject> longTokens = new HashMap<>();
-    private final Map<String, JSONObject> shortTokens = new HashMap<>();
+    private final Map<String, JSONObject> shortTokens = new ConcurrentHashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, Integer> failedLogins = new HashMap<>();
     private final List<String> challenges = new ArrayList<>();
@@ -85,6 +89,7 @@ public class ApiServer {
         server.createContext("/", this::handle);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        running.add(this);
     }
 
     public String getBaseUrl() {
@@ -92,7 +97,34 @@ public class ApiServer {
     }
 
     public void stop() {
+        running.remove(this);
         server.stop(0);
+    }
+
+    /**
+     * The user a running API stand-in of this process gave this short token, under the long token of this id, while
+     * the short token holds; else null. The chat and community stand-ins take their users from here as they are now,
+     * and a gift spends the balls of the user returned (under its lock, as a reward adds to them).
+     */
+    public static JSONObject account(String shortToken, String longTokenId) {
+        for (ApiServer api : running) {
+            JSONObject record = api.shortTokens.get(String.valueOf(shortToken));
+
+            if (record != null && record.getString("long_token_id").equals(longTokenId) && record.getLongValue("expire_in") >= api.now()) {
+                return api.findUser("uid", record.getString("uid"));
+            }
+        }
+        return null;
+    }
+
+    /** Whether a running API stand-in of this process has a user of this username. */
+    public static boolean hasUser(String username) {
+        for (ApiServer api : running) {
+            if (api.findUser("username", username) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The analytics batches the dot counter received, in order. */
@@ -907,7 +939,9 @@ public class ApiServer {
                 }
                 JSONObject reward = new JSONObject();
 
-                user.put("balls", user.getIntValue("balls") + count);
+                synchronized (user) { // the chat stand-in spends these balls under the same lock
+                    user.put("balls", user.getIntValue("balls") + count);
+                }
                 reward.put("gift_count", count);
                 return ok(reward);
             case "query_checkstate":
