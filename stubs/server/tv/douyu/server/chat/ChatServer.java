@@ -27,10 +27,11 @@ import tv.douyu.server.ApiServer;
 /**
  * Stand-in chat server on 127.0.0.1, the other side of the JniDanmu stand-in: frames of a 4-byte
  * big-endian length and UTF-8 text, each one "key@=value/" message. Rooms, users and ranks live in
- * memory: the API stand-in's users (uid, nickname, balls, npv; one is that user when its login carries
- * a token) and its rooms' owners from its seed, the rest from chat-seed.txt beside this file; other
- * users' balances start at 0 unless a test sets one with setBalls. Start with start() (a free port)
- * or start(port); its port is getPort().
+ * memory. A login carrying a token that an API stand-in of this process holds is that user as it is now
+ * (ApiServer.account: uid, nickname, npv), and its gifts spend that user's balls; a login naming one of
+ * its users without such a token is a guest; other names are the chat's own users, whose balls start at
+ * 0 unless a test sets them with setBalls. Rooms' owners come from the API seed, the rest from
+ * chat-seed.txt beside this file. Start with start() (a free port) or start(port); its port is getPort().
  */
 public class ChatServer {
     static class Room {
@@ -54,15 +55,17 @@ public class ChatServer {
     static class User {
         final String username, nickname;
         final int uid, pg, npv;
-        int balls;
+        /** Holds the balls a gift spends: the API stand-in's user, or the chat's own for its own users. */
+        final JSONObject account;
         long lastChat;
 
-        User(String username, int uid, String nickname, int pg, int npv) {
+        User(String username, int uid, String nickname, int pg, int npv, JSONObject account) {
             this.username = username;
             this.uid = uid;
             this.nickname = nickname;
             this.pg = pg;
             this.npv = npv;
+            this.account = account;
         }
     }
 
@@ -70,8 +73,8 @@ public class ChatServer {
     private static String[] defaultRoom;
     private static final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private static final Map<String, User> users = new ConcurrentHashMap<>();
+    private static final Map<Integer, User> apiUsers = new ConcurrentHashMap<>();
     private static final Map<String, Integer> owners = new HashMap<>();
-    private static final Set<String> accounts = new CopyOnWriteArraySet<>();
     private static int nextUid = 100000, guests;
 
     /** Starts the server once, on a free port of 127.0.0.1, and returns that port. */
@@ -113,19 +116,12 @@ public class ChatServer {
         return server == null ? -1 : server.getLocalPort();
     }
 
-    /** Sets a user's fish-ball balance; for tests. */
+    /** Sets the fish-ball balance of one of the chat's own users (not the API stand-in's); for tests. */
     public static void setBalls(String username, int balls) {
-        user(username).balls = balls;
+        user(username).account.put("balls", balls);
     }
 
     private static void seed() throws IOException {
-        for (Object o : JSON.parseArray(ApiServer.seed("users.json"))) {
-            JSONObject u = (JSONObject) o;
-            User user = new User(u.getString("username"), u.getIntValue("uid"), u.getString("nickname"), 1, u.getIntValue("npv"));
-            user.balls = u.getIntValue("balls");
-            users.put(user.username, user);
-            accounts.add(user.username);
-        }
         for (Object o : JSON.parseObject(ApiServer.seed("site.json")).getJSONArray("rooms")) {
             owners.put(((JSONObject) o).getString("room_id"), ((JSONObject) o).getIntValue("owner_uid"));
         }
@@ -145,9 +141,15 @@ public class ChatServer {
     private static synchronized User user(String username) {
         if (username == null || username.isEmpty()) {
             guests++;
-            return new User("", 0, "游客" + guests, 0, 0);
+            return new User("", 0, "游客" + guests, 0, 0, new JSONObject());
         }
-        return users.computeIfAbsent(username, u -> new User(u, nextUid++, u, 1, 0));
+        return users.computeIfAbsent(username, u -> new User(u, nextUid++, u, 1, 0, new JSONObject()));
+    }
+
+    /** The API stand-in's user as it is now; the same User (its chat cooldown) while it is the same account. */
+    private static User user(JSONObject account) {
+        return apiUsers.compute(account.getIntValue("uid"), (uid, old) -> old != null && old.account == account ? old
+                : new User(account.getString("username"), uid, account.getString("nickname"), 1, account.getIntValue("npv"), account));
     }
 
     static String escape(String s) {
@@ -247,8 +249,9 @@ public class ChatServer {
                     return;
                 }
                 room = rooms.computeIfAbsent(rid, id -> new Room(id, defaultRoom));
-                // an account of the API stand-in is that user only when the login carries its token; else a guest
-                user = user(accounts.contains(m.get("username")) && m.getOrDefault("stk", "").isEmpty() ? "" : m.get("username"));
+                // the API stand-in's user when the login carries its token; its other users' names are guests
+                JSONObject account = ApiServer.account(m.get("stk"), m.get("ltkid"));
+                user = account != null ? user(account) : user(ApiServer.hasUser(m.get("username")) ? "" : m.get("username"));
                 rg = user.uid == 0 ? 0 : user.uid == room.owner ? 5 : 1;
                 send(loginres());
             } else if (room == null) {
@@ -307,11 +310,13 @@ public class ChatServer {
         void donate(int ms) {
             String sui;
             synchronized (ChatServer.class) {
-                if (ms <= 0 || user.balls < ms) {
-                    send(msg("type", "error", "code", 283));
-                    return;
+                synchronized (user.account) { // the API stand-in adds a reward under the same lock
+                    if (ms <= 0 || user.account.getIntValue("balls") < ms) {
+                        send(msg("type", "error", "code", 283));
+                        return;
+                    }
+                    user.account.put("balls", user.account.getIntValue("balls") - ms);
                 }
-                user.balls -= ms;
                 room.weight += ms;
                 Object[] r = room.ranks.computeIfAbsent(user.uid, k -> new Object[]{user.nickname, 0});
                 r[1] = (Integer) r[1] + ms;

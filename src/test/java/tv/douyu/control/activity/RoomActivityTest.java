@@ -83,8 +83,12 @@ public class RoomActivityTest {
 
     @Before
     public void signIn() {
+        signIn("viewer");
+    }
+
+    private static void signIn(String name) {
         AccountManager accounts = AccountManager.getInstance();
-        SSOToken sso = Parser.parseObject(request(ApiRequests.login("viewer", "e10adc3949ba59abbe56e057f20f883e")), SSOToken.class, "data");
+        SSOToken sso = Parser.parseObject(request(ApiRequests.login(name, "e10adc3949ba59abbe56e057f20f883e")), SSOToken.class, "data");
         accounts.saveSsoToken(sso);
         accounts.saveUser(Parser.parseObject(request(ApiRequests.getMyInfo(AccountManager.formatToken(sso.getShort_token()))), User.class, "data"));
     }
@@ -224,9 +228,11 @@ public class RoomActivityTest {
     public void roomPlaysItsStreamAndChatGoesBothWaysWithCooldown() throws Exception {
         open("101");
         assertEquals("ws/101_0", App.server.getStreams().get(App.server.getStreams().size() - 1));
-        // the chat server's balance is the one the API gives viewer (100 balls)
+        // the chat server spends the balance the API gives viewer (100 balls): my_info then shows what is left
         click(R.id.ball_expand_send);
         waitFor(() -> chatHas("100鱼丸"));
+        String token = AccountManager.formatToken(AccountManager.getInstance().getShortToken());
+        assertEquals(0, Parser.parseObject(request(ApiRequests.getMyInfo(token)), User.class, "data").getBalls());
 
         // in full screen the chat also flies over the video
         click(R.id.bottombar_fullscreen);
@@ -249,23 +255,25 @@ public class RoomActivityTest {
 
     @Test
     public void unverifiedUserIsRefusedAndGiftsNeedBalls() throws Exception {
-        User user = AccountManager.getInstance().getUser();
-        AccountManager.getInstance().saveUser(JSON.parseObject(JSON.toJSONString(user).replace("\"viewer\"", "\"unverified\""), User.class));
+        signIn("unverified");
         open("102");
         room.onReceiveDataFromFragment("roomChatFragment", "send", "你好");
         waitFor(() -> toast().equals("您还没有验证手机号，验证后才可以发弹幕"));
 
-        user = AccountManager.getInstance().getUser();
+        User user = AccountManager.getInstance().getUser();
         user.setBalls(50);
         AccountManager.getInstance().saveUser(user);
         click(R.id.ball_expand_send);
         assertEquals("鱼丸数量不足", toast());
-        // the app thinks there are enough, the chat server's balance refuses
+        // the app thinks there are enough, the API's balance (0) refuses
         user.setBalls(100);
         AccountManager.getInstance().saveUser(user);
         click(R.id.ball_expand_send);
         waitFor(() -> chat().size() > 1 && !chatHas("赠送") && String.valueOf(chat().get(chat().size() - 1)).contains("鱼丸"));
-        ChatServer.setBalls("unverified", 150);
+        // balls won in the room's box mission (20 + 10 x level 8) can be given
+        String token = AccountManager.formatToken(AccountManager.getInstance().getShortToken());
+        request(ApiRequests.checkCaptcha("box", token));
+        request(ApiRequests.getBoxReward("box", App.server.getCaptcha("tapbox"), 8, "102", token));
         click(R.id.ball_expand_send);
         waitFor(() -> chatHas("100鱼丸"));
 
