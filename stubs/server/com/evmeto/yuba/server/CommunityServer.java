@@ -1,5 +1,6 @@
 package com.evmeto.yuba.server;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evmeto.yuba.util.EncryptionUtil;
 import com.evmeto.yuba.util.MD5;
 import com.google.gson.Gson;
@@ -28,8 +29,9 @@ import tv.douyu.server.ApiServer;
  * Stand-in for the community API (Const.DYURL): every endpoint of APIHelper plus the multipart image upload, on
  * 127.0.0.1. Users, topics, levels and a first post come from community-seed.txt beside this file; posts, answers,
  * comments, joke comments and uploaded images are kept in memory. Each call checks the auth header (206), the token
- * (212 when unknown or expired; the app's "uid_biz_short_client_longId" form is a user of the API stand-in's seed,
- * with its uid and nickname) and the form values (240), and every answer is computed from that data.
+ * (212 when unknown or expired; the app's "uid_biz_short_client_longId" form is the user an API stand-in of this
+ * process holds that token for, with its uid and nickname as they are now: ApiServer.account) and the form values
+ * (240), and every answer is computed from that data.
  */
 public class CommunityServer {
     public static class User {
@@ -79,11 +81,6 @@ public class CommunityServer {
                 p.put("content", f[5]);
                 posts.put(Integer.parseInt(f[1]), p);
             }
-        }
-        // the API stand-in's users, signed in through the app's token only
-        for (User u : gson.fromJson(ApiServer.seed("users.json"), User[].class)) {
-            u.password = "";
-            accounts.put(u.uid, u);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
@@ -265,16 +262,19 @@ public class CommunityServer {
         }
     }
 
-    /** The user of a token: a seeded one, or the API stand-in's user whose uid leads the app's token form. */
+    /** The user of a token: a seeded one, or the API stand-in's user the app's token form names while it holds there. */
     private User userOf(String token) {
-        if (!users.containsKey(token) && token.matches("\\d+_\\d+_[^_]+_\\d+_\\d+")) {
-            User u = accounts.get(Integer.parseInt(token.substring(0, token.indexOf('_'))));
-            if (u != null) {
-                u.token = token;
-                users.put(token, u);
-            }
+        String[] p = token.split("_");
+        JSONObject account = users.containsKey(token) || p.length != 5 ? null : ApiServer.account(p[2], p[4]);
+        if (account == null || !account.getString("uid").equals(p[0])) {
+            return users.get(token);
         }
-        return users.get(token);
+        // the community's own data (experience) is kept per uid; uid and nickname are the API stand-in's
+        User u = accounts.computeIfAbsent(account.getIntValue("uid"), uid -> new User());
+        u.uid = account.getIntValue("uid");
+        u.nickname = account.getString("nickname");
+        u.token = token;
+        return u;
     }
 
     /** Adds exp to the user and describes the change against the level thresholds. */

@@ -55,13 +55,15 @@ public class LoginManagerImplTest {
         assertEquals("", LoginUser.getToken(app));
         assertEquals(0, user.online);
 
-        // the token the app's own sign-in hands on is its user of the API stand-in
+        // a token of the app's form that no API stand-in gave is refused (LoginDialogTest signs the app's own in)
         ShortToken shortToken = new ShortToken();
         shortToken.setUid(1001);
         shortToken.setShort_token("s1");
+        LoginUser.setTokenAvailable(app, true);
         mgr.login(app, AccountManager.formatToken(shortToken));
-        CommunityServer.await(() -> LoginUser.isLogin(app));
-        assertEquals("看客", mgr.getLoginUser(app).nickname);
+        CommunityServer.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(LoginUser.isLogin(app));
     }
 
     @Test

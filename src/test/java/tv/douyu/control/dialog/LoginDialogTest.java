@@ -15,6 +15,11 @@ import android.widget.TextView;
 import com.evmeto.localbridge.LocalBridge;
 import com.evmeto.message.data.DataManager;
 import com.evmeto.yuba.bean.LoginUser;
+import com.evmeto.yuba.bean.PostAnswer;
+import com.evmeto.yuba.network.APIHelper;
+import com.evmeto.yuba.network.retrofit.DefaultCallback;
+import com.evmeto.yuba.network.retrofit.HeaderHelper;
+import com.evmeto.yuba.network.retrofit.RetrofitHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import tv.douyu.R;
@@ -162,5 +169,20 @@ public class LoginDialogTest {
 
         login("newbie", "pass12");
         assertEquals("newbie", AccountManager.getInstance().getNickname());
+        // the community signs the new account in with the app's token and takes its answers under its nickname
+        await(() -> LoginUser.isLogin(activity));
+        assertEquals("newbie", LoginUser.getLoginUser(activity).nickname);
+        Map<String, String> form = new HashMap<>();
+        form.put("content", "新人报到");
+        form.put("pid", "501");
+        PostAnswer[] answer = new PostAnswer[1];
+        RetrofitHelper.getRetrofit().create(APIHelper.class).postAnswer(new HeaderHelper().getHeaderMap(activity, "answer", form, "POST"), form)
+                .enqueue(new DefaultCallback<PostAnswer>(activity) {
+                    public void onResponse(PostAnswer data) {
+                        answer[0] = data;
+                    }
+                });
+        await(() -> answer[0] != null);
+        assertEquals("newbie", answer[0].nickname);
     }
 }
