@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import tv.douyu.model.bean.ShortToken;
@@ -40,12 +41,13 @@ public class LoginManagerImplTest {
         LoginUser user = mgr.getLoginUser(app);
         assertEquals(1001, user.uid);
         assertEquals("社区测试员", user.nickname);
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals("com.douyusdk.login", sent.get(sent.size() - 1).getAction());
+        // only the login broadcasts: a casting thread of an earlier test may still send its disconnect
+        List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
+        sent.removeIf(intent -> !"com.douyusdk.login".equals(intent.getAction()));
         assertEquals(1001, ((LoginUser) sent.get(sent.size() - 1).getSerializableExtra("LoginUser")).uid);
 
         // logging in again updates the same row instead of adding one
-        final int count = sent.size();
+        final int count = shadowOf(app).getBroadcastIntents().size();
         mgr.login(app, "tok-1001");
         CommunityServer.await(() -> shadowOf(app).getBroadcastIntents().size() > count);
         assertEquals(1, com.evmeto.yuba.util.DatabaseUtils.getDbUtils(app).findAll(LoginUser.class).size());
@@ -55,13 +57,15 @@ public class LoginManagerImplTest {
         assertEquals("", LoginUser.getToken(app));
         assertEquals(0, user.online);
 
-        // the token the app's own sign-in hands on is its user of the API stand-in
+        // a token of the app's form that no API stand-in gave is refused (LoginDialogTest signs the app's own in)
         ShortToken shortToken = new ShortToken();
         shortToken.setUid(1001);
         shortToken.setShort_token("s1");
+        LoginUser.setTokenAvailable(app, true);
         mgr.login(app, AccountManager.formatToken(shortToken));
-        CommunityServer.await(() -> LoginUser.isLogin(app));
-        assertEquals("看客", mgr.getLoginUser(app).nickname);
+        CommunityServer.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(LoginUser.isLogin(app));
     }
 
     @Test
