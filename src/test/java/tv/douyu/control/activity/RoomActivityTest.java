@@ -40,6 +40,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import tv.douyu.R;
 import tv.douyu.api.ApiRequests;
@@ -328,10 +329,10 @@ public class RoomActivityTest {
         System.setProperty(Device.RECEIVERS, "127.0.0.1:" + receiver.getPort());
         open("101");
         click(R.id.topbar_linkplay);
-        waitFor(() -> {
-            ViewGroup devices = (ViewGroup) room.getSupportFragmentManager().findFragmentByTag("linkPlayDialog").getView().findViewById(R.id.linkplay_list);
-            return devices.getChildCount() == 1 && devices.getChildAt(0).performClick();
-        });
+        // the device is chosen once: a second choice reconnects and may catch the stop below while disconnected
+        Supplier<ViewGroup> devices = () -> (ViewGroup) room.getSupportFragmentManager().findFragmentByTag("linkPlayDialog").getView().findViewById(R.id.linkplay_list);
+        waitFor(() -> devices.get().getChildCount() == 1);
+        devices.get().getChildAt(0).performClick();
         waitFor(() -> receiver.url != null && receiver.playing);
         assertTrue(receiver.url.endsWith("/101_0.flv"));
         assertFalse(room.room_player_video.isPlayerReady());
