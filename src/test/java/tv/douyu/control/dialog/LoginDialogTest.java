@@ -15,11 +15,8 @@ import android.widget.TextView;
 import com.evmeto.localbridge.LocalBridge;
 import com.evmeto.message.data.DataManager;
 import com.evmeto.yuba.bean.LoginUser;
-import com.evmeto.yuba.bean.PostAnswer;
-import com.evmeto.yuba.network.APIHelper;
-import com.evmeto.yuba.network.retrofit.DefaultCallback;
-import com.evmeto.yuba.network.retrofit.HeaderHelper;
-import com.evmeto.yuba.network.retrofit.RetrofitHelper;
+import com.evmeto.yuba.server.CommunityServer;
+import com.evmeto.yuba.ui.activity.PostAnswerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import tv.douyu.R;
@@ -151,7 +146,7 @@ public class LoginDialogTest {
     }
 
     @Test
-    public void accountSignUpChecksThePasswordTwiceThenTheNewAccountSignsIn() {
+    public void accountSignUpChecksThePasswordTwiceThenTheNewAccountSignsIn() throws Exception {
         view(R.id.login_douyu_register).performClick();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, started(RegisterActivity.class)).setup().get();
         ((EditText) register.findViewById(R.id.register_nickname)).setText("newbie");
@@ -169,20 +164,14 @@ public class LoginDialogTest {
 
         login("newbie", "pass12");
         assertEquals("newbie", AccountManager.getInstance().getNickname());
-        // the community signs the new account in with the app's token and takes its answers under its nickname
+        // the community signs the new account in with the app's token; its answer screen posts under that nickname
         await(() -> LoginUser.isLogin(activity));
         assertEquals("newbie", LoginUser.getLoginUser(activity).nickname);
-        Map<String, String> form = new HashMap<>();
-        form.put("content", "新人报到");
-        form.put("pid", "501");
-        PostAnswer[] answer = new PostAnswer[1];
-        RetrofitHelper.getRetrofit().create(APIHelper.class).postAnswer(new HeaderHelper().getHeaderMap(activity, "answer", form, "POST"), form)
-                .enqueue(new DefaultCallback<PostAnswer>(activity) {
-                    public void onResponse(PostAnswer data) {
-                        answer[0] = data;
-                    }
-                });
-        await(() -> answer[0] != null);
-        assertEquals("newbie", answer[0].nickname);
+        PostAnswerActivity.start(activity, "7", "501", 1002, false);
+        PostAnswerActivity answer = Robolectric.buildActivity(PostAnswerActivity.class, started(PostAnswerActivity.class)).setup().get();
+        ((EditText) answer.findViewById(com.evmeto.yuba.R.id.edt_post_content)).setText("新人报到");
+        answer.findViewById(com.evmeto.yuba.R.id.bt_right_head).performClick();
+        CommunityServer.await(answer::isFinishing);
+        assertEquals("newbie", CommunityServer.shared().answers.values().stream().reduce((x, y) -> y).get().get("nickname"));
     }
 }
