@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -106,8 +108,19 @@ public class MainScreensTest extends ApiServerTestBase {
         assertEquals("炉石传说", live.getSupportActionBar().getTitle().toString());
         assertEquals("[天梯上分]", shown(live.getWindow().getDecorView(), R.id.room_name, 1).toString());
 
+        // Each tap on the bottom bar, back to recommend included, moves the pager there with only that button checked.
+        RadioGroup bar = (RadioGroup) main.findViewById(R.id.main_radio);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager_viewpager);
+        for (int tab : new int[]{1, 2, 0, 3, 0}) {
+            bar.getChildAt(tab).performClick();
+            assertEquals(tab, pager.getCurrentItem());
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                assertEquals(i == tab, ((RadioButton) bar.getChildAt(i)).isChecked());
+            }
+        }
+
         // The live tab lists every live room, the most watched first.
-        ((RadioGroup) main.findViewById(R.id.main_radio)).check(((RadioGroup) main.findViewById(R.id.main_radio)).getChildAt(2).getId());
+        bar.getChildAt(2).performClick();
         assertEquals("[峡谷晚间排位, 山间徒步, 天梯上分, 老游戏通关, 新手教学局]", shown(page(main, "liveFragment"), R.id.room_name, 5).toString());
     }
 
