@@ -1,9 +1,9 @@
 package com.evmeto.message;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.evmeto.message.data.DataManager;
 import com.evmeto.message.log.MyCrashHandler;
@@ -63,12 +63,14 @@ public class MessageApplication {
         }
     }
 
-    @SuppressWarnings("deprecation")
     public void appExit(boolean reboot) {
         try {
-            ActivityManager am = (ActivityManager) mApplication.getSystemService(Context.ACTIVITY_SERVICE);
             if (reboot) {
-                am.restartPackage(mApplication.getPackageName());
+                Intent intent = mApplication.getPackageManager().getLaunchIntentForPackage(mApplication.getPackageName());
+                if (intent != null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    mApplication.startActivity(intent);
+                }
             }
             System.exit(0);
         } catch (Exception e) {
