@@ -63,6 +63,8 @@ public class SearchViewHolder extends BaseViewHolder<SearchUser> {
             // setSearchKey must be called before binding for the matching part of the name to be
             // coloured orange.
             userName.setText(Util.makeSpecialStringColor(mContext, mSearchKey, user.name, R.color.im_orange_ff7700));
+        } else {
+            userName.setText("");
         }
 
         // level must be a decimal integer string. Integer.parseInt throws NumberFormatException on
