@@ -56,4 +56,9 @@ public class FriendApply {
         }
         return isEquals;
     }
+
+    @Override
+    public int hashCode() {
+        return fid == null ? 0 : fid.hashCode();
+    }
 }
