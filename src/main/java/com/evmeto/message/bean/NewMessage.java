@@ -61,4 +61,9 @@ public class NewMessage {
         return isEquals;
     }
 
+    @Override
+    public int hashCode() {
+        return fid == null ? 0 : fid.hashCode();
+    }
+
 }
