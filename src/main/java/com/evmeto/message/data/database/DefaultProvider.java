@@ -66,7 +66,11 @@ public abstract class DefaultProvider extends ContentProvider {
                     for (Field f : e.getValue().getDeclaredFields()) {
                         Column column = f.getAnnotation(Column.class);
                         if (column != null && column.since() > oldVersion && !have.contains(name(f))) {
-                            db.execSQL("ALTER TABLE " + e.getKey() + " ADD COLUMN " + definition(f, column));
+                            db.execSQL("ALTER TABLE " + e.getKey() + " ADD COLUMN " + name(f) + " " + column.value().name());
+                            if (column.unique()) {
+                                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS " + e.getKey() + "_" + name(f)
+                                        + " ON " + e.getKey() + " (" + name(f) + ")");
+                            }
                         }
                     }
                 }
