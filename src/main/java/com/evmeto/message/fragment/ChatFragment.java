@@ -416,10 +416,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             final Chat chat = mChatPresenter.getData().get(position);
             //删除一条同本地时间相同的数据
             Uri uri = DataManager.getDatabaseHelper().getMessageUri();
-            // The stored row is matched by timeStampLocal, since an unsent entry has no mid; the
-            // entry is stored again under a new local time.
-            String whereClause = "timeStampLocal = ?";
-            String[] selectionArgs = {"" + chat.timeStampLocal};
+            // The stored row is matched by timeStampLocal within this conversation, since an unsent
+            // entry has no mid; the entry is stored again under a new local time.
+            String whereClause = "timeStampLocal = ? AND uid = ? AND fid = ?";
+            String[] selectionArgs = {"" + chat.timeStampLocal, "" + mUid, "" + mFid};
             DataManager.getDatabaseHelper().delete(uri, whereClause, selectionArgs);
 
             //当前发送内容重置时间
