@@ -4,8 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -52,8 +54,9 @@ public abstract class DownloadSubscriber<T> extends DefaultSubscriber<T> {
                 file.mkdirs();
             }
         }
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = new FileOutputStream(mFile);
+            outputStream = new FileOutputStream(mFile);
             int maxBufferSize = 8192;
             int realLengthRead = -1;
 
@@ -80,9 +83,22 @@ public abstract class DownloadSubscriber<T> extends DefaultSubscriber<T> {
             e.printStackTrace();
             Log.d(TAG, "download finish,inputStream saved failed!");
             return flag;
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
         }
         Log.d(TAG, "download finish,inputStream saved success!");
         return true;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
 }
