@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.evmeto.message.Message;
@@ -101,12 +102,12 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
                     @Override
                     public void onSuccess(List<Chat> chatList) {
-                        // Any exception thrown by the view is discarded and never reaches the
+                        // Any exception thrown by the view is logged and never reaches the
                         // subscriber.
                         try {
                             mMvpView.onChatSuccess(chatList, isLoadMore);
                         } catch (Exception e) {
-
+                            Log.e("ChatPresenter", "onChatSuccess failed", e);
                         }
                     }
 
@@ -115,7 +116,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                         try {
                             mMvpView.onChatFail();
                         } catch (Exception e) {
-
+                            Log.e("ChatPresenter", "onChatFail failed", e);
                         }
                     }
                 });
