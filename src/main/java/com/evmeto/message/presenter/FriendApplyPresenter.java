@@ -312,13 +312,16 @@ public class FriendApplyPresenter extends BasePresenter<FriendApplyView> {
         List<FriendApply> dbApplies = new ArrayList<>();
         Uri applyUri = DataManager.getDatabaseHelper().getFriendApplyUri();
 
-        // deleteAll runs before the query below and before the writes.
-        DataManager.getDatabaseHelper().deleteAll(applyUri);
-
+        // Rows of the current uid that the server no longer returns are removed before the writes.
         String[] args = new String[]{DataManager.getSharePrefreshHelper().getString("uid")};
         Cursor cursor = DataManager.getDatabaseHelper().query(applyUri, null, "uid= ?", args, null);
         while (cursor.moveToNext()) {
             dbApplies.add(getFriendApply(cursor));
+        }
+        for (FriendApply dbApply : dbApplies) {
+            if (!applies.contains(dbApply)) {
+                deleteDbFriendApply(dbApply);
+            }
         }
 
         for (FriendApply apply : applies) {
