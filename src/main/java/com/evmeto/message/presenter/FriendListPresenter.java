@@ -267,7 +267,7 @@ public class FriendListPresenter extends BasePresenter<FriendListView> {
             try {
                 // The database gets every collected batch, but the view receives only the final
                 // batch's list.
-                mMvpView.onFriendListSuccess(friendList.friendList);
+                mMvpView.onFriendListSuccess(friendList != null ? friendList.friendList : null);
             } catch (Exception e) {
             }
 
