@@ -169,6 +169,7 @@ public class ImageUtil {
                 Log.d("scalImageQuality","keep original");
             }else if (be_1 >= be_2) {  //缩放  height
                 be = be_1;
+                newLength = (int) (fileLengthMax / be);
                 newWidth = (int) (fileWidthMax / be);
                 Log.d("scalImageQuality","start scale  height, be = " + be);
             } else if(be_1 < be_2){  //缩放 width
@@ -189,7 +190,8 @@ public class ImageUtil {
                 return null;
             }
             bitmap = rotateImg(bitmap, degree);
-            resBmp = Bitmap.createScaledBitmap(bitmap,newWidth,newLength,false);
+            boolean swapSize = degree == 90 || degree == 270;
+            resBmp = Bitmap.createScaledBitmap(bitmap, swapSize ? newLength : newWidth, swapSize ? newWidth : newLength, false);
             String newFilePath = createImageFile().getPath();
             outFile = new File(newFilePath);
             try {
@@ -355,14 +357,21 @@ public class ImageUtil {
         //查询数据库字段
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-        //按所选列的索引返回值
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        //将指针移到开头
-        cursor.moveToFirst();
-        //返回路径
-        filePath = cursor.getString(column_index);
-        //关闭游标
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            //按所选列的索引返回值
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            //将指针移到开头
+            if (cursor.moveToFirst()) {
+                //返回路径
+                filePath = cursor.getString(column_index);
+            }
+        } finally {
+            //关闭游标
+            cursor.close();
+        }
         return filePath;
     }
 
@@ -460,10 +469,14 @@ public class ImageUtil {
                     File file = new File(pc.value).exists() ? scalImageQuality(pc.value) : null;
                     if (file != null && pc.degree % 360 != 0) {
                         Bitmap bmp = rotateImg(BitmapFactory.decodeFile(file.getPath()), pc.degree);
-                        try (FileOutputStream fos = new FileOutputStream(file)) {
-                            bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-                        } catch (IOException e) {
+                        if (bmp == null) {
                             file = null;
+                        } else {
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
+                                bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                            } catch (IOException e) {
+                                file = null;
+                            }
                         }
                     }
                     callback.onFile(file);
