@@ -38,7 +38,7 @@ public class ToastUtil {
     public static void showMessage() {
         // Shows the shared Toast again with the text it last held.
         if (mToast == null) {
-            mToast = new Toast(MessageApplication.context);
+            return; // no text has been shown yet, so there is nothing to show again
         }
         mToast.setDuration(Toast.LENGTH_LONG);
         mToast.show();
