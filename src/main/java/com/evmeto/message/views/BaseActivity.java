@@ -278,6 +278,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (mSubscribeDialog != null) {
             mSubscribeDialog.unsubscribe();
         }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
     }
 
