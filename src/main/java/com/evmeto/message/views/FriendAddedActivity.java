@@ -111,7 +111,7 @@ public class FriendAddedActivity extends BaseActivity implements View.OnClickLis
         mContentCount.setVisibility(View.INVISIBLE);
         // Starts the counter at 0 before anything is typed.
         String text = String.format(getResources().getString(R.string.im_friend_added_content_count), mTotalCount);
-        mContentCount.setText(setSpanText(0,text.length()-5,text));
+        mContentCount.setText(setSpanText(0,text.length()-6,text));
         mContent.addTextChangedListener(new EditTextWatcher());
         //增加immlistener
         ((FrameLayoutWithImmListener) findViewById(R.id.im_imm_add_friend)).setOnImmListener(new FrameLayoutWithImmListener.ImmChangeListener() {
@@ -487,7 +487,7 @@ public class FriendAddedActivity extends BaseActivity implements View.OnClickLis
         public void afterTextChanged(Editable s) {
             String text = String.format(getResources().getString(R.string.im_friend_added_content_count), mContent.getText().length());
             // Colours all but the last 6 characters of the formatted counter. The initial counter
-            // in initView leaves out 5.
+            // in initView leaves out 6 as well.
             mContentCount.setText(setSpanText(0, text.length() - 6, text));
         }
     }
