@@ -254,6 +254,8 @@ public class FriendApplyActivity extends BaseActivity implements View.OnClickLis
     public void onGetDataFail(boolean load, int code) {
         hideLoading();
         if (load) {
+            mPage--;
+            mRecyclerView.loadMoreFinish();
             ToastUtil.showMessage(getString(R.string.im_load_fail));
         } else {    //下拉刷新
             // The empty page is hidden so it never shows together with the error page.
@@ -313,6 +315,8 @@ public class FriendApplyActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onGetSettingFail() {
+        applyAdapter.setUserAuthority(mShowPrompt);
+        applyAdapter.notifyDataSetChanged();
         getData(false);
     }
 
@@ -463,6 +467,9 @@ public class FriendApplyActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (mMessageObserver != null) {
+            getContentResolver().unregisterContentObserver(mMessageObserver);
+        }
         super.onDestroy();
     }
 }
