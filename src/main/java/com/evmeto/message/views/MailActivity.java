@@ -193,6 +193,9 @@ public class MailActivity extends BaseActivity implements View.OnClickListener, 
     public void onGetDataFail() {
         hideLoading();
         mRecyclerView.loadMoreFinish();
+        if (mIsLoadMore && mPageNum > 1) {
+            mPageNum -= 1;
+        }
         // The fail view covers the list only when there is nothing cached to show.
         showFailView(mMailPresenter.getData().size() == 0);
     }
@@ -372,6 +375,12 @@ public class MailActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onDestroy() {
+        if (mMessageObserver != null) {
+            getContentResolver().unregisterContentObserver(mMessageObserver);
+        }
+        if (mMailObserver != null) {
+            getContentResolver().unregisterContentObserver(mMailObserver);
+        }
         super.onDestroy();
     }
 }
