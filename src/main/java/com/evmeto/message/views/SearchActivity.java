@@ -146,7 +146,9 @@ public class SearchActivity extends BaseActivity implements BaseAdater.OnItemEve
 
     @Override
     public void onSearchFail() {
-
+        mList.clear();
+        mSearchAdapter.refreshData(mList);
+        ToastUtil.showMessage(getString(R.string.im_load_fail));
     }
 
     @Override
