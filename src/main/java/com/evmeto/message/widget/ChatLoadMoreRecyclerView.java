@@ -129,7 +129,7 @@ public class ChatLoadMoreRecyclerView extends SwipeMenuRecyclerView implements P
         } else if (layoutManager instanceof LinearLayoutManager) {
             firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] firstVisiblePositions = new int[1];
+            int[] firstVisiblePositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
             ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstVisiblePositions);
             firstVisiblePosition = firstVisiblePositions[0];
         }
