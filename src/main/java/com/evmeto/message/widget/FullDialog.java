@@ -32,8 +32,8 @@ public class FullDialog extends AlertDialog implements View.OnClickListener
 	private String[]				opt;
 
 	/**
-	 * opt is set only by the (Context, int, String[]) constructor, and initView needs it non-null
-	 * to size the rows.
+	 * opt is set only by the (Context, int, String[]) constructor; without it initView builds no
+	 * rows.
 	 */
 	public FullDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener)
 	{
@@ -73,7 +73,7 @@ public class FullDialog extends AlertDialog implements View.OnClickListener
 
 		LinearLayout ll_setting = (LinearLayout) view.findViewById(R.id.ll_setting_dialog);
 
-		tvs = new TextView[opt.length];
+		tvs = new TextView[opt == null ? 0 : opt.length];
 
 		for (int i = 0; i < tvs.length; i++)
 		{
