@@ -65,6 +65,8 @@ public class LoadingProgressBar extends RelativeLayout {
      * after nine ticks. It then holds at 99 until finish() is called.
      */
     public void start() {
+        mFinish = false;
+        mProgress = 0;
         setVisibility(View.VISIBLE);
         postDelayed(new Runnable() {
             @Override
