@@ -144,7 +144,7 @@ public class SwipeLoadMoreRecyclerView extends SwipeMenuRecyclerView implements 
         } else if (layoutManager instanceof GridLayoutManager) {
             firstPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] into = new int[1];
+            int[] into = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
             ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(into);
             firstPosition = into[0];
         }
