@@ -90,7 +90,8 @@ public class ExtendReactNativeHost extends ReactNativeHost {
             logger.d("native --> js has exists,compare version:  local = " + localVer + "  assets = " + assetsVer);
             // The assets copy only replaces a local bundle with a lower version. An equal or
             // higher local version is kept.
-            if (localVer < assetsVer) {
+            if (compareBundleVersion(VersionUtil.getInstance(getApplication()).getLocalBundleVersion(),
+                    VersionUtil.getInstance(getApplication()).getAssetsBundleVersion()) < 0) {
                 logger.d("native --> local bundle is expired,delete it");
                 //删除本地离线包所有资源文件
                 deleteDirectory(new File(HotUpdateService.HOT_UPDATE_BUNDLE_PATH));
@@ -129,5 +130,19 @@ public class ExtendReactNativeHost extends ReactNativeHost {
         }
 
         return version;
+    }
+
+    //逐段比较x.y.z版本号，缺少的段按0处理
+    private int compareBundleVersion(String first, String second) {
+        String[] a = first.split("\\.");
+        String[] b = second.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 }
