@@ -87,17 +87,22 @@ public class UploadHelper {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            MAIN.post(new Runnable() { public void run() { callBack.onFailure(); } });
+                            return;
+                        }
                         String body = response.body().string();
-                        // A body that fails to parse is only printed, so the caller gets neither
-                        // onSuccess nor onFailure.
+                        // A body that fails to parse is printed and reported through onFailure.
                         try {
                             // Parsed as raw HttpResult, so data is cast unchecked to a list of
                             // paths.
                             HttpResult<List<String>> result = JSON.parseObject(body, HttpResult.class);
                             final List<String> pathes = (List<String>) result.data;
                             MAIN.post(new Runnable() { public void run() { callBack.onSuccess(pathes); } });
-                        } catch (JSONException | ClassCastException e) {
+                        } catch (JSONException | ClassCastException | NullPointerException e) {
                             e.printStackTrace();
+                            MAIN.post(new Runnable() { public void run() { callBack.onFailure(); } });
                         }
                     }
 
