@@ -7,6 +7,7 @@ import com.evmeto.yuba.network.retrofit.RetrofitHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -44,7 +45,9 @@ public abstract class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         try {
-                            writeFile(response.body());
+                            if (response.body() != null) {
+                                writeFile(response.body());
+                            }
                         } catch (Exception e) {
                             isWriteDone = false;
                             e.printStackTrace();
@@ -91,6 +94,7 @@ public abstract class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
 
                 long total = 0;
                 long current = 0;
+                boolean complete = false;
                 total = responseBody.contentLength();
 
                 try {
@@ -104,11 +108,23 @@ public abstract class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
                     }
                     os.close();
                     is.close();
+                    complete = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (os != null) {
+                            os.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
                 }
 
-                if (mTarget.length() == responseBody.contentLength()) {
+                if (mTarget.length() == responseBody.contentLength() || (total == -1 && complete)) {
                     onSuccess(mTarget);
                 }
             }
