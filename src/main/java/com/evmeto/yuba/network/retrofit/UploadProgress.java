@@ -42,9 +42,7 @@ public abstract class UploadProgress extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(sink(sink));
-        }
+        bufferedSink = Okio.buffer(sink(sink));
         mRequestBody.writeTo(bufferedSink);
         bufferedSink.flush();
     }
