@@ -56,6 +56,7 @@ public class ReactNoteTextManager extends SimpleViewManager<DetailGroup> {
             ReadableMapKeySetIterator iterator = json.keySetIterator();
             while (iterator.hasNextKey()) {
                 String key = iterator.nextKey();
+                try {
 
                 if (key.equals("content")) {
                     detailGroup.setContent(json.getString(key));
@@ -87,10 +88,17 @@ public class ReactNoteTextManager extends SimpleViewManager<DetailGroup> {
                         }
 
                         if (tempKey.equals("color")) {
-                            color = Color.parseColor(temp.getString("color"));
+                            try {
+                                color = Color.parseColor(temp.getString("color"));
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     detailGroup.setColorAndSizeAndLineSpance(color, fontSize, lineSpace);
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
