@@ -29,6 +29,7 @@ public class JokeModule {
         }
 
         if(checkFileSize(file))return;
+        list = new ArrayList<>();
         list.add(file);
 
         onUploadImage(list);
