@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.evmeto.localbridge.interfaces.OnNewMsgListener;
 import com.evmeto.yuba.Yuba;
@@ -94,7 +95,11 @@ public class JsNotificationModule extends ReactContextBaseJavaModule {
     intentFilter.addAction(ACTION_LOW_MEM);
 
     managerReceiver = new ManagerReceiver();
-    rxContext.registerReceiver(managerReceiver, intentFilter);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      rxContext.registerReceiver(managerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      rxContext.registerReceiver(managerReceiver, intentFilter);
+    }
   }
 
 
