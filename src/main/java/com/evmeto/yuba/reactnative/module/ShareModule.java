@@ -48,6 +48,10 @@ public class ShareModule {
             @Override
             public void run() {
                 SHARE_MEDIA shareMedia = null;
+                if (platform == null) {
+                    ImageUtil.releaseImage("webViewScreenShots");
+                    return;
+                }
                 switch (platform) {
                     case "WEIXIN":
                         shareMedia = SHARE_MEDIA.WEIXIN;
@@ -142,12 +146,12 @@ public class ShareModule {
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-
+            ImageUtil.releaseImage("webViewScreenShots");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-
+            ImageUtil.releaseImage("webViewScreenShots");
         }
     };
 
