@@ -173,6 +173,11 @@ public class HotUpdateService {
         try {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File file = new File(target, entry.getName());
+                String path = file.getCanonicalPath();
+                String root = target.getCanonicalPath();
+                if (!path.equals(root) && !path.startsWith(root + File.separator)) {
+                    throw new IOException("Zip entry outside target: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
