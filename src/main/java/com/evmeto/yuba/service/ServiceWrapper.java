@@ -3,6 +3,7 @@ package com.evmeto.yuba.service;
 import android.app.Activity;
 import android.content.Context;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  */
 public class ServiceWrapper {
     private final ServiceFactory mServiceFactory;
-    private final List<Activity> mCreatedActivities = new ArrayList<>();
+    private final List<WeakReference<Activity>> mCreatedActivities = new ArrayList<>();
     private boolean mCreated;
 
     public ServiceWrapper(Context context) {
@@ -31,7 +32,7 @@ public class ServiceWrapper {
     }
 
     public void addCreatedActivity(Activity activity) {
-        mCreatedActivities.add(activity);
+        mCreatedActivities.add(new WeakReference<>(activity));
     }
 
     public boolean isCreated() {
