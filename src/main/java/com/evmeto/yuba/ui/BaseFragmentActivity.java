@@ -142,6 +142,13 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 
