@@ -149,16 +149,18 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements View.O
         mImageCount.setText((pagerPosition + 1) + " / " + urls.length);
         mLazyViewPager = (LazyViewPager) findViewById(R.id.lazy_viewpager_show_big_pic);
         // No-photo mode without Wi-Fi shows the lazy pager, otherwise the hacky one. Only the
-        // hacky pager gets the adapter.
+        // visible pager gets the adapter.
         if (mSetting.isNoPhotoModeOpen() && !mSetting.isWifiConnected()) {
             mHackViewPager.setVisibility(View.GONE);
             mLazyViewPager.setVisibility(View.VISIBLE);
+            mLazyViewPager.setAdapter(adapterViewpager);
+            mLazyViewPager.setCurrentItem(pagerPosition);
         } else {
             mLazyViewPager.setVisibility(View.GONE);
             mHackViewPager.setVisibility(View.VISIBLE);
+            mHackViewPager.setAdapter(adapterViewpager);
+            mHackViewPager.setCurrentItem(pagerPosition);
         }
-        mHackViewPager.setAdapter(adapterViewpager);
-        mHackViewPager.setCurrentItem(pagerPosition);
         logger.d("length Image Start:" + pagerPosition + "    " + urls.length);
 
     }
@@ -170,7 +172,7 @@ public class ImagePreviewActivity extends BaseFragmentActivity implements View.O
             finish();
         } else if (id == R.id.tv_image_save) {
             // Saves the page last reported by a pager listener, or the start index.
-            saveImage(urls[pagerPosition]);
+            saveImage(urls[Math.max(pagerPosition, 0)]);
         }
     }
 
