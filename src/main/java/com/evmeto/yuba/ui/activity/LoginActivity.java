@@ -141,6 +141,8 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             @Override
             public void afterTextChanged(Editable s) {
 
+                setLoginState();
+
                 if (s.length() <= 0) {
                     mBtnPwdClear.setVisibility(View.INVISIBLE);
                 } else {
