@@ -436,6 +436,7 @@ public class NewPostActivity extends BaseFragmentActivity implements View.OnClic
         // content sends no request.
         if (content.length() > 15000) {
             ToastUtil.showMessage(NewPostActivity.this, getString(R.string.yuba_post_content_hint), 0);
+            mKeyboard.getmProgressDialog().dismiss();
         } else {
 
             Map<String,String> map =new HashMap<>();
