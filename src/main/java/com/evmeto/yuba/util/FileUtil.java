@@ -68,6 +68,7 @@ public class FileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
             return;
         }
         if (deleteSource) {
