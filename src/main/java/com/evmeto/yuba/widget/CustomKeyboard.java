@@ -520,6 +520,12 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
                 }
 
                 int endIndex = tempIndex;
+                if (endIndex < startPicIndex) {
+                    parser = ActivityRouter.getInstance().createParser(mContext);
+                    parser.applyToEditText(mEdtContent, content.substring(0, endIndex));
+                    content = content.substring(endIndex, content.length());
+                    continue;
+                }
                 if (startIndex > startPicIndex - 6) {
                     startIndex = startPicIndex - 6;
                 }
@@ -622,8 +628,8 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
 
                 startIndex = startPicIndex;
                 endIndex = tempIndex;
-                if (endIndex > content.length() - 1) {
-                    endIndex = content.length() - 1;
+                if (endIndex > content.length()) {
+                    endIndex = content.length();
                 }
                 logger.d("start:" + startIndex + "end:" + endIndex);
                 if (endIndex > startIndex) {
