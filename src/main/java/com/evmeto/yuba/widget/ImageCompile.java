@@ -192,7 +192,7 @@ public class ImageCompile extends LinearLayout implements View.OnClickListener, 
 
     /**
      * Shows both buttons whichever view is passed. px is how far left of the menu button the view
-     * ends up, e.g. button at window x 600 and px 150 gives x values 568 to 418.
+     * ends up, e.g. button at x 600 within the view's parent and px 150 gives x values 568 to 418.
      */
     public void open(View menu, int px) {
         mIvDelete.setVisibility(VISIBLE);
@@ -200,7 +200,7 @@ public class ImageCompile extends LinearLayout implements View.OnClickListener, 
         mIvMenu.setImageResource(R.drawable.close_menu_post);
         int menuLoc[] = new int[2];
         mIvMenu.getLocationInWindow(menuLoc);
-        float menuLocX = menuLoc[0] - 32;
+        float menuLocX = menuLoc[0] - parentLeftInWindow(menu) - 32;
 
         AnimatorSet set = new AnimatorSet();
         set
@@ -216,12 +216,12 @@ public class ImageCompile extends LinearLayout implements View.OnClickListener, 
         // position overwrites it.
         int menuLoc[] = new int[2];
         menu.getLocationInWindow(menuLoc);
-        float menuLocX = menuLoc[0] - 32;
+        float menuLocX = menuLoc[0] - parentLeftInWindow(menu) - 32;
 
         // The end point equals the start point used by open(), so the button returns to where it
         // came from.
         mIvMenu.getLocationInWindow(menuLoc);
-        float area = menuLoc[0] - 32;
+        float area = menuLoc[0] - parentLeftInWindow(menu) - 32;
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(
@@ -251,6 +251,12 @@ public class ImageCompile extends LinearLayout implements View.OnClickListener, 
 
             }
         });
+    }
+
+    private float parentLeftInWindow(View child) {
+        int[] parentLoc = new int[2];
+        ((View) child.getParent()).getLocationInWindow(parentLoc);
+        return parentLoc[0];
     }
 
 
