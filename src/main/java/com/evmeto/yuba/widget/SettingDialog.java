@@ -59,7 +59,7 @@ public class SettingDialog extends AlertDialog implements View.OnClickListener {
         View inflate = View.inflate(mContext, R.layout.alert_dialog, null);
         LinearLayout ll_setting_dialog= (LinearLayout) inflate.findViewById(R.id.ll_setting_dialog);
         // Rows are added in opt order, so a row's index is the position reported to the listener.
-        tvs=new TextView[opt.length];
+        tvs=new TextView[opt == null ? 0 : opt.length];
         for (int i = 0; i < tvs.length; i++) {
             tvs[i]=new TextView(mContext);
 
