@@ -131,7 +131,9 @@ public class UploadProgressDialog extends AlertDialog {
 
     @Override
     public void dismiss() {
-        mProgressBar.setProgress(0);
+        if (mProgressBar != null) {
+            mProgressBar.setProgress(0);
+        }
         super.dismiss();
         setProgress(0);
         logger.i("dismiss: ");
