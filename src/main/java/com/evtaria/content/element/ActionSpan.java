@@ -103,12 +103,13 @@ public class ActionSpan extends ClickableSpan {
 				linkMap.putString("safe", element.safe);
 				linkMap.putString("linkStyle", element.linkStyle);
 				linkMap.putString("type", "link");
+				String linkId = element.typeId;
 				if ("3".equals(element.linkStyle)) {
 					String[] types = element.typeId.split("_");
-					element.typeId = types[0];
+					linkId = types[0];
 					element.linkFloor = types[1];
 				}
-				linkMap.putString("linkId", element.typeId);
+				linkMap.putString("linkId", linkId);
 				linkMap.putString("linkFloor", element.linkFloor);
 
 
