@@ -12,6 +12,9 @@ import android.text.style.DynamicDrawableSpan;
 
 import com.evtaria.content.util.DisplayUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Draws an emoticon PNG from the assets folder emoticons/, centered vertically within the line.
  */
@@ -42,11 +45,11 @@ public class EmoticonSpan extends DynamicDrawableSpan {
 
 		try {
 			// the "_s" variant is tried first on 3x screens
-			bitmap = BitmapFactory.decodeStream(this.context.getAssets().open("emoticons/" + (density == 3.0f ? name + "_s" : name) + ".png"), null, options);
+			bitmap = decodeAsset("emoticons/" + (density == 3.0f ? name + "_s" : name) + ".png", options);
 		} catch (Exception e) {
 			// Fallback to the plain name. If both opens fail, bitmap stays null.
 			try {
-				bitmap = BitmapFactory.decodeStream(this.context.getAssets().open("emoticons/" + name + ".png"), null, options);
+				bitmap = decodeAsset("emoticons/" + name + ".png", options);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -62,6 +65,18 @@ public class EmoticonSpan extends DynamicDrawableSpan {
 		int height = this.drawable.getIntrinsicHeight();
 		// A missing bitmap gives negative intrinsic sizes, which are clamped to 0 bounds.
 		this.drawable.setBounds(0, 0, width > 0 ? width : 0, height > 0 ? height : 0);
+	}
+
+	private Bitmap decodeAsset(String path, BitmapFactory.Options options) throws IOException {
+		InputStream in = this.context.getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	@Override
