@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.style.DynamicDrawableSpan;
 
+import java.util.Arrays;
+
 import com.evmeto.yuba.R;
 import com.evtaria.content.util.ContentUtils;
 import com.evtaria.content.util.DisplayUtils;
@@ -142,18 +144,25 @@ public class TextBitmapSpan extends DynamicDrawableSpan {
 			// A line ends before the character whose 17dp estimate passes the limit, and the next
 			// line starts at that character.
 			if (ContentUtils.dpToPx(context, (i - start) * 17) > limitWidth) {
+				if (n == lines.length) {
+					lines = Arrays.copyOf(lines, n + 1);
+				}
 				lines[n] = str.subSequence(start, i - 1).toString();
 				start = i - 1;
 				n++;
 				continue;
 			}
 
-			if (++i == length) {
-				lines[n] = (String) str.subSequence(start, i);
-			}
+			i++;
 		}
 
-		return lines;
+		if (n == lines.length) {
+			lines = Arrays.copyOf(lines, n + 1);
+		}
+		lines[n] = str.substring(start);
+		n++;
+
+		return Arrays.copyOf(lines, n);
 	}
 
 	/**
