@@ -154,7 +154,7 @@ public class ContentParser implements ContentFormatter {
                     // 非特殊格式的内容，数据type都为text
                     ContentElement richElement = new ContentElement();
                     richElement.style = "text";
-                    richElement.text = content;
+                    richElement.text = ContentUtils.unescapeSymbols(content);
                     elements.add(richElement);
                     break;
                 }
@@ -334,8 +334,8 @@ public class ContentParser implements ContentFormatter {
         if (elements.size() > 0) {
             int maxElements = 60;
             if (elements.size() > maxElements) {
-                // subList excludes its end index, so at most 59 entries are kept.
-                elements = elements.subList(0, maxElements - 1);
+                // subList excludes its end index, so at most 60 entries are kept.
+                elements = elements.subList(0, maxElements);
             }
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -350,8 +350,8 @@ public class ContentParser implements ContentFormatter {
                         int maxTextItemLength = 160;
                         String text = element.text;
                         if (text.length() > maxTextItemLength) {
-                            // Cut to 159 characters, because the end index is excluded.
-                            text = text.substring(0, maxTextItemLength - 1);
+                            // Cut to 160 characters, because the end index is excluded.
+                            text = text.substring(0, maxTextItemLength);
                         }
                         builder.append(text);
                         break;
