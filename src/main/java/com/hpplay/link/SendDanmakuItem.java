@@ -94,9 +94,9 @@ class SendDanmakuItem extends RequestTask {
                 jsonobject.put("bordercolor", (int) Long.parseLong(this.danmaku.getBordercolor(), 16));
             }
         } catch (Exception e) {
-            // A colour that fails to parse stops filling here, but the partly built object is
-            // still sent.
+            // A colour that fails to parse stops filling here, and the item is not sent.
             e.printStackTrace();
+            return false;
         }
         jsonArray.put(jsonobject);
         JSONObject json = new JSONObject();
