@@ -117,9 +117,9 @@ class SendDanmakuListTask extends NetTask{
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
-			// The item is added even if the block above threw, holding only the fields put before
-			// the exception.
+			// The item is added only when the block above put every field; otherwise nothing is sent.
 			jsonArray.put(jsonObject);
 		}
 
