@@ -113,9 +113,10 @@ class SendDanmakuTask extends NetTask{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		// The single item is wrapped in a one-element array, so the receiver sees the same shape
-		// as a batch. It is added even if the block above threw partway.
+		// as a batch. Nothing is sent if the block above threw.
 		jsonArray.put(jsonObject);
 
 		JSONObject jsonObject1 = new JSONObject();
