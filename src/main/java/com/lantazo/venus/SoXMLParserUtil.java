@@ -40,8 +40,10 @@ public class SoXMLParserUtil {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return soVersionInfo;
 	}
