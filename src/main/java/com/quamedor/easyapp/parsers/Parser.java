@@ -3,6 +3,7 @@ package com.quamedor.easyapp.parsers;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.quamedor.easyapp.swipe.parsers.ListResult;
@@ -74,7 +75,10 @@ public class Parser {
                 try {
                     // The array is serialised back to text and parsed again as itemClass. A parse
                     // or cast failure leaves the list unset.
-                    result.setList(JSON.parseArray(object.getJSONArray(resultKey).toString(), itemClass));
+                    JSONArray array = object.getJSONArray(resultKey);
+                    if (array != null) {
+                        result.setList(JSON.parseArray(array.toString(), itemClass));
+                    }
                 } catch (JSONException | ClassCastException e) {
                 }
             }
