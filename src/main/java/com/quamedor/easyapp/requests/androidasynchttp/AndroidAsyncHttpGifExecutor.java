@@ -122,7 +122,9 @@ public class AndroidAsyncHttpGifExecutor extends GifExecutor {
         String url = getRequestUrl();
         Header[] headers = getHeaders();
 
-        Logger.b("execute load gif " + url + " into " + getFile().getAbsolutePath());
+        File file = getFile();
+
+        Logger.b("execute load gif " + url + " into " + (file != null ? file.getAbsolutePath() : null));
         // Without a view or url nothing is sent and the callback is never called.
         if (imageView != null && url != null) {
             RequestHandle requestHandle;
