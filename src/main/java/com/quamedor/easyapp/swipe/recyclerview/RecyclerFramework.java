@@ -345,7 +345,11 @@ public class RecyclerFramework {
             refreshLayout.setRefreshing(false);
         }
         if (list == null || list.isEmpty()) {
-            hasMore = false;
+            if (success) {
+                hasMore = false;
+            } else if (currentPage > 1) {
+                currentPage--;
+            }
         } else {
             items.addAll(list);
             sort();
