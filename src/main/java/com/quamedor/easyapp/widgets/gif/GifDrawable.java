@@ -13,6 +13,7 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.RawRes;
+import android.view.animation.LinearInterpolator;
 
 import com.quamedor.easyapp.misc.widgets.IDestroyable;
 
@@ -210,6 +211,7 @@ public class GifDrawable extends Drawable implements ValueAnimator.AnimatorUpdat
                 // elapsed milliseconds. For a 2400 ms GIF, it reads 1200 at the halfway point.
                 mAnimator.setIntValues(0, mDuration);
                 mAnimator.setDuration(mDuration);
+                mAnimator.setInterpolator(new LinearInterpolator());
                 mAnimator.start();
             }
         }
