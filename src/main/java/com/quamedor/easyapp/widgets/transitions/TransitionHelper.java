@@ -16,6 +16,7 @@ import com.quamedor.easyapp.R;
 import com.quamedor.easyapp.utils.ViewUtil;
 import com.quamedor.easyapp.widgets.animators.ViewAnimator;
 
+import java.util.HashMap;
 import java.util.WeakHashMap;
 
 public class TransitionHelper {
@@ -23,7 +24,7 @@ public class TransitionHelper {
      * Keyed by the activity's hashCode; each value maps a moved start view to its {start, end}
      * info.
      */
-    private static WeakHashMap<Integer, WeakHashMap<View, ViewInfo[]>> mSharedMap = new WeakHashMap<>();
+    private static HashMap<Integer, WeakHashMap<View, ViewInfo[]>> mSharedMap = new HashMap<>();
 
     private static class EnterListener extends AnimatorListenerAdapter {
         private OnTransitionListener mListener;
