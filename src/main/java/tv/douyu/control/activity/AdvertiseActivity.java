@@ -99,7 +99,15 @@ public class AdvertiseActivity extends SSOActivity implements IWebRequestor {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri target = Uri.parse(url);
+                String allowedHost = Uri.parse(ApiRequests.host("https://capi.videocdn.example//api/android/get_cps_list"))
+                        .getHost();
+                if (allowedHost != null && allowedHost.equalsIgnoreCase(target.getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    start(new Intent(Intent.ACTION_VIEW,
+                                     target));
+                }
 
                 return true;
             }
