@@ -140,6 +140,11 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
      */
     private int rtmpRetryCount = 3;
     /**
+     * True while a request to the retry endpoint is pending. A failure of that request ends in
+     * Error_Server instead of another retry.
+     */
+    private boolean rtmpRetried = false;
+    /**
      * Maps gift id to Gift for the current room. It is rebuilt by loadGifts and read by
      * getGiftName.
      */
@@ -906,7 +911,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
     private IRequestCallback<String> rtmpInfoCallback = new IRequestCallback<String>() {
         @Override
         public void onFailure() {
-            requestRetryRtmpInfo();
+            handleRtmpInfoFailure();
         }
 
         @Override
@@ -918,9 +923,10 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
             ObjectResult<RoomRtmpInfo> parseResult = rtmpInfoParser.parse(result);
             RoomRtmpInfo roomRtmpInfo = parseResult.getObject();
 
-            // A missing or unparsable body goes to the retry endpoint.
+            // A missing or unparsable body goes to the retry endpoint once, then ends in
+            // Error_Server.
             if (roomRtmpInfo == null) {
-                requestRetryRtmpInfo();
+                handleRtmpInfoFailure();
             } else {
                 Setting setting = getSetting();
 
@@ -935,6 +941,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
                 }
                 room_player_video.setUseHW(setting.isHWDecoder());
                 rtmpRetryCount = 3;
+                rtmpRetried = false;
                 // Returns the URL that matches the current socket type and definition.
                 String videoUrl = definitionWidget.updateLines(socketType, definition, roomRtmpInfo);
 
@@ -1375,6 +1382,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
     }
 
     private void requestRtmpInfo(String token) {
+        rtmpRetried = false;
         obtainStringExecutor("roomRtmpInfo").request(ApiRequests.getRoomRtmpInfo(roomId, definition, socketType, token))
                 .requestCallback(rtmpInfoCallback)
                 .execute(getContext());
@@ -1978,6 +1986,16 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
         obtainStringExecutor("retryRtmpInfo").request(ApiRequests.getRetryRoomRtmpInfo(roomId, definition, socketType, token))
                 .requestCallback(rtmpInfoCallback)
                 .execute(getContext());
+    }
+
+    private void handleRtmpInfoFailure() {
+        if (rtmpRetried) {
+            rtmpRetried = false;
+            onMediaStatusChanged(MediaStatus.Error_Server);
+        } else {
+            rtmpRetried = true;
+            requestRetryRtmpInfo();
+        }
     }
 
     private void requestRetryRtmpInfo() {
