@@ -57,7 +57,7 @@ public class WebActivity extends SSOActivity {
                 // Reaching this address finishes the page with an OK result
                 if (str.equals(ApiRequests.host("https://capi.example//"))) {
                     WebActivity.this.setResult(-1);
-                    WebActivity.this.onBackPressed();
+                    WebActivity.this.finish();
                     return true;
                 }
                 webView.loadUrl(str);
