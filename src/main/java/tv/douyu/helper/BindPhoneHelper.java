@@ -99,13 +99,15 @@ public class BindPhoneHelper implements View.OnClickListener {
         if (executor == null || !executor.isExecuting()) {
             // bindPhone and verifyCaptcha share stringCallback, so both are judged by the same
             // rescode rule.
-            LoaderHelper.makeStringExecutor().request(API.bindPhone(phoneNumber, code)).execute(framework.getContext(), stringCallback);
+            executor = LoaderHelper.makeStringExecutor();
+            executor.request(API.bindPhone(phoneNumber, code)).execute(framework.getContext(), stringCallback);
         }
     }
 
     public void verifyCaptcha(String phoneNumber, String code) {
         if (executor == null || !executor.isExecuting()) {
-            LoaderHelper.makeStringExecutor().request(API.verifyCaptcha(phoneNumber, code)).execute(framework.getContext(), stringCallback);
+            executor = LoaderHelper.makeStringExecutor();
+            executor.request(API.verifyCaptcha(phoneNumber, code)).execute(framework.getContext(), stringCallback);
         }
     }
 
@@ -128,13 +130,15 @@ public class BindPhoneHelper implements View.OnClickListener {
 
     public void changePhone(String oldPhone, String newPhone) {
         if (executor == null || !executor.isExecuting()) {
-            LoaderHelper.makeStringExecutor().request(API.changePhone(oldPhone, newPhone)).execute(framework.getContext(), phoneCallback);
+            executor = LoaderHelper.makeStringExecutor();
+            executor.request(API.changePhone(oldPhone, newPhone)).execute(framework.getContext(), phoneCallback);
         }
     }
 
     public void verifyChangedPhone(String newPhone, String code) {
         if (executor == null || !executor.isExecuting()) {
-            LoaderHelper.makeStringExecutor().request(API.verifyChangedPhone(newPhone, code)).execute(framework.getContext(), phoneCallback);
+            executor = LoaderHelper.makeStringExecutor();
+            executor.request(API.verifyChangedPhone(newPhone, code)).execute(framework.getContext(), phoneCallback);
         }
     }
 
@@ -157,13 +161,15 @@ public class BindPhoneHelper implements View.OnClickListener {
         if (executor == null || !executor.isExecuting()) {
             // loadCaptcha and loadChangeCaptcha both deliver into binaryCallback and the same
             // ImageView. Whichever response arrives last is the one displayed.
-            LoaderHelper.makeBinaryExecutor().request(API.captcha()).execute(framework.getContext(), binaryCallback);
+            executor = LoaderHelper.makeBinaryExecutor();
+            executor.request(API.captcha()).execute(framework.getContext(), binaryCallback);
         }
     }
 
     public void loadChangeCaptcha() {
         if (executor == null || !executor.isExecuting()) {
-            LoaderHelper.makeBinaryExecutor().request(API.changeCaptcha()).execute(framework.getContext(), binaryCallback);
+            executor = LoaderHelper.makeBinaryExecutor();
+            executor.request(API.changeCaptcha()).execute(framework.getContext(), binaryCallback);
         }
     }
 }
