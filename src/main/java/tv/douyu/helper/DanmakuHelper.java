@@ -183,9 +183,11 @@ public abstract class DanmakuHelper implements JniDanmu.DanmuInfoListener {
     private Runnable        countdownTask  = new Runnable() {
         @Override
         public void run() {
-            if (chatCooldown > 0) {
-                chatCooldown--;
-                handler.postDelayed(this, 1000);
+            synchronized (DanmakuHelper.this) {
+                if (chatCooldown > 0) {
+                    chatCooldown--;
+                    handler.postDelayed(this, 1000);
+                }
             }
         }
     };
@@ -196,12 +198,14 @@ public abstract class DanmakuHelper implements JniDanmu.DanmuInfoListener {
     private Runnable        remainTimerTask = new Runnable() {
         @Override
         public void run() {
-            if (remainSeconds > 0) {
-                remainSeconds--;
-                postIntMessage(MSG_TIME_TICK, remainSeconds);
-                handler.postDelayed(this, 1000);
-            } else {
-                postArgMessage(MSG_STATE_CHANGED, 1, userLevel);
+            synchronized (DanmakuHelper.this) {
+                if (remainSeconds > 0) {
+                    remainSeconds--;
+                    postIntMessage(MSG_TIME_TICK, remainSeconds);
+                    handler.postDelayed(this, 1000);
+                } else {
+                    postArgMessage(MSG_STATE_CHANGED, 1, userLevel);
+                }
             }
         }
     };
@@ -415,7 +419,7 @@ public abstract class DanmakuHelper implements JniDanmu.DanmuInfoListener {
         postObjectMessage(MSG_DANMAKU, danmaku);
     }
 
-    private void handleChatRes(WebRoom webRoom) {
+    private synchronized void handleChatRes(WebRoom webRoom) {
         int res = webRoom.getInt("res");
 
         // res 0 stores the cooldown and the maximum length, then enables chat. Any other res is
@@ -510,7 +514,7 @@ public abstract class DanmakuHelper implements JniDanmu.DanmuInfoListener {
         }
     }
 
-    private void handleRoomStatus(WebRoom webRoom) {
+    private synchronized void handleRoomStatus(WebRoom webRoom) {
         // A positive "t" gets 60 seconds added before anything uses it: t=30 becomes 90 and the
         // countdown ticks from 90. Zero or negative values pass through unchanged.
         remainSeconds = webRoom.getInt("t");
@@ -558,7 +562,7 @@ public abstract class DanmakuHelper implements JniDanmu.DanmuInfoListener {
     }
 
     @Deprecated
-    private void handleChatSlowMode(WebRoom webRoom) {
+    private synchronized void handleChatSlowMode(WebRoom webRoom) {
         chatCooldown = webRoom.getInt("cd");
         maxChatLength = webRoom.getInt("maxl");
         if (chatCooldown > 0) {
