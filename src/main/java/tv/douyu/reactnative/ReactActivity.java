@@ -71,6 +71,7 @@ public abstract class ReactActivity extends SSOActivity {
         // Hides any toast still showing, such as the indefinite one from OauthModule, before the
         // activity goes.
         Toaster.hide(this);
+        reactInstanceManager.destroy();
         super.onDestroy();
     }
 
