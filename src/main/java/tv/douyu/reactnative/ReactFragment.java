@@ -44,6 +44,17 @@ public abstract class ReactFragment extends SSOFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
+        if (reactInstanceManager != null) {
+            reactInstanceManager.destroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void config() {
 
     }
