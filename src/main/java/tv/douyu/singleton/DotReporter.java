@@ -3,6 +3,7 @@ package tv.douyu.singleton;
 import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 
 import com.quamedor.easyapp.misc.helpers.ConnectionHelper;
 import com.quamedor.easyapp.misc.helpers.LoaderHelper;
@@ -26,6 +27,7 @@ public class DotReporter {
     private static volatile DotReporter instance       = null;
     private                 List<Dot>   dotList        = new ArrayList<>();
     private                 StringExecutor executor;
+    private                 List<Dot>   inFlight       = null;
     private static          DeviceExt   deviceInfo;
 
     private DotReporter () {
@@ -44,7 +46,8 @@ public class DotReporter {
         deviceInfo.setMod(Build.MODEL);
         int width = MetricHelper.WidthPixels;
         int height = MetricHelper.HeightPixels;
-        int screenWM = (int) Math.floor(Math.sqrt(width + height));
+        DisplayMetrics dm = DouyuTv.getInstance().getResources().getDisplayMetrics();
+        int screenWM = (int) Math.floor(Math.sqrt(Math.pow(width / dm.xdpi, 2) + Math.pow(height / dm.ydpi, 2)) * 10);
         deviceInfo.setRes(width + "x" + height);
         deviceInfo.setSize(String.valueOf(screenWM / 10.0f));
         deviceInfo.setChan_code(ApiRequests.channelName);
@@ -72,7 +75,7 @@ public class DotReporter {
         if (required) {
             executor.cancel();
             sendDots();
-        } else if (dotList.size() >= 10) {
+        } else if (dotList.size() >= 10 && inFlight == null) {
             sendDots();
         }
     }
@@ -87,6 +90,7 @@ public class DotReporter {
 
     public void sendDots () {
         final List<Dot> sent = new ArrayList<>(dotList);
+        inFlight = sent;
         String dots = JsonUtil.toString(sent);
         Logger.d("sending dot list " + dots);
         String authcodeDots = DanmuManager.getInstance().encodeAuthcode(dots, "YOUR_AUTHCODE_KEY");
@@ -98,11 +102,13 @@ public class DotReporter {
 
             @Override
             public void onFailure () {
+                if (inFlight == sent) inFlight = null;
                 Logger.d("发送服务器失败");
             }
 
             public void handleSuccess (String data) {
                 dotList.removeAll(sent);
+                if (inFlight == sent) inFlight = null;
                 Logger.d("发送服务器成功" + data);
             }
         }).execute(DouyuTv.getInstance());
