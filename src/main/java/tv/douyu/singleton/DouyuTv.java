@@ -54,6 +54,7 @@ public class DouyuTv extends ApplicationFramework {
         LoaderHelper.makeStringExecutor().request(ApiRequests.getTimestamp()).requestCallback(new IRequestCallback<String>() {
             @Override
             public void onSuccess (String data) {
+                retryCount = 0;
                 applyServerTime(data);
             }
 
@@ -63,6 +64,7 @@ public class DouyuTv extends ApplicationFramework {
                     retryCount++;
                     syncServerTime();
                 } else {
+                    retryCount = 0;
                     serverTimeOffset = 0;
                 }
             }
