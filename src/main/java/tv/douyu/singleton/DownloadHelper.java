@@ -22,6 +22,7 @@ public class DownloadHelper {
     private                 DownloadCompleteReceiver completeReceiver       ;
     private                 DownloadNotificationReceiver notificationReceiver;
     private                 Map<String, String>    downloadingUrls      = new HashMap<>();
+    private                 Map<String, String>    downloadingFiles     = new HashMap<>();
     private                 String                 apkFileName          = "noName.apk";
     private                 String                 apkDir               = PackageHelper.ExternalStoragePackageDir + "/GameApk";
 
@@ -78,6 +79,7 @@ public class DownloadHelper {
                     downloadId = downloadManager.enqueue(request);
                     result = downloadId;
                     downloadingUrls.put(Long.toString(downloadId), url);
+                    downloadingFiles.put(Long.toString(downloadId), apkFileName);
                 } else {
                     result = -2;
                 }
@@ -142,12 +144,14 @@ public class DownloadHelper {
         @Override
         public void onReceive (Context context, Intent intent) {
             long receiveDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            if (receiveDownloadId == downloadId) {
-                downloadingUrls.remove(Long.toString(downloadId));
-                int downloadStatus = queryDownloadStatus(downloadId);
+            String key = Long.toString(receiveDownloadId);
+            if (downloadingUrls.containsKey(key)) {
+                downloadingUrls.remove(key);
+                String fileName = downloadingFiles.remove(key);
+                int downloadStatus = queryDownloadStatus(receiveDownloadId);
                 //下载完成并且成功
                 if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
-                    installApk(context, apkDir + File.separator + apkFileName);
+                    installApk(context, apkDir + File.separator + fileName);
                 }
             }
         }
