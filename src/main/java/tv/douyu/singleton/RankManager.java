@@ -89,7 +89,7 @@ public class RankManager implements Comparator {
                 tmpRule = rankRules.get(0);
                 // Rules are expected in ascending strength. With rules 10, 20, 30: str 5 gives 10,
                 // str 15 gives 20, and str 35 gives 30.
-                if (tmpStrength >= tmpRule.getStrength()) {
+                if (tmpStrength > tmpRule.getStrength()) {
                     for (int i = 1; i < rankRules.size(); i++) {
                         tmpRule = rankRules.get(i);
                         if (tmpStrength > rankRules.get(i - 1).getStrength()) {
