@@ -77,7 +77,7 @@ public class ViewDanmakuView extends FrameLayout {
                 // A view that is not faster can never catch up. Otherwise gap / relative speed
                 // must exceed displayDuration. For example, a gap of 200 at 0.02 gives 10000,
                 // which is more than 8000, so the line fits.
-                if (lineSpeed <= 0 || (width - lineView.getRight()) / lineSpeed > displayDuration) {
+                if (lineSpeed <= 0 || (width - (lineView.getX() + lineView.getMeasuredWidth())) / lineSpeed > displayDuration) {
                     // 此行耗尽前有空间
                     bestLine = line;
                     break;
@@ -110,9 +110,14 @@ public class ViewDanmakuView extends FrameLayout {
         lineViews.clear();
 
         int childCount = getChildCount();
+        View[] children = new View[childCount];
 
         for (int i = 0; i < childCount; i++) {
-            placeView(getChildAt(i));
+            children[i] = getChildAt(i);
+        }
+
+        for (View child : children) {
+            placeView(child);
         }
     }
 
