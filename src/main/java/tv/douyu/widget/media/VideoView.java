@@ -153,7 +153,7 @@ public class VideoView extends FrameLayout implements IMediaPlayer.OnCompletionL
 
             public void surfaceDestroyed(SurfaceHolder holder) {
                 if (VideoView.this.mediaPlayer != null) {
-                    VideoView.this.mediaPlayer.setDisplay(holder);
+                    VideoView.this.mediaPlayer.setDisplay(null);
                 }
             }
         });
