@@ -300,7 +300,7 @@ public abstract class MiddleController
                     }
                 }
             }
-            else {
+            else if (gestureType == GESTURE_VOLUME) {
                 if (scrollY < 0) {
                     ++volume;
                 }
