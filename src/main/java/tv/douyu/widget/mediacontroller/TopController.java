@@ -256,7 +256,7 @@ public abstract class TopController implements View.OnClickListener, CompoundBut
         if (group.getId() == R.id.top_setting_screen_ratio) {
             getSetting().setScreenRatio(ScreenRatio.get(ViewUtil.findChild(group, checkedId)));
             onSettingSaved();
-            onBrightnessChanged(ViewUtil.findChild(group, checkedId));
+            onSettingChanged();
         }
     }
 
