@@ -174,8 +174,8 @@ public class LoginHelper {
 			}
 		} catch (Exception e) {
 			Logger.d("parse geetest error " + e.getMessage(), new Object[0]);
+			Toaster.show(activity, "登录失败，请重试！");
 		}
-		Toaster.show(activity, "登录失败，请重试！");
 		return false;
 	}
 
@@ -301,15 +301,14 @@ public class LoginHelper {
 				}
 			}
 		} catch (Exception e) {
-
+			Toaster.show(activity, "注册失败，请重试！");
 		}
-		Toaster.show(activity, "注册失败，请重试！");
 		return false;
 	}
 
 	/**
 	 * Removing the dialog from the map makes the next showLoginDialog build a new one. The captcha
-	 * helper stays cached with its tasks cancelled.
+	 * helper has its tasks cancelled and is dropped from the cache, so the next captcha builds a new one.
 	 */
 	public static void cancelTasks(@NonNull FragmentActivity activity) {
 		LoginDialog loginDialog = loginDialogs.get(activity);
@@ -326,6 +325,7 @@ public class LoginHelper {
 			} catch (Exception ignored) {
 
 			}
+			geetestUtils.remove(activity);
 		}
 	}
 
@@ -633,6 +633,9 @@ public class LoginHelper {
 
 			@Override
 			public void onFailure3() {
+				if (callback != null) {
+					callback.onUserInfo(null);
+				}
 				showLoginExpired(activity);
 			}
 
@@ -655,7 +658,10 @@ public class LoginHelper {
 
 	public static
 	synchronized void showLoginDialog(@NonNull FragmentActivity activity) {
-		getLoginDialog(activity).show(activity.getSupportFragmentManager(), "loginDialog");
+		LoginDialog dialog = getLoginDialog(activity);
+		if (!dialog.isAdded()) {
+			dialog.show(activity.getSupportFragmentManager(), "loginDialog");
+		}
 	}
 
 	/**
