@@ -252,7 +252,7 @@ public abstract class MissionHelper implements GridImageView.OnGridClickListener
                         // Check-in shows its result through checkInCallback once login is
                         // confirmed.
                         LoginHelper.checkLogin(activity, "checkIn", actionListener);
-                        break;
+                        return;
                     case 1:
                         DotReporter.getInstance().logEvent("show_fywonline_codephone", pageName, timestamp);
                         messageDialog.setMessage(activity.getString(R.string.mission_bind_mail));
@@ -360,7 +360,12 @@ public abstract class MissionHelper implements GridImageView.OnGridClickListener
             hideLoading();
             // Null bytes only hide the loading message; no dialog is shown.
             if (bytes != null) {
-                showCaptcha(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                if (bitmap != null) {
+                    showCaptcha(bitmap);
+                } else {
+                    showMessage(R.string.captcha_failure, 3000);
+                }
             }
         }
     };
