@@ -77,6 +77,7 @@ public class MainActivity extends SSOActivity implements ViewPager.OnPageChangeL
             protected void onCheckFailed() {
             }
         };
+        registerDestroyable(updateHelper);
         pagerFramework = new FragmentPagerFramework(this);
         pagerFramework.addOnPageChangeListener(this);
         pagerFramework.setFragmentParser(this);

@@ -70,6 +70,7 @@ public class SettingActivity extends SSOActivity {
                 SettingActivity.this.showToast(R.string.setting_support_check_update_notavailable);
             }
         };
+        registerDestroyable(updateHelper);
     }
 
     @Override

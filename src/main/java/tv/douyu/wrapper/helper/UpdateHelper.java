@@ -63,6 +63,8 @@ public abstract class UpdateHelper implements DialogInterface.OnClickListener, D
 
     @Override
     public void destroy() {
+        ExecutorUtil.cancel(updateExecutor);
+        updateDialog.setOnDismissListener(null);
         updateDialog.dismiss();
     }
 
