@@ -63,9 +63,11 @@ public class RankHolder extends RecyclerHolder {
         }
         rank_user.setText(rank.getNn());
         String iconUrl = rank.getPic();
-        // A null picture URL leaves rank_title showing whatever it showed before.
+        // A null picture URL clears rank_title.
         if (iconUrl != null) {
             rank_title.setImageURI(Uri.parse(iconUrl));
+        } else {
+            rank_title.setImageURI((Uri) null);
         }
     }
 
