@@ -1,9 +1,9 @@
 package tv.douyu.wrapper.holder;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.quamedor.easyapp.frameworks.swipe.recyclerview.RecyclerHolder;
 
 import tv.douyu.R;
@@ -11,8 +11,9 @@ import tv.douyu.model.bean.SlideShow;
 import tv.douyu.model.bean.SlideShows;
 import tv.douyu.widget.SlideShowView;
 
-public class SlideShowsHolder extends RecyclerHolder implements ViewPager.OnPageChangeListener {
+public class SlideShowsHolder extends RecyclerHolder implements ViewPagerEx.OnPageChangeListener {
     private int slideCount = 0;
+    private String slideSignature;
     private SliderLayout slider;
 
     @Override
@@ -28,6 +29,7 @@ public class SlideShowsHolder extends RecyclerHolder implements ViewPager.OnPage
         slider.setPresetIndicator(SliderLayout.PresetIndicators.Right_Bottom);
         // Waits 5000 ms between automatic slide changes.
         slider.setDuration(5000L);
+        slider.addOnPageChangeListener(this);
     }
 
     public View getSrcView() {
@@ -67,19 +69,21 @@ public class SlideShowsHolder extends RecyclerHolder implements ViewPager.OnPage
     }
 
     public void clearSliders() {
-        // slideCount is not reset here, so a later setSlideShows with the same count will not
-        // rebuild the slides.
+        // slideCount and the signature are reset here, so a later setSlideShows rebuilds the slides.
         slider.removeAllSliders();
+        slideCount = 0;
+        slideSignature = null;
     }
 
     public void setSlideShows(SlideShows slideShows) {
         // Null or empty input leaves the current slides and slideCount unchanged.
         if (slideShows != null && slideShows.size() > 0) {
-            // Sliders are rebuilt only when the number of slides changes
-            if (slideShows.size() != slideCount) {
-                // A new list of the same size keeps the old slides, because only the count is
-                // compared.
+            // Sliders are rebuilt only when the number or content of slides changes
+            String signature = signatureOf(slideShows);
+            if (slideShows.size() != slideCount || !signature.equals(slideSignature)) {
+                // The id, title and image of every slide are compared, not only the count.
                 slider.removeAllSliders();
+                slideSignature = signature;
                 SlideShowView slideShowView;
                 SlideShow slideShow;
 
@@ -94,6 +98,17 @@ public class SlideShowsHolder extends RecyclerHolder implements ViewPager.OnPage
                 }
             }
         }
+    }
+
+    private static String signatureOf(SlideShows slideShows) {
+        StringBuilder builder = new StringBuilder();
+        for (int index = 0; index < slideShows.size(); index++) {
+            SlideShow slideShow = slideShows.get(index);
+            builder.append(slideShow.getId()).append('\n')
+                    .append(slideShow.getTitle()).append('\n')
+                    .append(slideShow.getPic_url()).append('\n');
+        }
+        return builder.toString();
     }
 
     public void startCycle() {
