@@ -233,11 +233,12 @@ public class FriendListPresenter extends BasePresenter<FriendListView> {
         DataManager.getSharePrefreshHelper().setString(DataManager.getSharePrefreshHelper().getString
                 ("uid") + "timestamp", "");
         if (others == null) {
-            // A refresh wipes the table only if at least one friend was collected, so a chain that
-            // fails entirely keeps the old rows.
+            // A refresh wipes this uid's rows only if at least one friend was collected, so a chain
+            // that fails entirely keeps the old rows.
             if (isRefresh && mDetalList.size() > 0) {
                 Uri friendUri = DataManager.getDatabaseHelper().getFriendUri();
-                DataManager.getDatabaseHelper().deleteAll(friendUri);
+                DataManager.getDatabaseHelper().delete(friendUri, "uid = ?",
+                        new String[]{DataManager.getSharePrefreshHelper().getString("uid")});
             }
             insertDbFriends(mDetalList);
             try {
@@ -261,7 +262,8 @@ public class FriendListPresenter extends BasePresenter<FriendListView> {
         if (others == null) {
             if (isRefresh && mDetalList.size() > 0) {
                 Uri friendUri = DataManager.getDatabaseHelper().getFriendUri();
-                DataManager.getDatabaseHelper().deleteAll(friendUri);
+                DataManager.getDatabaseHelper().delete(friendUri, "uid = ?",
+                        new String[]{DataManager.getSharePrefreshHelper().getString("uid")});
             }
             insertDbFriends(mDetalList);
             try {
