@@ -3,6 +3,7 @@ package com.evmeto.message.presenter;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.util.Log;
 
 import com.evmeto.message.Message;
 import com.evmeto.message.adapter.MailAdapter;
@@ -69,7 +70,7 @@ public class MailPresenter extends BasePresenter<MailView> {
                 .subscribe(new DefaultSubscriber<List<Chat>>() {
                     @Override
                     public void onSuccess(List<Chat> list) {
-                        // Any exception thrown by the view is caught and dropped.
+                        // Any exception thrown by the view is caught and logged.
                         try {
                             // A null list does not mark the end but is still passed to the view.
                             if ((list != null && list.size() < PAGE_SIZE_COUNT)) {
@@ -77,7 +78,7 @@ public class MailPresenter extends BasePresenter<MailView> {
                             }
                             mMvpView.onGetDataSuccess(list, isLoadMore);
                         } catch (Exception e) {
-
+                            Log.e("MailPresenter", "onGetDataSuccess failed", e);
                         }
 
                     }
@@ -87,7 +88,7 @@ public class MailPresenter extends BasePresenter<MailView> {
                         try {
                             mMvpView.onGetDataFail();
                         } catch (Exception e) {
-
+                            Log.e("MailPresenter", "onGetDataFail failed", e);
                         }
                     }
                 });
