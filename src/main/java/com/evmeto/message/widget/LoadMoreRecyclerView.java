@@ -151,7 +151,7 @@ public class LoadMoreRecyclerView extends RecyclerView implements Pullable {
         } else if (layoutManager instanceof LinearLayoutManager) {
             firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] firstVisiblePositions = new int[1];
+            int[] firstVisiblePositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
             ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstVisiblePositions);
             firstVisiblePosition = firstVisiblePositions[0];
         }
