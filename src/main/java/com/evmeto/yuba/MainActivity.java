@@ -187,7 +187,11 @@ public class MainActivity extends YuBaReactActivity {
         filter.addAction(ACTION_BACK);
 
         mReloadReceiver = new ReloadReceiver();
-        registerReceiver(mReloadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReloadReceiver, filter);
+        }
     }
 
     private class ReloadReceiver extends BroadcastReceiver {

@@ -1885,8 +1885,13 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
                     registerDestroyable(linkPlayDialog);
                 }
                 linkPlayDialog.show(getSupportFragmentManager(), "linkPlayDialog");
-                registerReceiver(deviceUpdateReceiver, updateDeviceFilter);
-                registerReceiver(deviceDisconnectReceiver, disconnectDeviceFilter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerReceiver(deviceUpdateReceiver, updateDeviceFilter, Context.RECEIVER_NOT_EXPORTED);
+                    registerReceiver(deviceDisconnectReceiver, disconnectDeviceFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    registerReceiver(deviceUpdateReceiver, updateDeviceFilter);
+                    registerReceiver(deviceDisconnectReceiver, disconnectDeviceFilter);
+                }
                 if (castDevice == null) {
                     castDevice = new Device(getActivity());
                 }
