@@ -280,6 +280,7 @@ public class PostAnswerActivity extends BaseFragmentActivity implements View.OnC
         // The 15000-character limit is checked on the converted text, not on the raw input.
         if (parseSendContent.length() > 15000) {
             ToastUtil.showMessage(PostAnswerActivity.this, getString(R.string.yuba_post_content_hint), Toast.LENGTH_SHORT);
+            mKeyboard.getmProgressDialog().dismiss();
             return;
         }
 
