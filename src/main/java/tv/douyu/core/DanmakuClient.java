@@ -573,7 +573,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
      * Reply to our own send. res 0 carries the cooldown in seconds (cd) and the length limit
      * (len); any other res is an error code shown through WebRoomParser.
      */
-    private void handleChatRes(WebRoom webRoom) {
+    private synchronized void handleChatRes(WebRoom webRoom) {
         int res = webRoom.getInt("res");
 
         if (res == 0) {
@@ -681,7 +681,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
      * from 90. Speak-limit codes are 0 muted, 1 may speak, 2 super admin (lv 6 and up). Guests
      * only get EVENT_MUTE_TIME.
      */
-    private void handleResog(WebRoom webRoom) {
+    private synchronized void handleResog(WebRoom webRoom) {
         muteCountdown = webRoom.getInt("t");
         userLevel = webRoom.getInt("lv");
         if (muteCountdown > 0) {
@@ -731,7 +731,7 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
     }
 
     @Deprecated
-    private void handleScl(WebRoom webRoom) {
+    private synchronized void handleScl(WebRoom webRoom) {
         cooldownCount = webRoom.getInt("cd");
         maxLength = webRoom.getInt("maxl");
         if (cooldownCount > 0) {
@@ -836,21 +836,25 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
     private Runnable cooldownTask = new Runnable() {
         @Override
         public void run() {
-            if (cooldownCount > 0) {
-                cooldownCount--;
-                handler.postDelayed(this, 1000);
+            synchronized (DanmakuClient.this) {
+                if (cooldownCount > 0) {
+                    cooldownCount--;
+                    handler.postDelayed(this, 1000);
+                }
             }
         }
     }, muteTask = new Runnable() {
         @Override
         public void run() {
-            if (muteCountdown > 0) {
-                muteCountdown--;
-                sendIntEvent(EVENT_MUTE_COUNTDOWN, muteCountdown);
-                handler.postDelayed(this, 1000);
-            } else {
-                // Mute over: reports "may speak" (1).
-                sendEventWithArg(EVENT_SPEAK_LIMIT, 1, userLevel);
+            synchronized (DanmakuClient.this) {
+                if (muteCountdown > 0) {
+                    muteCountdown--;
+                    sendIntEvent(EVENT_MUTE_COUNTDOWN, muteCountdown);
+                    handler.postDelayed(this, 1000);
+                } else {
+                    // Mute over: reports "may speak" (1).
+                    sendEventWithArg(EVENT_SPEAK_LIMIT, 1, userLevel);
+                }
             }
         }
     };
