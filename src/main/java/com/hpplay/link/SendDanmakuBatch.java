@@ -99,9 +99,9 @@ class SendDanmakuBatch extends RequestTask {
                     jsonobject.put("bordercolor", (int) Long.parseLong(webpush.getBordercolor(), 16));
                 }
             } catch (Exception e) {
-                // A non-hex or over-long colour string throws on parsing. The object keeps the
-                // fields already put and is still appended below.
+                // A non-hex or over-long colour string throws on parsing, and nothing is sent.
                 e.printStackTrace();
+                return false;
             }
             jsonArray.put(jsonobject);
         }
