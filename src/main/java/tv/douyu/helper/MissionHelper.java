@@ -174,7 +174,12 @@ public abstract class MissionHelper extends MaterialDialog.ButtonCallback implem
             binaryExecutor = null;
             if (framework != null) {
                 framework.hideToast();
-                showValidateImages(BitmapFactory.decodeByteArray(data, 0, data.length));
+                Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                if (bitmap != null) {
+                    showValidateImages(bitmap);
+                } else {
+                    framework.showToast("无法获得图形验证码，请重试！");
+                }
             }
         }
     };
