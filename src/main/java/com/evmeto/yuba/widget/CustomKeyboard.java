@@ -342,8 +342,8 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
             int startIndex;
             int endIndex;
 
-            // Results are used strictly in order, one per pass, so the j-th result goes into the
-            // j-th replacement. The loop ends when results run out or no marker with a known
+            // Results are used strictly in order, one per inserted marker, so the j-th result goes
+            // into the j-th replacement. The loop ends when results run out or no marker with a known
             // extension remains, and the rest is copied unchanged.
             while (j < mUploadResponse.size()) {
 
@@ -415,11 +415,11 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
                 if (endIndex >= startPicIndex) {
                     build.append(content.substring(startIndex, startPicIndex));
                     build.append("#[pic,").append(mUploadResponse.get(j)).append("]");
+                    j++;
                 } else {
                     build.append(content.substring(startIndex, endIndex));
                 }
                 content = content.substring(endIndex, content.length());
-                j++;
             }
 
             startIndex = 0;
