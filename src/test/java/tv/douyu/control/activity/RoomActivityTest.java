@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.hpplay.link.device.Device;
 import com.hpplay.link.receiver.CastReceiver;
 import com.quamedor.easyapp.base.application.ApplicationFramework;
+import com.quamedor.easyapp.misc.helpers.ConnectionHelper;
 import com.quamedor.easyapp.misc.helpers.LoaderHelper;
 import com.quamedor.easyapp.misc.requests.IRequestCallback;
 import com.quamedor.easyapp.misc.requests.RequestBuilder;
@@ -31,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -107,6 +115,7 @@ public class RoomActivityTest {
             System.clearProperty(Device.RECEIVERS);
         }
         App.server.stop();
+        ConnectionHelper.mobileConnected = false;
     }
 
     static String request(RequestBuilder builder) {
@@ -292,6 +301,22 @@ public class RoomActivityTest {
         Fragment rank = room.getSupportFragmentManager().findFragmentByTag("roomRankFragment");
         waitFor(() -> list(rank, "recyclerFramework").size() == 1);
         assertEquals("新人", ((tv.douyu.model.bean.WebRoom.Rank) list(rank, "recyclerFramework").get(0)).getNn());
+    }
+
+    @Test
+    public void streamInfoFailingAlsoOnRetryShowsTheServerError() {
+        open("101");
+        // the phone moves to mobile data while the API is down; the user agrees to play on mobile data
+        App.server.stop();
+        shadowOf((ConnectivityManager) room.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the stream info and its retry both fail: one retry, then the server error instead of endless requests
+        TextView progress = (TextView) room.findViewById(R.id.progress_text);
+        waitFor(() -> progress.getText().toString().equals(room.getString(R.string.media_error_server)));
+        assertEquals("服务器出错，请稍后再试", progress.getText().toString());
     }
 
     @Test
