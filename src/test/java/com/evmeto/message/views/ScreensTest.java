@@ -2,11 +2,14 @@ package com.evmeto.message.views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -53,6 +56,20 @@ public class ScreensTest extends MessageTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Stores a row the way an earlier session (or another account on this device) left it. */
+    private static void store(Uri uri, String... columnsAndValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) values.put(columnsAndValues[i], columnsAndValues[i + 1]);
+        DataManager.getDatabaseHelper().insert(uri, values);
+    }
+
+    private static int stored(Uri uri, String where, String... args) {
+        Cursor c = DataManager.getDatabaseHelper().query(uri, null, where, args, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
     @Test
     public void conversationListShowsServerConversationsAndUnreadCount() {
         MessageActivity activity = open(MessageActivity.class, null);
@@ -85,11 +102,18 @@ public class ScreensTest extends MessageTestBase {
         Cursor c = DataManager.getDatabaseHelper().query(DataManager.getDatabaseHelper().getMessageUri(), null, "fid = ?", new String[]{"5e"}, null);
         assertTrue(c.moveToFirst());
         assertEquals(-1, c.getInt(c.getColumnIndex("sendState")));
+        // resending it leaves another conversation's stored message of the same local second alone
+        Uri messages = DataManager.getDatabaseHelper().getMessageUri();
+        store(messages, "uid", "1a", "fid", "2b", "content", "同一秒", "timeStampLocal", c.getString(c.getColumnIndex("timeStampLocal")));
         c.close();
+        RecyclerView failed = (RecyclerView) stranger.findViewById(R.id.recycler_chat);
+        failed.getChildAt(rowTexts(failed, R.id.tv_chat_content).indexOf("hello?")).findViewById(R.id.iv_chat_resend).performClick();
+        assertEquals(1, stored(messages, "fid = ? AND content = ?", "2b", "同一秒"));
     }
 
     @Test
     public void friendListIsSortedWithLetterIndex() {
+        store(DataManager.getDatabaseHelper().getFriendUri(), "uid", "2b", "fid", "1a", "nickname", "小明"); // another account's
         FriendListActivity activity = open(FriendListActivity.class, null);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_friend_list);
         List<String> names = rowTexts(list, R.id.tv_friend_nickname);
@@ -99,12 +123,19 @@ public class ScreensTest extends MessageTestBase {
             if (l.matches("[A-Z#]")) letters.add(l);
         }
         assertEquals(Arrays.asList("A", "Z"), letters);
+        // pull to refresh: only the signed-in account's stored friends are replaced
+        View pull = activity.findViewById(R.id.refresh_friend_list);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+        assertEquals(1, stored(DataManager.getDatabaseHelper().getFriendUri(), "uid = ?", "2b"));
     }
 
     @Test
     public void appliesAgreeAndIgnore() throws Exception {
         server.send("4d", "1a", "");
         server.apply("4d", "1a", "hi");
+        store(DataManager.getDatabaseHelper().getFriendApplyUri(), "uid", "2b", "fid", "3c", "nickname", "张三"); // another account's
         FriendApplyActivity activity = open(FriendApplyActivity.class, null);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_friend_apply);
         assertTrue(rowTexts(list, R.id.tv_apply_username).containsAll(Arrays.asList("Bob", "李四")));
@@ -116,6 +147,7 @@ public class ScreensTest extends MessageTestBase {
         list.getChildAt(li).findViewById(R.id.tv_apply_ignore_delete).performClick();
         assertFalse(server.areFriends("1a", "5e"));
         assertEquals(3, server.applyState("5e", "1a"));
+        assertEquals(1, stored(DataManager.getDatabaseHelper().getFriendApplyUri(), "uid = ?", "2b"));
     }
 
     @Test
