@@ -93,4 +93,21 @@ public class DotReporterTest {
         assertEquals(1, batch(2).size());
         assertEquals("late", batch(2).getJSONObject(0).getString("ac"));
     }
+
+    @Test
+    public void dotsAddedWhileTenAreOnTheirWayWaitForTheirAnswer() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            reporter.addDotBuilder(new DotReporter.DotBuilder().setPage("page_home").setAction("click_" + i));
+        }
+        for (int i = 0; i < 300 && server.getDots().size() < 2; i++) {
+            Thread.sleep(10); // the ten reach the server; their answer waits on the main looper
+        }
+        reporter.addDotBuilder(new DotReporter.DotBuilder().setPage("page_home").setAction("late"));
+        await(3);
+        assertEquals(2, server.getDots().size());
+        reporter.addDot(null, true);
+        await(3);
+        assertEquals(1, batch(2).size());
+        assertEquals("late", batch(2).getJSONObject(0).getString("ac"));
+    }
 }

@@ -53,18 +53,23 @@ public class RecyclerFrameworkTest {
     private final List<String> finished = new ArrayList<>();
     private final List<Object> clicked = new ArrayList<>();
     private RecyclerFramework framework;
+    private volatile int failPage;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        // Two rows on each of pages 1 and 2, none after; /broken fails.
+        // Two rows on each of pages 1 and 2, none after; /broken fails, and so does the first request
+        // for failPage; /refused answers an error without data.
         server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getQuery();
             int page = Integer.parseInt(query.substring(query.indexOf('=') + 1));
-            String json = page > 2 ? "{\"error\":0,\"data\":[]}"
+            String json = path.equals("/refused") ? "{\"error\":1}" : page > 2 ? "{\"error\":0,\"data\":[]}"
                     : "{\"error\":0,\"data\":[{\"name\":\"r" + page + "a\"},{\"name\":\"r" + page + "b\"}]}";
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/broken") ? 500 : 200, body.length);
+            boolean fail = path.equals("/broken") || page == failPage;
+            failPage = page == failPage ? 0 : failPage;
+            exchange.sendResponseHeaders(fail ? 500 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -155,6 +160,28 @@ public class RecyclerFrameworkTest {
         assertEquals("r1a", ((TextView) recycler.getChildAt(0)).getText().toString());
         recycler.getChildAt(3).performClick();
         assertEquals("r2b", ((Row) clicked.get(0)).name);
+    }
+
+    @Test
+    public void aFailedNextPageLoadsAgainOnTheNextScroll() {
+        failPage = 2;
+        start("rows");
+        framework.loadMore();
+        await(2);
+        framework.loadMore();
+        await(3);
+
+        assertEquals("-1:2", finished.get(1));
+        assertEquals(4, framework.getItemCount());
+    }
+
+    @Test
+    public void anErrorAnswerWithoutDataEndsTheLoadWithItsFlag() {
+        start("refused");
+        TextView empty = (TextView) ((Activity) framework.getContext()).findViewById(R.id.swipe_empty);
+
+        assertEquals("[1:0]", finished.toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 
     @Test
