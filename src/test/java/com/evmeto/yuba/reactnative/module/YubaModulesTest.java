@@ -170,6 +170,10 @@ public class YubaModulesTest {
 
         module.toast(JavaOnlyMap.of("toastType", "2", "toastTitle", "经验", "addEx", 5, "currentEx", 15, "totalEx", 100));
         assertEquals("经验 +5 (15/100)", ShadowToast.getTextOfLatestToast());
+
+        // A share whose params carry no platform does nothing, and the main thread goes on.
+        module.share(JavaOnlyMap.of("shareTitle", "帖子", "shareUrl", "http://share.example/p/1"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String md5(String text) throws Exception {

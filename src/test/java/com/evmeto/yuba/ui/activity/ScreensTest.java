@@ -3,6 +3,7 @@ package com.evmeto.yuba.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -85,6 +88,19 @@ public class ScreensTest {
         a.findViewById(R.id.bt_right_head).performClick();
         CommunityServer.await(a::isFinishing);
         assertNotNull(lastBroadcast("com.douyusdk.postAnswer"));
+
+        // An answer ending in a picture with no newline after it uploads that picture.
+        File img = new File(app.getCacheDir(), "cat.png");
+        try (FileOutputStream out = new FileOutputStream(img)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PostAnswerActivity.start(host, "7", "501", 1002, false);
+        PostAnswerActivity b = open(PostAnswerActivity.class);
+        ((EditText) b.findViewById(R.id.edt_post_content)).setText("有图\n#[pic," + img.getPath() + "]");
+        b.findViewById(R.id.bt_right_head).performClick();
+        CommunityServer.await(b::isFinishing);
+        String content = (String) server.answers.values().stream().reduce((x, y) -> y).get().get("content");
+        assertTrue(content, content.matches("有图\\s*#\\[pic,http://.+\\]"));
     }
 
     @Test
@@ -133,6 +149,11 @@ public class ScreensTest {
         ImagePreviewActivity p = open(ImagePreviewActivity.class);
         p.findViewById(R.id.tv_image_save).performClick();
         assertEquals(app.getString(R.string.yuba_image_preview_activity_image_save_fail), ShadowToast.getTextOfLatestToast());
+        // JS sends a negative index to hide the counter; saving before paging saves the first picture.
+        ImagePreviewActivity.start(host, new String[]{"http://" + server.host() + "/images/y.jpg"}, -1);
+        ImagePreviewActivity q = open(ImagePreviewActivity.class);
+        q.findViewById(R.id.tv_image_save).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
 
         LoginActivity.startForResult(host);
         LoginActivity l = open(LoginActivity.class);
