@@ -72,7 +72,7 @@ public class ShareHelper {
      * Must be called from the activity's onActivityResult so the SDK receives auth and share
      * results.
      */
-    public static void onActivityResult2(@NonNull Activity activity, int requestCode, int resultCode, @NonNull Intent data) {
+    public static void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, @NonNull Intent data) {
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
 

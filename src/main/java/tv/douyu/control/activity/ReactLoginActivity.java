@@ -20,7 +20,7 @@ public class ReactLoginActivity extends ReactActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // ShareHelper sees every result, whatever its code, before the checks below.
-        ShareHelper.onActivityResult2(this, requestCode, resultCode, data);
+        ShareHelper.onActivityResult(this, requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // A successful request 1 replaces this screen with the main screen. A successful
             // request 2 only shows a toast and stays here.

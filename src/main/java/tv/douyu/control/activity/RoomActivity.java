@@ -1438,7 +1438,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
         super.onActivityResult(requestCode, resultCode, data);
         // ShareHelper sees every result first. Only request code 0 with RESULT_OK rechecks follow
         // state.
-        ShareHelper.onActivityResult2(RoomActivity.this, requestCode, resultCode, data);
+        ShareHelper.onActivityResult(RoomActivity.this, requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
