@@ -852,7 +852,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
         // On prepare, danmaku visibility is applied, progress is cleared, and the bottombars show
         // the pause icon.
         @Override
-        public void onPrepared2() {
+        public void onPrepared() {
             updateDanmakuVisibility();
             progressWidget.resetProgress();
             showBottombarControls();

@@ -48,7 +48,7 @@ public class VideoView extends FrameLayout implements IMediaPlayer.OnCompletionL
 
     private void notifyPrepared() {
         if (mediaListener != null) {
-            mediaListener.onPrepared2();
+            mediaListener.onPrepared();
         }
     }
 
@@ -296,7 +296,7 @@ public class VideoView extends FrameLayout implements IMediaPlayer.OnCompletionL
 
         void onBufferingStart();
 
-        void onPrepared2();
+        void onPrepared();
 
         void onStatusChanged(MediaStatus mediaStatus);
     }
