@@ -45,32 +45,32 @@ public class SettingDanmakuActivity extends SSOActivity implements SeekBar.OnSee
         SettingManager.getInstance().setSetting(this.setting);
     }
 
-    private void updateAlpha(int i, boolean z) {
-        this.setting_danmaku_alpha_seekbar.setProgress(i);
-        this.setting_danmaku_alpha_text.setText(Integer.toString((((i + 12) * 100) / 255)) + "%");
-        if (z) {
-            this.setting.setDanmakuAlpha(i);
+    private void updateAlpha(int progress, boolean save) {
+        this.setting_danmaku_alpha_seekbar.setProgress(progress);
+        this.setting_danmaku_alpha_text.setText(Integer.toString((((progress + 12) * 100) / 255)) + "%");
+        if (save) {
+            this.setting.setDanmakuAlpha(progress);
             saveSetting();
         }
     }
 
-    private void updatePerformance(int i, boolean z) {
-        DanmakuPerformance danmakuPerformance = DanmakuPerformance.get((int) (0.5f + ((float) i / 50.0f)));
-        this.setting_danmaku_performance_seekbar.setProgress(i);
+    private void updatePerformance(int progress, boolean save) {
+        DanmakuPerformance danmakuPerformance = DanmakuPerformance.get((int) (0.5f + ((float) progress / 50.0f)));
+        this.setting_danmaku_performance_seekbar.setProgress(progress);
         this.setting_danmaku_performance_text.setText(danmakuPerformance.getTextId());
-        if (z) {
+        if (save) {
             this.setting.setDanmakuPerformance(danmakuPerformance);
             saveSetting();
         }
     }
 
-    private void updateSize(int i, boolean z) {
+    private void updateSize(int progress, boolean save) {
         // The displayed size is the seek bar progress offset by 12; the progress is stored
-        int size = i + 12;
-        this.setting_danmaku_size_seekbar.setProgress(i);
+        int size = progress + 12;
+        this.setting_danmaku_size_seekbar.setProgress(progress);
         this.setting_danmaku_size_text.setText(String.valueOf(size));
-        if (z) {
-            this.setting.setDanmakuSize(i);
+        if (save) {
+            this.setting.setDanmakuSize(progress);
             saveSetting();
         }
     }
@@ -97,17 +97,17 @@ public class SettingDanmakuActivity extends SSOActivity implements SeekBar.OnSee
         return false;
     }
 
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        if (z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
             switch (seekBar.getId()) {
                 case R.id.setting_danmaku_alpha_seekbar:
-                    updateAlpha(i, false);
+                    updateAlpha(progress, false);
                     return;
                 case R.id.setting_danmaku_size_seekbar:
-                    updateSize(i, false);
+                    updateSize(progress, false);
                     return;
                 case R.id.setting_danmaku_performance_seekbar:
-                    updatePerformance(i, false);
+                    updatePerformance(progress, false);
                     return;
                 default:
                     return;
