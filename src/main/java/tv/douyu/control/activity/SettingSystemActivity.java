@@ -59,17 +59,17 @@ public class SettingSystemActivity extends SSOActivity implements CompoundButton
     public void launch() {
     }
 
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Setting setting = getSetting();
         switch (compoundButton.getId()) {
             case R.id.setting_system_hw_decoder:
-                setting.setHWDecoder(z);
+                setting.setHWDecoder(isChecked);
                 break;
             case R.id.setting_system_play_video_under_mobile_network:
-                setting.setPlayVideoUnderMobileNetwork(z);
+                setting.setPlayVideoUnderMobileNetwork(isChecked);
                 break;
             case R.id.setting_system_receive_push:
-                setting.setReceivePush(z);
+                setting.setReceivePush(isChecked);
                 break;
             default:
                 break;
