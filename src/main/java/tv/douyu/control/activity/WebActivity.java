@@ -24,10 +24,10 @@ public class WebActivity extends SSOActivity {
     private String url;
     private WebFramework webFramework;
 
-    public static Intent newIntent(@NonNull Context context, @NonNull String str, @NonNull String str2) {
+    public static Intent newIntent(@NonNull Context context, @NonNull String title, @NonNull String url) {
         Intent intent = new Intent(context, WebActivity.class);
-        intent.putExtra("title", str);
-        intent.putExtra("url", str2);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
         return intent;
     }
 
@@ -42,25 +42,25 @@ public class WebActivity extends SSOActivity {
         this.webFramework = new WebFramework(this);
         this.webFramework.setJavaScriptEnabled(true);
         this.webFramework.setWebViewClient(new WebViewClient() {
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 WebActivity.this.webFramework.setSwipeRefreshing(false);
                 WebActivity.this.hideToast();
             }
             
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 WebActivity.this.showToast(R.string.empty_loading, -1L);
             }
             
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Reaching this address finishes the page with an OK result
-                if (str.equals(ApiRequests.host("https://capi.example//"))) {
-                    WebActivity.this.setResult(-1);
+                if (url.equals(ApiRequests.host("https://capi.example//"))) {
+                    WebActivity.this.setResult(RESULT_OK);
                     WebActivity.this.finish();
                     return true;
                 }
-                webView.loadUrl(str);
+                webView.loadUrl(url);
                 return true;
             }
         });
