@@ -22,8 +22,7 @@ public class IntentModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void finishActivity() {
-        // -1 is the value of Activity.RESULT_OK.
-        finishActivityForResult(-1);
+        finishActivityForResult(Activity.RESULT_OK);
     }
 
     @ReactMethod
