@@ -41,10 +41,10 @@ public class YubaLoginActivity extends SSOActivity {
         return false;
     }
 
-    public void onReceiveDataFromFragment(@NonNull String str, @NonNull String str2, @Nullable Object obj) {
-        Logger.d("receive " + str + " " + str2, new Object[0]);
-        if (str.equals("loginDialog")) {
-            if (str2.equals("success")) {
+    public void onReceiveDataFromFragment(@NonNull String fragmentTag, @NonNull String action, @Nullable Object data) {
+        Logger.d("receive " + fragmentTag + " " + action, new Object[0]);
+        if (fragmentTag.equals("loginDialog")) {
+            if (action.equals("success")) {
                 Yuba.login(DouyuTvPro.getInstance(), AccountManager.formatToken(AccountManager.getInstance().getShortToken()),
                         PreferenceHelper.getUUID());
             }
