@@ -48,7 +48,7 @@ public class DouyuTvPro extends DouyuTv {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
             }
         });
 
