@@ -80,7 +80,7 @@ public class OnlineHistoryFragment extends SSOFragment implements IRecyclerReque
     }
 
     @Override
-    public void onResult(String api, String s) {
-        onlineRequestor.from(ApiRequests.getHistory(s));
+    public void onResult(String tag, String token) {
+        onlineRequestor.from(ApiRequests.getHistory(token));
     }
 }
