@@ -748,12 +748,12 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
 
     @Deprecated
     private void handleUserEnter(WebRoom webRoom) {
-        WebRoom webRoom2 = WebRoomParser.parseWebRoom(webRoom.get("userinfo"));
+        WebRoom userInfo = WebRoomParser.parseWebRoom(webRoom.get("userinfo"));
 
-        if (webRoom2 != null) {
-            String nickname = webRoom2.get("nick");
+        if (userInfo != null) {
+            String nickname = userInfo.get("nick");
 
-            sendMessage(EVENT_USER_ENTER, webRoom2.getInt("rg"), webRoom2.getInt("pg"), nickname);
+            sendMessage(EVENT_USER_ENTER, userInfo.getInt("rg"), userInfo.getInt("pg"), nickname);
         }
     }
 
