@@ -365,16 +365,16 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
     }
 
     /**
-     * Later checks override earlier ones. rg 5 gives 3 even when gid is also 5, gid 5 alone gives
-     * 2, otherwise 1 once any username (even "") is stored. handleLogin passes pg as gid.
+     * Later checks override earlier ones. rg 5 gives 3 even when pg is also 5, pg 5 alone gives
+     * 2, otherwise 1 once any username (even "") is stored.
      */
-    private void updateRoomGroup(int rg, int gid) {
+    private void updateRoomGroup(int rg, int pg) {
         if (username == null) {
             setRoomGroup(0);
         } else {
             setRoomGroup(1);
         }
-        if (gid == 5) {
+        if (pg == 5) {
             setRoomGroup(2);
         }
         if (rg == 5) {
