@@ -28,6 +28,7 @@ import tv.douyu.model.bean.WebRoom.BcBuyDeserve;
 import tv.douyu.model.bean.WebRoom.DonateGift;
 import tv.douyu.model.bean.WebRoom.DonateRes;
 import tv.douyu.model.bean.WebRoom.Rank;
+import tv.douyu.model.bean.WebRoom.ServerMessage;
 import tv.douyu.model.bean.WebRoom.Sui;
 import tv.douyu.model.bean.WebRoom.WebRoom;
 import tv.douyu.singleton.AccountManager;
@@ -374,10 +375,10 @@ public abstract class DanmakuClient implements JniDanmu.DanmuInfoListener {
         } else {
             setRoomGroup(1);
         }
-        if (pg == 5) {
+        if (pg == ServerMessage.PLATFORM_GROUP_SUPER_ADMIN) {
             setRoomGroup(2);
         }
-        if (rg == 5) {
+        if (rg == ServerMessage.ROOM_GROUP_OWNER) {
             setRoomGroup(3);
         }
     }
