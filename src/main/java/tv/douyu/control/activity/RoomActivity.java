@@ -552,9 +552,9 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
         }
 
         @Override
-        protected void onUserEnter(int level, int pg, String nick) {
+        protected void onUserEnter(int rg, int pg, String nick) {
             sendDataToFragment(getFragmentTag(0), "danmaku",
-                    "欢迎" + ServerMessage.makeNameText(nick, level, pg, false) + "来到本直播间");
+                    "欢迎" + ServerMessage.makeNameText(nick, rg, pg, false) + "来到本直播间");
         }
 
         @Override
