@@ -97,7 +97,7 @@ public class LoginDouyuActivity extends SSOActivity {
     public void argument(Intent args) {
         startTimestamp = (int) System.currentTimeMillis();
         // FLAG_TRANSLUCENT_STATUS exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
