@@ -1111,8 +1111,7 @@ public class RoomActivity extends SSOActivity implements ViewPager.OnPageChangeL
     public void argument(Intent intent) {
         // FLAG_TRANSLUCENT_STATUS exists from API 19.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            Window w = getWindow();
-            w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
         startTime = (int) System.currentTimeMillis();
