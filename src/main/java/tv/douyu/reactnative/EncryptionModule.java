@@ -29,10 +29,10 @@ public class EncryptionModule extends ReactContextBaseJavaModule {
         // order and line up index by index.
         Map<String, String> params = new TreeMap<>();
         Map<String, String> bodyParams = new TreeMap<>();
-        List<String> strings = new ArrayList<>();
-        List<String> params_v = new ArrayList<>();
-        List<String> bstrings = new ArrayList<>();
-        List<String> bparams_v = new ArrayList<>();
+        List<String> queryKeys = new ArrayList<>();
+        List<String> queryValues = new ArrayList<>();
+        List<String> bodyKeys = new ArrayList<>();
+        List<String> bodyValues = new ArrayList<>();
         String aid = ApiRequests.appId;
         // Unix time in whole seconds.
         String time = String.valueOf(System.currentTimeMillis() / 1000);
@@ -59,18 +59,18 @@ public class EncryptionModule extends ReactContextBaseJavaModule {
                 bodyParams.put(key, body.getString(key));
             }
         }
-        strings.addAll(params.keySet());
-        params_v.addAll(params.values());
-        bstrings.addAll(bodyParams.keySet());
-        bparams_v.addAll(bodyParams.values());
-        int q_len = strings.size();
-        int b_len = bstrings.size();
+        queryKeys.addAll(params.keySet());
+        queryValues.addAll(params.values());
+        bodyKeys.addAll(bodyParams.keySet());
+        bodyValues.addAll(bodyParams.values());
+        int q_len = queryKeys.size();
+        int b_len = bodyKeys.size();
         // An empty body is passed as null arrays, not as empty arrays.
         String auth = DanmuManager.getInstance()
-                                  .makeUrl(url + "?", strings.toArray(new String[q_len]), params_v.toArray(new
+                                  .makeUrl(url + "?", queryKeys.toArray(new String[q_len]), queryValues.toArray(new
                                           String[q_len]),
-                                          ListUtil.isEmpty(bstrings) ? null : bstrings.toArray(new String[b_len]),
-                                          ListUtil.isEmpty(bparams_v) ? null : bparams_v.toArray(new String[b_len]),
+                                          ListUtil.isEmpty(bodyKeys) ? null : bodyKeys.toArray(new String[b_len]),
+                                          ListUtil.isEmpty(bodyValues) ? null : bodyValues.toArray(new String[b_len]),
                                           3, 1);
 
         // aid and time are signed but left out of the url; the caller gets them as separate
