@@ -21,10 +21,10 @@ class ReversedEventListenTask extends NetTask {
 	final StringBuffer buffer;
 
 	ReversedEventListenTask(HpplayLinkReversedControl control,
-			RefreshUIInterface c, int timeout, StringBuffer sb) {
-		super(c, timeout);
+			RefreshUIInterface callback, int timeout, StringBuffer pending) {
+		super(callback, timeout);
 		this.control = control;
-		this.buffer = sb;
+		this.buffer = pending;
 	}
 
 	@Override
@@ -40,42 +40,42 @@ class ReversedEventListenTask extends NetTask {
 			control.isConnect = true;
 			// The heartbeat reply is built once, so every reply in this session reuses the same
 			// session ID.
-			StringBuffer heb = new StringBuffer();
-			heb.append("HTTP/1.1 200 OK\r\n");
-			heb.append("Upgrade: PTTH/1.0\r\n");
-			heb.append("Connection: Upgrade\r\n");
-			heb.append("X-LeLink-Purpose: event\r\n");
-			heb.append("Content-Length: 0\r\n");
-			heb.append("User-Agent: HappyCast3,1\r\n");
-			heb.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString()
+			StringBuffer heartbeatReply = new StringBuffer();
+			heartbeatReply.append("HTTP/1.1 200 OK\r\n");
+			heartbeatReply.append("Upgrade: PTTH/1.0\r\n");
+			heartbeatReply.append("Connection: Upgrade\r\n");
+			heartbeatReply.append("X-LeLink-Purpose: event\r\n");
+			heartbeatReply.append("Content-Length: 0\r\n");
+			heartbeatReply.append("User-Agent: HappyCast3,1\r\n");
+			heartbeatReply.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString()
 					+ "\r\n");
-			heb.append("\r\n");
+			heartbeatReply.append("\r\n");
 			while (control.mOnce > 0) {
 				// Zeroing the buffer before each read keeps old bytes from joining the new
 				// message. trim() then strips the zero padding.
 				Arrays.fill(data, (byte) 0);
 				if (control.mInputStream != null) {
 					control.mInputStream.read(data);
-					String enevt = new String(data, 0, data.length).trim();
+					String event = new String(data, 0, data.length).trim();
 					// An empty read sets mOnce to -1. That ends the loop after this pass and later
 					// fires the disconnect broadcast.
-					if (enevt == null || "".equals(enevt)) {
+					if (event == null || "".equals(event)) {
 						control.mOnce = -1;
 					}
-					if (enevt.contains("heartbat")) {
+					if (event.contains("heartbat")) {
 						if (control.mOutputStream != null) {
-							control.mOutputStream.write(heb.toString()
+							control.mOutputStream.write(heartbeatReply.toString()
 									.getBytes());
 							control.mOutputStream.flush();
 						}
 					}
-					if (enevt.contains("/event") && enevt.contains("<dict>\r\n")) {
+					if (event.contains("/event") && event.contains("<dict>\r\n")) {
 						// The payload is the text between "<dict>\r\n" and "</dict>\r\n", and it
 						// is parsed as XML.
-						String[] evntLines = enevt.split("<dict>\r\n");
-						String[] array1 = evntLines[1].split("</dict>\r\n");
+						String[] parts = event.split("<dict>\r\n");
+						String[] payload = parts[1].split("</dict>\r\n");
 						if (control.mReversedCallBack != null) {
-							control.mReversedCallBack.onReversedCallBack(PullParseXml.PullParseXML(new ByteArrayInputStream(array1[0].getBytes())));
+							control.mReversedCallBack.onReversedCallBack(PullParseXml.PullParseXML(new ByteArrayInputStream(payload[0].getBytes())));
 						}
 					}
 					try {
