@@ -29,15 +29,15 @@ class QueryServerInfo extends RequestTask {
                 return true;
             }
         }
-        StringBuffer encryptMsg = new StringBuffer();
-        encryptMsg.append("GET /server-info HTTP/1.1\r\n");
+        StringBuffer request = new StringBuffer();
+        request.append("GET /server-info HTTP/1.1\r\n");
         // The device ID header carries the local MAC address from Util.
-        encryptMsg.append("X-LeLink-Device-ID: " + Util.getLocalMacAddress() + "\r\n");
-        encryptMsg.append("Content-Length: 0\r\n");
-        encryptMsg.append("User-Agent: HappyCast3,1\r\n");
-        encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
-        encryptMsg.append("\r\n");
-        byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
+        request.append("X-LeLink-Device-ID: " + Util.getLocalMacAddress() + "\r\n");
+        request.append("Content-Length: 0\r\n");
+        request.append("User-Agent: HappyCast3,1\r\n");
+        request.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        request.append("\r\n");
+        byte[] response = this.control.sendData(request.toString().getBytes());
         String responseString = new String(response).trim();
         LogCat.e("HpplayLinkControl", responseString);
         // Returns true if the reply contains "200 OK".

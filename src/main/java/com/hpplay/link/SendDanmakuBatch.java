@@ -113,22 +113,22 @@ class SendDanmakuBatch extends RequestTask {
             e2.printStackTrace();
         }
         String message = json.toString();
-        StringBuffer encryptMsg = new StringBuffer();
+        StringBuffer request = new StringBuffer();
         // sendType 1 selects the live endpoint and any other value selects the plain one. The same
         // value is sent as the body's "type".
         if (this.sendType == 1) {
-            encryptMsg.append("POST /app_danmu_sendtextlive HTTP/1.1\r\n");
+            request.append("POST /app_danmu_sendtextlive HTTP/1.1\r\n");
         } else {
-            encryptMsg.append("POST /app_danmu_sendtext HTTP/1.1\r\n");
+            request.append("POST /app_danmu_sendtext HTTP/1.1\r\n");
         }
-        encryptMsg.append("User-Agent: HappyCast3,1\r\n");
+        request.append("User-Agent: HappyCast3,1\r\n");
         // Every request carries a fresh random session ID.
-        encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
-        encryptMsg.append("Content-Length: " + message.getBytes().length + "\r\n");
-        encryptMsg.append("\r\n");
-        encryptMsg.append(message);
-        LogCat.e("－－－－－sendBeantoJSon－－－－", encryptMsg.toString());
-        byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
+        request.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        request.append("Content-Length: " + message.getBytes().length + "\r\n");
+        request.append("\r\n");
+        request.append(message);
+        LogCat.e("－－－－－sendBeantoJSon－－－－", request.toString());
+        byte[] response = this.control.sendData(request.toString().getBytes());
         String responseString = new String(response).trim();
         LogCat.e("－－－－－－sendBeantoJSon－－－－", responseString);
         // Success is a substring test on the whole trimmed reply, not a parse of the status line.

@@ -107,20 +107,20 @@ class SendDanmakuItem extends RequestTask {
             e2.printStackTrace();
         }
         String message = json.toString();
-        StringBuffer encryptMsg = new StringBuffer();
+        StringBuffer request = new StringBuffer();
         // sendType 1 selects the live endpoint; every other value uses the plain one.
         if (this.sendType == 1) {
-            encryptMsg.append("POST /app_danmu_sendtextlive HTTP/1.1\r\n");
+            request.append("POST /app_danmu_sendtextlive HTTP/1.1\r\n");
         } else {
-            encryptMsg.append("POST /app_danmu_sendtext HTTP/1.1\r\n");
+            request.append("POST /app_danmu_sendtext HTTP/1.1\r\n");
         }
-        encryptMsg.append("User-Agent: HappyCast3,1\r\n");
-        encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
-        encryptMsg.append("Content-Length: " + message.getBytes().length + "\r\n");
-        encryptMsg.append("\r\n");
-        encryptMsg.append(message);
-        LogCat.e("－－－－－sendBeantoJSon－－－－", encryptMsg.toString());
-        byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
+        request.append("User-Agent: HappyCast3,1\r\n");
+        request.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        request.append("Content-Length: " + message.getBytes().length + "\r\n");
+        request.append("\r\n");
+        request.append(message);
+        LogCat.e("－－－－－sendBeantoJSon－－－－", request.toString());
+        byte[] response = this.control.sendData(request.toString().getBytes());
         String responseString = new String(response).trim();
         LogCat.e("－－－－－－sendBeantoJSon－－－－", responseString);
         // Any reply containing "200 OK" counts as success.

@@ -23,17 +23,17 @@ class SetBackgroundPlay extends RequestTask {
 
     @Override
     public Object doRequest() {
-        StringBuffer encryptMsg = new StringBuffer();
-        encryptMsg.append("POST /BackgroundPlay HTTP/1.1\r\n");
-        encryptMsg.append("X-LeLink-Device-ID: " + Util.getLocalMacAddress() + "\r\n");
-        encryptMsg.append("Content-Length: 0\r\n");
+        StringBuffer request = new StringBuffer();
+        request.append("POST /BackgroundPlay HTTP/1.1\r\n");
+        request.append("X-LeLink-Device-ID: " + Util.getLocalMacAddress() + "\r\n");
+        request.append("Content-Length: 0\r\n");
         // The header value is exactly "Yes" or "No".
         String str = "BackgroundPlay: " + (this.enabled ? "Yes" : "No") + "\r\n";
-        encryptMsg.append(str);
-        encryptMsg.append("User-Agent: HappyCast3,1\r\n");
-        encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
-        encryptMsg.append("\r\n");
-        byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
+        request.append(str);
+        request.append("User-Agent: HappyCast3,1\r\n");
+        request.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        request.append("\r\n");
+        byte[] response = this.control.sendData(request.toString().getBytes());
         String responseString = new String(response).trim();
         LogCat.e("HpplayLinkControl", responseString);
         // Success is judged by the reply containing "BackgroundPlay", not "200 OK".

@@ -23,16 +23,16 @@ class SetDanmakuBottom extends RequestTask {
 
     @Override
     public Object doRequest() {
-        StringBuffer encryptMsg = new StringBuffer();
+        StringBuffer request = new StringBuffer();
         // The boolean becomes the string "true" or "false" before being placed in the body.
         String message = this.control.controlJsonData("isbottom", "" + this.bottom);
-        encryptMsg.append("POST /app_danmu_isbottom HTTP/1.1\r\n");
-        encryptMsg.append("User-Agent: HappyCast3,1\r\n");
-        encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
-        encryptMsg.append("Content-Length: " + message.length() + "\r\n");
-        encryptMsg.append("\r\n");
-        encryptMsg.append(message);
-        byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
+        request.append("POST /app_danmu_isbottom HTTP/1.1\r\n");
+        request.append("User-Agent: HappyCast3,1\r\n");
+        request.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        request.append("Content-Length: " + message.length() + "\r\n");
+        request.append("\r\n");
+        request.append(message);
+        byte[] response = this.control.sendData(request.toString().getBytes());
         String responseString = new String(response).trim();
         LogCat.e("－－－－－－res－－－－", responseString);
         // Returns true only when the reply contains "200 OK". The statistics event is recorded

@@ -23,17 +23,17 @@ class SetDanmakuLocation extends RequestTask {
 
     @Override
     public Object doRequest() {
-        StringBuffer encryptMsg = new StringBuffer();
+        StringBuffer request = new StringBuffer();
         // The int is passed as its decimal string, for example 2 becomes "2". No range check is
         // done here.
         String message = this.control.controlJsonData("location", "" + this.location);
-        encryptMsg.append("POST /app_danmu_location HTTP/1.1\r\n");
-        encryptMsg.append("User-Agent: HappyCast3,1\r\n");
-        encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
-        encryptMsg.append("Content-Length: " + message.length() + "\r\n");
-        encryptMsg.append("\r\n");
-        encryptMsg.append(message);
-        byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
+        request.append("POST /app_danmu_location HTTP/1.1\r\n");
+        request.append("User-Agent: HappyCast3,1\r\n");
+        request.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        request.append("Content-Length: " + message.length() + "\r\n");
+        request.append("\r\n");
+        request.append(message);
+        byte[] response = this.control.sendData(request.toString().getBytes());
         String responseString = new String(response).trim();
         LogCat.e("－－－－－－res－－－－", responseString);
         // Returns true only if the reply contains "200 OK". Otherwise nothing is recorded.

@@ -23,17 +23,17 @@ class SetDanmakuMaxLines extends RequestTask {
 
     @Override
     public Object doRequest() {
-        StringBuffer encryptMsg = new StringBuffer();
+        StringBuffer request = new StringBuffer();
         // The value goes out as a decimal string, for example 3 becomes "3". Zero and negatives
         // are sent unchanged.
         String message = this.control.controlJsonData("maxlines", "" + this.maxLines);
-        encryptMsg.append("POST /app_danmu_maxlines HTTP/1.1\r\n");
-        encryptMsg.append("User-Agent: HappyCast3,1\r\n");
-        encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
-        encryptMsg.append("Content-Length: " + message.length() + "\r\n");
-        encryptMsg.append("\r\n");
-        encryptMsg.append(message);
-        byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
+        request.append("POST /app_danmu_maxlines HTTP/1.1\r\n");
+        request.append("User-Agent: HappyCast3,1\r\n");
+        request.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        request.append("Content-Length: " + message.length() + "\r\n");
+        request.append("\r\n");
+        request.append(message);
+        byte[] response = this.control.sendData(request.toString().getBytes());
         String responseString = new String(response).trim();
         LogCat.e("－－－－－－res－－－－", responseString);
         // Returns true only if the reply contains "200 OK". The statistics event is recorded only

@@ -23,16 +23,16 @@ class SetDanmakuOverlap extends RequestTask {
 
     @Override
     public Object doRequest() {
-        StringBuffer encryptMsg = new StringBuffer();
+        StringBuffer request = new StringBuffer();
         // The boolean is sent as the string "true" or "false", not as a JSON boolean.
         String message = this.control.controlJsonData("overtext", "" + this.overlap);
-        encryptMsg.append("POST /app_danmu_overtext HTTP/1.1\r\n");
-        encryptMsg.append("User-Agent: HappyCast3,1\r\n");
-        encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
-        encryptMsg.append("Content-Length: " + message.length() + "\r\n");
-        encryptMsg.append("\r\n");
-        encryptMsg.append(message);
-        byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
+        request.append("POST /app_danmu_overtext HTTP/1.1\r\n");
+        request.append("User-Agent: HappyCast3,1\r\n");
+        request.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        request.append("Content-Length: " + message.length() + "\r\n");
+        request.append("\r\n");
+        request.append(message);
+        byte[] response = this.control.sendData(request.toString().getBytes());
         String responseString = new String(response).trim();
         LogCat.e("－－－－－－res－－－－", responseString);
         // Returns true only when the reply contains "200 OK". The statistics event is recorded

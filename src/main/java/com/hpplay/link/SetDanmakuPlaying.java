@@ -23,18 +23,18 @@ class SetDanmakuPlaying extends RequestTask {
 
     @Override
     public Object doRequest() {
-        StringBuffer encryptMsg = new StringBuffer();
+        StringBuffer request = new StringBuffer();
         // true maps to the resume endpoint and false maps to the pause endpoint.
         if (this.playing) {
-            encryptMsg.append("POST /app_danmu_resume HTTP/1.1\r\n");
+            request.append("POST /app_danmu_resume HTTP/1.1\r\n");
         } else {
-            encryptMsg.append("POST /app_danmu_pause HTTP/1.1\r\n");
+            request.append("POST /app_danmu_pause HTTP/1.1\r\n");
         }
-        encryptMsg.append("User-Agent: HappyCast3,1\r\n");
-        encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
-        encryptMsg.append("Content-Length: 0\r\n");
-        encryptMsg.append("\r\n");
-        byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
+        request.append("User-Agent: HappyCast3,1\r\n");
+        request.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        request.append("Content-Length: 0\r\n");
+        request.append("\r\n");
+        byte[] response = this.control.sendData(request.toString().getBytes());
         String responseString = new String(response).trim();
         LogCat.e("－－－－－－res－－－－", responseString);
         // Returns true only when the reply contains "200 OK". The statistics event is recorded

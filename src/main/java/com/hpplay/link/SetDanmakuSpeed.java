@@ -23,17 +23,17 @@ class SetDanmakuSpeed extends RequestTask {
 
     @Override
     public Object doRequest() {
-        StringBuffer encryptMsg = new StringBuffer();
+        StringBuffer request = new StringBuffer();
         // The float goes out in Java's string form, for example 1.5f becomes "1.5" and 2f becomes
         // "2.0".
         String message = this.control.controlJsonData("speed", "" + this.speed);
-        encryptMsg.append("POST /app_danmu_speed HTTP/1.1\r\n");
-        encryptMsg.append("User-Agent: HappyCast3,1\r\n");
-        encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
-        encryptMsg.append("Content-Length: " + message.length() + "\r\n");
-        encryptMsg.append("\r\n");
-        encryptMsg.append(message);
-        byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
+        request.append("POST /app_danmu_speed HTTP/1.1\r\n");
+        request.append("User-Agent: HappyCast3,1\r\n");
+        request.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        request.append("Content-Length: " + message.length() + "\r\n");
+        request.append("\r\n");
+        request.append(message);
+        byte[] response = this.control.sendData(request.toString().getBytes());
         String responseString = new String(response).trim();
         LogCat.e("－－－－－－res－－－－", responseString);
         // Returns true only when the reply contains "200 OK". The statistics event is recorded

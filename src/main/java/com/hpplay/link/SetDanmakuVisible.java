@@ -23,18 +23,18 @@ class SetDanmakuVisible extends RequestTask {
 
     @Override
     public Object doRequest() {
-        StringBuffer encryptMsg = new StringBuffer();
+        StringBuffer request = new StringBuffer();
         // true posts to the show endpoint and false posts to the hide endpoint.
         if (this.visible) {
-            encryptMsg.append("POST /app_danmu_show HTTP/1.1\r\n");
+            request.append("POST /app_danmu_show HTTP/1.1\r\n");
         } else {
-            encryptMsg.append("POST /app_danmu_hide HTTP/1.1\r\n");
+            request.append("POST /app_danmu_hide HTTP/1.1\r\n");
         }
-        encryptMsg.append("User-Agent: HappyCast3,1\r\n");
-        encryptMsg.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
-        encryptMsg.append("Content-Length: 0\r\n");
-        encryptMsg.append("\r\n");
-        byte[] response = this.control.sendData(encryptMsg.toString().getBytes());
+        request.append("User-Agent: HappyCast3,1\r\n");
+        request.append("X-LeLink-Session-ID: " + UUID.randomUUID().toString() + "\r\n");
+        request.append("Content-Length: 0\r\n");
+        request.append("\r\n");
+        byte[] response = this.control.sendData(request.toString().getBytes());
         String responseString = new String(response).trim();
         LogCat.e("－－－－－－res－－－－", responseString);
         // Success means the trimmed reply contains "200 OK". Only then is the statistics event
