@@ -7,7 +7,6 @@ import com.hpplay.link.stats.EventReporter;
 import com.hpplay.link.util.LogCat;
 
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -133,7 +132,7 @@ class SendDanmakuBatch extends RequestTask {
         LogCat.e("－－－－－－sendBeantoJSon－－－－", responseString);
         // Success is a substring test on the whole trimmed reply, not a parse of the status line.
         if (responseString.contains("200 OK")) {
-            EventReporter.onEvent("弹幕自发送数组数据", (Map) null);
+            EventReporter.onEvent("弹幕自发送数组数据", null);
             return true;
         }
         return false;

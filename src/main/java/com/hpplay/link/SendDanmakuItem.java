@@ -6,7 +6,6 @@ import com.hpplay.link.net.RequestTask;
 import com.hpplay.link.stats.EventReporter;
 import com.hpplay.link.util.LogCat;
 
-import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -125,7 +124,7 @@ class SendDanmakuItem extends RequestTask {
         LogCat.e("－－－－－－sendBeantoJSon－－－－", responseString);
         // Any reply containing "200 OK" counts as success.
         if (responseString.contains("200 OK")) {
-            EventReporter.onEvent("弹幕自发送单组数据", (Map) null);
+            EventReporter.onEvent("弹幕自发送单组数据", null);
             return true;
         }
         return false;

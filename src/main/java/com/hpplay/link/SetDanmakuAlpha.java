@@ -4,8 +4,6 @@ import com.hpplay.link.net.RefreshUIInterface;
 import com.hpplay.link.net.RequestTask;
 import com.hpplay.link.stats.EventReporter;
 
-import java.util.Map;
-
 /**
  * Stores a control-wide alpha used by later danmaku sends. No request is made.
  */
@@ -29,7 +27,7 @@ class SetDanmakuAlpha extends RequestTask {
         if (this.control.mTextAplha < 0) {
             this.control.mTextAplha = 0;
         }
-        EventReporter.onEvent("弹幕透明度设置", (Map) null);
+        EventReporter.onEvent("弹幕透明度设置", null);
         // Always returns true.
         return true;
     }

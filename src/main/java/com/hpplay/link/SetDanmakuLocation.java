@@ -5,7 +5,6 @@ import com.hpplay.link.net.RequestTask;
 import com.hpplay.link.stats.EventReporter;
 import com.hpplay.link.util.LogCat;
 
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -38,7 +37,7 @@ class SetDanmakuLocation extends RequestTask {
         LogCat.e("－－－－－－res－－－－", responseString);
         // Returns true only if the reply contains "200 OK". Otherwise nothing is recorded.
         if (responseString.contains("200 OK")) {
-            EventReporter.onEvent("弹幕显示位置设置", (Map) null);
+            EventReporter.onEvent("弹幕显示位置设置", null);
             return true;
         }
         return false;

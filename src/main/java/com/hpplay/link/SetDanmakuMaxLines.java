@@ -5,7 +5,6 @@ import com.hpplay.link.net.RequestTask;
 import com.hpplay.link.stats.EventReporter;
 import com.hpplay.link.util.LogCat;
 
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -39,7 +38,7 @@ class SetDanmakuMaxLines extends RequestTask {
         // Returns true only if the reply contains "200 OK". The statistics event is recorded only
         // on success.
         if (responseString.contains("200 OK")) {
-            EventReporter.onEvent("弹幕显示最大行数设置", (Map) null);
+            EventReporter.onEvent("弹幕显示最大行数设置", null);
             return true;
         }
         return false;

@@ -5,7 +5,6 @@ import com.hpplay.link.net.RequestTask;
 import com.hpplay.link.stats.EventReporter;
 import com.hpplay.link.util.LogCat;
 
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -38,7 +37,7 @@ class SetDanmakuOverlap extends RequestTask {
         // Returns true only when the reply contains "200 OK". The statistics event is recorded
         // only then.
         if (responseString.contains("200 OK")) {
-            EventReporter.onEvent("弹幕是否重叠设置", (Map) null);
+            EventReporter.onEvent("弹幕是否重叠设置", null);
             return true;
         }
         return false;

@@ -5,7 +5,6 @@ import com.hpplay.link.net.RequestTask;
 import com.hpplay.link.stats.EventReporter;
 import com.hpplay.link.util.LogCat;
 
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -40,7 +39,7 @@ class SetDanmakuPlaying extends RequestTask {
         // Returns true only when the reply contains "200 OK". The statistics event is recorded
         // just in that case.
         if (responseString.contains("200 OK")) {
-            EventReporter.onEvent("弹幕播放暂停设置", (Map) null);
+            EventReporter.onEvent("弹幕播放暂停设置", null);
             return true;
         }
         return false;

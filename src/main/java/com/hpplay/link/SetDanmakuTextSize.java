@@ -4,8 +4,6 @@ import com.hpplay.link.net.RefreshUIInterface;
 import com.hpplay.link.net.RequestTask;
 import com.hpplay.link.stats.EventReporter;
 
-import java.util.Map;
-
 /**
  * Stores a control-wide text size for later danmaku sends. Nothing is sent to the receiver.
  */
@@ -26,7 +24,7 @@ class SetDanmakuTextSize extends RequestTask {
             return false;
         }
         this.control.mTextSize = this.textSize;
-        EventReporter.onEvent("弹幕文字大小设置", (Map) null);
+        EventReporter.onEvent("弹幕文字大小设置", null);
         return true;
     }
 }

@@ -5,7 +5,6 @@ import com.hpplay.link.net.RequestTask;
 import com.hpplay.link.stats.EventReporter;
 import com.hpplay.link.util.LogCat;
 
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -40,7 +39,7 @@ class SetDanmakuVisible extends RequestTask {
         // Success means the trimmed reply contains "200 OK". Only then is the statistics event
         // recorded.
         if (responseString.contains("200 OK")) {
-            EventReporter.onEvent("弹幕显示设置", (Map) null);
+            EventReporter.onEvent("弹幕显示设置", null);
             return true;
         }
         return false;
