@@ -176,20 +176,20 @@ public class YubaSDKMethodModule extends ReactContextBaseJavaModule {
      * 图片上传
      */
     @ReactMethod
-    public void uploadLocalImage(String path, final Callback callback, final Callback callblack1) {
+    public void uploadLocalImage(String path, final Callback successCallback, final Callback failureCallback) {
         // A fresh JokeModule is made per call. Success is routed to the first callback and failure
         // to the second. A React Native callback may be invoked only once.
         JokeModule jokeModule = new JokeModule(mReactContext);
         jokeModule.setOnImageUploadListener(new JokeModule.OnImageUploadListener() {
             @Override
             public void onSuccess(String message) {
-                callback.invoke(message);
+                successCallback.invoke(message);
 
             }
 
             @Override
             public void onFailure(String message) {
-                callblack1.invoke(message);
+                failureCallback.invoke(message);
             }
         });
         jokeModule.createFile(path);
