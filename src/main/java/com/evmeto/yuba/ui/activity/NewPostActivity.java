@@ -306,13 +306,13 @@ public class NewPostActivity extends BaseFragmentActivity implements View.OnClic
         mAdapter.notifyDataSetChanged();
 
         //从草稿箱中取草稿
-        Draft drfat = mDraftMgr.get(mDraftUnique);
-        if (drfat != null) {
-            mEditPostTitle.setText(drfat.title);
-            mEditPostTitle.setSelection(drfat.title.length());
-            mLastInput = drfat.title;
-            logger.i("draft get content:" + drfat.content);
-            parserDraftContent(drfat.content);
+        Draft draft = mDraftMgr.get(mDraftUnique);
+        if (draft != null) {
+            mEditPostTitle.setText(draft.title);
+            mEditPostTitle.setSelection(draft.title.length());
+            mLastInput = draft.title;
+            logger.i("draft get content:" + draft.content);
+            parserDraftContent(draft.content);
         }
         SimpleItemTouchHelperCallback callback = new SimpleItemTouchHelperCallback(mAdapter);
         mItemTouchHelper = new ItemTouchHelper(callback);
