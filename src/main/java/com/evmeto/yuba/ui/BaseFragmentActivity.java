@@ -164,13 +164,13 @@ public class BaseFragmentActivity extends FragmentActivity {
         // Clicks within 300 ms of the last accepted click count as repeats. A repeat does not move
         // the timestamp: accepted at 1000, then 1250 is a repeat and 1350 is accepted. A zero or
         // negative gap counts as a new click.
-        long l = System.currentTimeMillis();
-        long l1 = l - mLastOnClickTime;
-        if (0L < l1 && l1 < 300L) {
+        long now = System.currentTimeMillis();
+        long sinceLastClick = now - mLastOnClickTime;
+        if (0L < sinceLastClick && sinceLastClick < 300L) {
             return true;
         }
 
-        this.mLastOnClickTime = l;
+        this.mLastOnClickTime = now;
         return false;
     }
 
