@@ -114,11 +114,11 @@ public class UploadProgressDialog extends AlertDialog {
             }
         });
 
-        Window dm = getWindow();
-        WindowManager.LayoutParams params = dm.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         params.width = mContext.getResources().getDisplayMetrics().widthPixels;
-        dm.setAttributes(params);
-        dm.setGravity(Gravity.BOTTOM);
+        window.setAttributes(params);
+        window.setGravity(Gravity.BOTTOM);
     }
 
 
