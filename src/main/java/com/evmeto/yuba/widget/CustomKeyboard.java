@@ -837,7 +837,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
         }
     }
 
-    public void setmProgressDialog(int progress) {
+    public void setUploadProgress(int progress) {
         mProgressDialog.setProgress(progress);
     }
 

@@ -453,7 +453,7 @@ public class NewPostActivity extends BaseFragmentActivity implements View.OnClic
                     .enqueue(new DefaultCallback<ExperienceLv>(this) {
                         @Override
                         public void onResponse(ExperienceLv response) {
-                            mKeyboard.setmProgressDialog(100);
+                            mKeyboard.setUploadProgress(100);
                             mKeyboard.getmProgressDialog().dismiss();
                             showLevelToast(response);
                             // The caller started this screen with request code 1. Result 1 marks a

@@ -296,7 +296,7 @@ public class PostAnswerActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void onResponse(PostAnswer response) {
                 // onAnswerSuccess calls finish before the dialog is dismissed.
-                mKeyboard.setmProgressDialog(100);
+                mKeyboard.setUploadProgress(100);
                 onAnswerSuccess(response);
                 mKeyboard.getmProgressDialog().dismiss();
 
