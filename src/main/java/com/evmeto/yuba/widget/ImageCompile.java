@@ -170,7 +170,7 @@ public class ImageCompile extends LinearLayout implements View.OnClickListener, 
      * Collapses the menu whatever isHide is, resetting the icon and flag so the next tap opens it
      * again.
      */
-    public void isHideMenu(boolean isHide) {
+    public void setMenuHidden(boolean isHide) {
         mIvMenu.setVisibility(isHide ? GONE : VISIBLE);
         mIvDelete.setVisibility(GONE);
         mIvRotate.setVisibility(GONE);

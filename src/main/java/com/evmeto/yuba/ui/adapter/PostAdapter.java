@@ -225,7 +225,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT);
                     viewHolder.ivContentBorder.setVisibility(View.VISIBLE);
-                    viewHolder.imgContent.isHideMenu(true);
+                    viewHolder.imgContent.setMenuHidden(true);
                     minusHeight(params, viewHolder.imgContent, 500);
                     return true;
                 }
@@ -339,7 +339,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             addHeight(viewHolder.imgContent.getLayoutParams(), viewHolder.imgContent, 650);
             viewHolder.ivContentBorder.setVisibility(View.GONE);
 
-            viewHolder.imgContent.isHideMenu(false);
+            viewHolder.imgContent.setMenuHidden(false);
 
             //结束排序后，恢复原来高度
             ViewGroup.LayoutParams layoutParams = viewHolder.fmPostContent.getLayoutParams();
@@ -459,7 +459,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         viewHolder.ivContentBorder.setVisibility(View.VISIBLE);
 
-        viewHolder.imgContent.isHideMenu(true);
+        viewHolder.imgContent.setMenuHidden(true);
         // Image rows shrink to 190 px.
         params.height = 190;
 
