@@ -253,7 +253,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
             }
         });
         mProgressDialog.show();
-        mProgressDialog.isShowCancelButton(View.GONE);
+        mProgressDialog.setCancelButtonVisibility(View.GONE);
         Handler mHandler = new Handler(Looper.getMainLooper());
         // Extraction runs 100 ms later on the main looper, after show() has returned. The cancel
         // button stays hidden until the files are ready. callback must be set first, since
@@ -269,7 +269,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
                             ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_upload_file_no_exit), 0);
                             mProgressDialog.dismiss();
                         } else {
-                            mProgressDialog.isShowCancelButton(View.VISIBLE);
+                            mProgressDialog.setCancelButtonVisibility(View.VISIBLE);
                             if (files.size() > 0) {
                                 hasPicture = true;
                                 onUploadImage(files);
@@ -298,7 +298,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
             }
         });
         mProgressDialog.show();
-        mProgressDialog.isShowCancelButton(View.GONE);
+        mProgressDialog.setCancelButtonVisibility(View.GONE);
         Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.postDelayed(new Runnable() {
 
@@ -311,7 +311,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
                             ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_upload_file_no_exit), 0);
                             mProgressDialog.dismiss();
                         } else {
-                            mProgressDialog.isShowCancelButton(View.VISIBLE);
+                            mProgressDialog.setCancelButtonVisibility(View.VISIBLE);
                             if (files.size() > 0) {
                                 hasPicture = true;
                                 onUploadImage(files);

@@ -125,7 +125,7 @@ public class UploadProgressDialog extends AlertDialog {
     /**
      * mTvCancel exists only after onCreate, so this must not be called earlier.
      */
-    public void isShowCancelButton(int visibility) {
+    public void setCancelButtonVisibility(int visibility) {
         mTvCancel.setVisibility(visibility);
     }
 
