@@ -98,7 +98,7 @@ public class UploadHelper {
                             // Parsed as raw HttpResult, so data is cast unchecked to a list of
                             // paths.
                             HttpResult<List<String>> result = JSON.parseObject(body, HttpResult.class);
-                            final List<String> pathes = (List<String>) result.data;
+                            final List<String> pathes = result.data;
                             MAIN.post(new Runnable() { public void run() { callBack.onSuccess(pathes); } });
                         } catch (JSONException | ClassCastException | NullPointerException e) {
                             e.printStackTrace();

@@ -14,7 +14,6 @@ import com.evmeto.yuba.util.DialogUtil;
 import com.evmeto.yuba.util.FrescoUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -160,8 +159,8 @@ public class ImageCompile extends LinearLayout implements View.OnClickListener, 
                 .setResizeOptions(new ResizeOptions(width, height))
                 .build();
 
-        PipelineDraweeController controller = (PipelineDraweeController) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                .setOldController(mIvSource.getController())).setImageRequest(imageRequest)).build();
+        PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
+                .setOldController(mIvSource.getController()).setImageRequest(imageRequest).build();
         mIvSource.setController(controller);
 
     }

@@ -121,11 +121,11 @@ public class ActionSpan extends ClickableSpan {
 			if (info != null) {
 
 				WritableMap dataMap = Arguments.createMap();
-				ReadableMapKeySetIterator it = ((ReadableMap)info).keySetIterator();
+				ReadableMapKeySetIterator it = info.keySetIterator();
 				while(it.hasNextKey()){
 					String key = it.nextKey();
-					dataMap.putString(key,((ReadableMap)info).getString(key));
-					android.util.Log.d("DetailGroup",key+"........."+((ReadableMap)info).getString(key));
+					dataMap.putString(key,info.getString(key));
+					android.util.Log.d("DetailGroup",key+"........."+info.getString(key));
 				}
 
 				linkMap.putMap("info",dataMap);

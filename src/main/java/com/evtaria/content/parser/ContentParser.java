@@ -179,7 +179,7 @@ public class ContentParser implements ContentFormatter {
         int length = contentElements.size();
         if (contentElements != null && length > 0) {
             for (int i = 0; i < length; i++) {
-                ContentElement contentElement = (ContentElement) contentElements.get(i);
+                ContentElement contentElement = contentElements.get(i);
 
                 if (contentElement == null) {
                     continue;

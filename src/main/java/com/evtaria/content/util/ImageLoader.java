@@ -29,7 +29,7 @@ public class ImageLoader {
                 .build();
         image.setHierarchy(hierarchy);
 
-        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                 .setUri(url)
                 .setAutoPlayAnimations(true);
         image.setController(controller.build());

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.BasePostprocessor;
@@ -44,9 +43,9 @@ public class BlurryImage extends SimpleViewManager<SimpleDraweeView> {
     @ReactProp(name = "imageURL")
     public void imageURL(SimpleDraweeView simpleDraweeView, @Nullable String imageURL) {
         if (!TextUtils.isEmpty(imageURL)) {
-            DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageURL))
-                            .setPostprocessor(blurPostprocessor).build()))
+                            .setPostprocessor(blurPostprocessor).build())
                     .build();
             simpleDraweeView.setController(controller);
         }
