@@ -14,20 +14,15 @@ public class PreferenceHelper2 {
     public static Object getPreference(Context cxt, String preference, Object def) {
         SharedPreferences sPrph = cxt.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         if (def instanceof String) {
-            String value = sPrph.getString(preference, (String) def);
-            return value;
+            return sPrph.getString(preference, (String) def);
         } else if (def instanceof Integer) {
-            int value = sPrph.getInt(preference, (Integer) def);
-            return value;
+            return sPrph.getInt(preference, (Integer) def);
         } else if (def instanceof Boolean) {
-            boolean value = sPrph.getBoolean(preference, (Boolean) def);
-            return value;
+            return sPrph.getBoolean(preference, (Boolean) def);
         } else if (def instanceof Float) {
-            float value = sPrph.getFloat(preference, (Float) def);
-            return value;
+            return sPrph.getFloat(preference, (Float) def);
         } else if (def instanceof Long) {
-            long value = sPrph.getLong(preference, (Long) def);
-            return value;
+            return sPrph.getLong(preference, (Long) def);
         }
         return null;
     }

@@ -35,8 +35,7 @@ public class BlurryImage extends SimpleViewManager<SimpleDraweeView> {
 
     @Override
     protected SimpleDraweeView createViewInstance(ThemedReactContext reactContext) {
-        SimpleDraweeView simpleDraweeView = new SimpleDraweeView(reactContext);
-        return simpleDraweeView;
+        return new SimpleDraweeView(reactContext);
 
     }
 

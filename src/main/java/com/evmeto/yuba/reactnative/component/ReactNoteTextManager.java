@@ -44,8 +44,7 @@ public class ReactNoteTextManager extends SimpleViewManager<DetailGroup> {
 
     @Override
     protected DetailGroup createViewInstance(ThemedReactContext reactContext) {
-        DetailGroup detailGroup = new DetailGroup(reactContext.getCurrentActivity());
-        return detailGroup;
+        return new DetailGroup(reactContext.getCurrentActivity());
     }
 
     @ReactProp(name = "content")

@@ -35,8 +35,7 @@ public class ReactSwipeRefreshLayoutManager extends ViewGroupManager<ReactSwipeR
 
     @Override
     protected ReactSwipeRefreshLayout createViewInstance(ThemedReactContext reactContext) {
-        ReactSwipeRefreshLayout refreshLayout = new ReactSwipeRefreshLayout(reactContext);
-        return refreshLayout;
+        return new ReactSwipeRefreshLayout(reactContext);
     }
 
     @ReactProp(name = "enabled", defaultBoolean = true)
