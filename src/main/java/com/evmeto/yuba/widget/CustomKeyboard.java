@@ -467,7 +467,6 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
             int startIndex, i;
             String imgPath;
             ContentFormatter parser;
-            SpannableStringBuilder build = new SpannableStringBuilder();
             startIndex = 0;
             while (content.contains("#[pic,") && (content.contains(".jpg]") || content.contains(".png]") || content.contains(".jpeg]"))) {
                 startPicIndex = content.indexOf("#[pic,") + 6;
