@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.evmeto.yuba.R;
 import com.evmeto.yuba.bean.PostContent;
@@ -159,7 +160,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
         // mImageCount changes only through setImageCount and setImageSpans, so it must be
         // refreshed after images are added or removed.
         if (mImageCount >= MAX_IMAGE_COUNT) {
-            ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_post_send_at_most_picture, MAX_IMAGE_COUNT), 1);
+            ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_post_send_at_most_picture, MAX_IMAGE_COUNT), Toast.LENGTH_LONG);
         } else {
             hidePopUpView();
             hideSoftInput(v);
@@ -266,7 +267,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
                     @Override
                     public void onFileList(List<File> files) {
                         if (files == null) {
-                            ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_upload_file_no_exit), 0);
+                            ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_upload_file_no_exit), Toast.LENGTH_SHORT);
                             mProgressDialog.dismiss();
                         } else {
                             mProgressDialog.setCancelButtonVisibility(View.VISIBLE);
@@ -308,7 +309,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
                     @Override
                     public void onFileList(List<File> files) {
                         if (files == null) {
-                            ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_upload_file_no_exit), 0);
+                            ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_upload_file_no_exit), Toast.LENGTH_SHORT);
                             mProgressDialog.dismiss();
                         } else {
                             mProgressDialog.setCancelButtonVisibility(View.VISIBLE);
@@ -435,7 +436,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
     public void getPhotoAlbum(Intent data) {
         Uri originalUri = data.getData();
         if (originalUri == null) {
-            ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_post_picture_select_fail_try_again), 1);
+            ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_post_picture_select_fail_try_again), Toast.LENGTH_LONG);
             return;
         }
         String img_path = ImageUtil.getStoragePath(mContext, originalUri);
@@ -448,11 +449,11 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
                 addImageForEdit(bmp, img_path);
                 return;
             } else {
-                ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_post_only_allowed_jpg_jpeg), 1);
+                ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_post_only_allowed_jpg_jpeg), Toast.LENGTH_LONG);
                 return;
             }
         } else {
-            ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_post_picture_select_fail_try_again), 1);
+            ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_post_picture_select_fail_try_again), Toast.LENGTH_LONG);
         }
     }
 
@@ -732,7 +733,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
 
             @Override
             public void onFailure() {
-                ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_post_upload_failed_please_try_again), 1);
+                ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_post_upload_failed_please_try_again), Toast.LENGTH_LONG);
                 mProgressDialog.dismiss();
             }
         });
@@ -794,7 +795,7 @@ public class CustomKeyboard extends LinearLayout implements View.OnClickListener
     @Override
     public void keyClickedIndex(String index) {
         if (mEmoticonCount >= MAX_EMOJI_COUNT) {
-            ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_post_at_most_post_emoji_count, MAX_EMOJI_COUNT), 1);
+            ToastUtil.showMessage(mContext, mContext.getString(R.string.yuba_post_at_most_post_emoji_count, MAX_EMOJI_COUNT), Toast.LENGTH_LONG);
         } else {
             SpannableStringBuilder build = new SpannableStringBuilder();
             if (index.contains(".")) {

@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evmeto.yuba.R;
 import com.evmeto.yuba.bean.ExperienceLv;
@@ -435,7 +436,7 @@ public class NewPostActivity extends BaseFragmentActivity implements View.OnClic
         // The 15000-character limit is measured after UTF-8 conversion and trimming. Longer
         // content sends no request.
         if (content.length() > 15000) {
-            ToastUtil.showMessage(NewPostActivity.this, getString(R.string.yuba_post_content_hint), 0);
+            ToastUtil.showMessage(NewPostActivity.this, getString(R.string.yuba_post_content_hint), Toast.LENGTH_SHORT);
             mKeyboard.getmProgressDialog().dismiss();
         } else {
 
