@@ -68,7 +68,7 @@ public class NewPostActivity extends BaseFragmentActivity implements View.OnClic
     public final String TYPE_STRING = "string";
 
 
-    public static final int REQUEST_PHOTO_ALBUM = 1214;
+    public static final int REQUEST_PHOTO_ALBUM = CustomKeyboard.REQUEST_PHOTO_ALBUM;
     public static final int REQUEST_TAKE_PHOTO = 1215;
     public static final int REQ_SELECT_TOPIC = 100;
 

@@ -54,7 +54,7 @@ public class PostAnswerActivity extends BaseFragmentActivity implements View.OnC
     public static final String POST_UID = "post_uid";
     public static final String POST_TOPIC_MANAGER = "post_topic_manager";
 
-    public static final int REQUEST_PHOTO_ALBUM = 1214;
+    public static final int REQUEST_PHOTO_ALBUM = CustomKeyboard.REQUEST_PHOTO_ALBUM;
 
     public static final String ANSWER_AID = "aid";
     public static final String CONTENT = "content";
