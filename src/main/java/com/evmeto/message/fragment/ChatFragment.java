@@ -64,7 +64,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     private boolean mIsLoadMore;
     private boolean isUpdateMainChat;
     private boolean isShowToast = true;
-    private boolean isRomoveFriend;
+    private boolean isRemoveFriend;
     private boolean isClicked;
 
     @Override
@@ -227,7 +227,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 //本地时间
                 localChat.timeStampLocal = System.currentTimeMillis() / 1000;
                 localChat.timeStamp = localChat.timeStampLocal;
-                localChat.isRemoveFriend = isRomoveFriend;
+                localChat.isRemoveFriend = isRemoveFriend;
                 localChat.msgType = 1;
                 // sendState 1 is pending, 0 is success and -1 is failure, the same codes passed to
                 // refreshSendData.
@@ -256,7 +256,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
         // After a friend removal, messages, friend and session are deleted instead of updating the
         // main list.
-        if (isRomoveFriend) { //解除关系， 清空数据
+        if (isRemoveFriend) { //解除关系， 清空数据
             mChatPresenter.deleteMessage();
             mChatPresenter.deleteFriend();
             mChatPresenter.deleteSession();
@@ -320,7 +320,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         localChat.mid = response.mid;
         localChat.timeStamp = response.timeStamp;
         localChat.sendState = 0; //成功
-        localChat.isRemoveFriend = isRomoveFriend;
+        localChat.isRemoveFriend = isRemoveFriend;
         mChatPresenter.refreshSendData(localChat, 0, response.mid, "notify");
         mRecyclerView.scrollToPosition(0);
         isClicked = false;
@@ -346,7 +346,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onRemoveFriendSuccess() {
-        isRomoveFriend = true;
+        isRemoveFriend = true;
         ToastUtil.showMessage("解除好友成功");
         Util.hideSoftInput(mInputContent);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -547,7 +547,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             // Returning from the friend-add screen with data clears the removal flag, so chat data
             // is kept on exit.
             if (resultCode == ChatFragment.FROM_CHAT) {
-                isRomoveFriend = false;
+                isRemoveFriend = false;
             }
         }
     }
