@@ -110,7 +110,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         mChatAdapter = new ChatAdapter(mActivity, DataManager.getSharePrefreshHelper().getString("avatar"));
         mChatAdapter.setLoadMoreEnable(true);
         mRecyclerView.setAdapter(mChatAdapter);
-        mRecyclerView.setRevers(true);
+        mRecyclerView.setReversed(true);
         mChatAdapter.setOnItemEventListener(this);
 
         FrameLayoutWithImmListener frameLayout = (FrameLayoutWithImmListener) view.findViewById(R.id.fl_chat);

@@ -107,7 +107,7 @@ public class MailActivity extends BaseActivity implements View.OnClickListener, 
         mRecyclerView.setAdapter(mAdapter);
         // The list is laid out in reverse and stacked from the end, so adapter position 0 is drawn
         // at the bottom edge.
-        mRecyclerView.setRevers(true);
+        mRecyclerView.setReversed(true);
         mRecyclerView.scrollToPosition(0);
         registerObserver();
     }

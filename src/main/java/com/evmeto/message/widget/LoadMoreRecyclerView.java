@@ -23,7 +23,7 @@ public class LoadMoreRecyclerView extends RecyclerView implements Pullable {
     private OnLoadMoreListener mLoadMoreListener;
     private int mLoadMorePosition;
 
-    private boolean mIsRervers;
+    private boolean mIsReversed;
 
     public LoadMoreRecyclerView(Context context) {
         this(context, null, 0);
@@ -51,7 +51,7 @@ public class LoadMoreRecyclerView extends RecyclerView implements Pullable {
                 // Requires a listener, an enabled BaseAdater, and no request already pending.
                 if (mLoadMoreListener != null && getLoadMoreEnable() && !mIsLoadingMore) {
                     // 反向列表向上滑动时加载，正常列表向下滑动时加载
-                    if (mIsRervers ? dy < 0 : dy > 0) {
+                    if (mIsReversed ? dy < 0 : dy > 0) {
                         mLastVisiblePosition = getLastVisibleItemPosition();
                         // The last visible item must be the last adapter position. With 30 items,
                         // position 29 must be visible.
@@ -72,8 +72,8 @@ public class LoadMoreRecyclerView extends RecyclerView implements Pullable {
         });
     }
 
-    public void setRevers(boolean revers) {
-        mIsRervers = revers;
+    public void setReversed(boolean reversed) {
+        mIsReversed = reversed;
     }
 
     /**
