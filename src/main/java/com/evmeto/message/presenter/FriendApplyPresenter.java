@@ -23,7 +23,7 @@ import java.util.Map;
  * with the server and clears the unread counter stored on the main-message row whose fid is "-1".
  */
 public class FriendApplyPresenter extends BasePresenter<FriendApplyView> {
-    private static FriendApplyPresenter mFriendApplyPresnter;
+    private static FriendApplyPresenter mFriendApplyPresenter;
 
     private FriendApplyPresenter() {
     }
@@ -33,11 +33,11 @@ public class FriendApplyPresenter extends BasePresenter<FriendApplyView> {
      * attached to it.
      */
     public static FriendApplyPresenter getInstance() {
-        if (mFriendApplyPresnter == null) {
-            mFriendApplyPresnter = new FriendApplyPresenter();
+        if (mFriendApplyPresenter == null) {
+            mFriendApplyPresenter = new FriendApplyPresenter();
         }
 
-        return mFriendApplyPresnter;
+        return mFriendApplyPresenter;
     }
 
     /**
