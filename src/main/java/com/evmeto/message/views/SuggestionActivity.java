@@ -162,9 +162,9 @@ public class SuggestionActivity extends BaseActivity implements TextWatcher,View
                 R.color.im_orange_ffb080 : R.color.im_white));
         // The counter is rebuilt after every edit from the current length, including after
         // truncation.
-        String a = String.format(getString(R.string.im_suggestion_count_limit), mEdittext.getText().length());
+        String countString = String.format(getString(R.string.im_suggestion_count_limit), mEdittext.getText().length());
         // Same split as in initView: everything but the last seven characters is coloured.
-        setSpanText(mCount ,0,a.length() -7, a);
+        setSpanText(mCount ,0,countString.length() -7, countString);
     }
 
     private void setSpanText(TextView tv, int start, int end ,String sourceText){
