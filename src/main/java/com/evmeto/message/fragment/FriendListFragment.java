@@ -146,7 +146,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
         Collections.sort(mFriendList);
         // This is checked before the fixed entries are added, so only database rows count toward
         // the threshold of 6.
-        isShowSideBar();
+        updateSideBarVisibility();
         addFriendApply();
         // addMail runs last and also inserts at index 0, so the final order is fid "-1" first,
         // then fid "-2".
@@ -161,7 +161,7 @@ public class FriendListFragment extends BaseFragment implements View.OnClickList
     /**
      * 显示右侧拼音
      */
-    private void isShowSideBar() {
+    private void updateSideBarVisibility() {
         // With fewer than 6 friends the side bar is hidden.
         mSideBar.setVisibility(mFriendList.size() >= 6 ? View.VISIBLE : View.GONE);
     }
