@@ -10,7 +10,6 @@ public class PinyinUtil {
      */
     public static StringBuffer sb = new StringBuffer();
     public static String getPinYinHeadChar(String str) {
-        String convert = "";
         sb.setLength(0);
         char[] arr = str.toCharArray();//将输入的文字转化为字符数组
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat(); //设置汉字拼音输出的格式
@@ -30,8 +29,7 @@ public class PinyinUtil {
                 sb.append(arr[j]);
             }
         }
-        convert = sb.toString();
-        return convert;
+        return sb.toString();
     }
 
     /**
@@ -61,7 +59,6 @@ public class PinyinUtil {
      */
 
     public static String getPinYin(String str) {
-        String convert = "";
         sb.setLength(0);
         char[] arr = str.toCharArray();//将输入的文字转化为字符数组
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat(); //设置汉字拼音输出的格式
@@ -80,8 +77,7 @@ public class PinyinUtil {
                 sb.append(arr[j]);
             }
         }
-        convert = sb.toString();
-        return convert;
+        return sb.toString();
     }
 
 }
