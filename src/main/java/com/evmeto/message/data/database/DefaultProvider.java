@@ -140,13 +140,11 @@ public abstract class DefaultProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = mHelper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
-        return count;
+        return mHelper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = mHelper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
-        return count;
+        return mHelper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
     }
 }
