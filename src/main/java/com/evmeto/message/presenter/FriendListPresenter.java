@@ -175,16 +175,13 @@ public class FriendListPresenter extends BasePresenter<FriendListView> {
         final List<String> others;
         if (uids.size() > 100) {
             final List<String> temp = uids.subList(0, 100);
-            List<String> ts;
             if (uids.size() - 1 > 100) {
-                ts = uids.subList(100, uids.size());
+                others = uids.subList(100, uids.size());
                 uids = temp;
-                others = ts;
             } else {
-                ts = new ArrayList<>();
-                ts.add(uids.get(uids.size() - 1));
+                others = new ArrayList<>();
+                others.add(uids.get(uids.size() - 1));
                 uids = temp;
-                others = ts;
             }
         } else {
             others = null;
