@@ -231,13 +231,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 localChat.msgType = 1;
                 // sendState 1 is pending, 0 is success and -1 is failure, the same codes passed to
                 // refreshSendData.
-                localChat.sendState = 1;
+                localChat.sendState = ChatPresenter.SENDING;
 
                 mChatPresenter.getData().add(0, localChat);
                 mChatAdapter.notifyItemInserted(0);
                 isUpdateMainChat = true;
 
-                mChatPresenter.refreshSendData(localChat, 1, "", "");
+                mChatPresenter.refreshSendData(localChat, ChatPresenter.SENDING, "", "");
                 //发送聊天内容
                 sendChatContent(mInputContent.getText().toString().trim(), localChat);
 
@@ -266,7 +266,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                 Chat chat = mChatPresenter.getData().get(0);
                 // sendState 0 means the server confirmed the message, so its server timestamp is
                 // used; pending or failed entries fall back to the local send time.
-                long timeStamp = chat.sendState == 0 ? chat.timeStamp : chat.timeStampLocal;
+                long timeStamp = chat.sendState == ChatPresenter.SEND_SUCCESS ? chat.timeStamp : chat.timeStampLocal;
                 mChatPresenter.updateMainMessage(chat.content, chat.mid, timeStamp);
             }
             mChatPresenter.updateMainCount(mUid, mFid);
@@ -319,9 +319,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     public void onSendSuccess(Chat response, Chat localChat) {
         localChat.mid = response.mid;
         localChat.timeStamp = response.timeStamp;
-        localChat.sendState = 0; //成功
+        localChat.sendState = ChatPresenter.SEND_SUCCESS; //成功
         localChat.isRemoveFriend = isRemoveFriend;
-        mChatPresenter.refreshSendData(localChat, 0, response.mid, "notify");
+        mChatPresenter.refreshSendData(localChat, ChatPresenter.SEND_SUCCESS, response.mid, "notify");
         mRecyclerView.scrollToPosition(0);
         isClicked = false;
     }
@@ -332,13 +332,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // Only error code 6004 flags the entry with isRemoveFriend; any other error clears the
         // flag.
         localChat.isRemoveFriend = errorCode == 6004;
-        localChat.sendState = -1; //失败
+        localChat.sendState = ChatPresenter.SEND_FAI; //失败
         // A failed message is re-timed to one second after the next older entry so it sorts
         // directly above it; for example, an older entry at 1000 gives 1001. With no older entry,
         // the local send time is used.
         long timeStamp = position + 1 < mChatPresenter.getData().size() ? mChatPresenter.getData().get(position + 1).timeStamp + 1 : localChat.timeStampLocal;
         localChat.timeStamp = timeStamp;
-        mChatPresenter.refreshSendData(localChat, -1, "", "notify");
+        mChatPresenter.refreshSendData(localChat, ChatPresenter.SEND_FAI, "", "notify");
         mRecyclerView.scrollToPosition(0);
         mRecyclerView.scrollBy(0, 1000);
         isClicked = false;
@@ -423,7 +423,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             DataManager.getDatabaseHelper().delete(uri, whereClause, selectionArgs);
 
             //当前发送内容重置时间
-            chat.sendState = 1;
+            chat.sendState = ChatPresenter.SENDING;
             chat.timeStampLocal = System.currentTimeMillis() / 1000;
             chat.timeStamp = chat.timeStampLocal;
             chat.isRemoveFriend = false;
@@ -435,7 +435,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             mChatAdapter.refreshData(mChatPresenter.getData());
             //更新主列表
             isUpdateMainChat = true;
-            mChatPresenter.refreshSendData(chat, 1, "", "");
+            mChatPresenter.refreshSendData(chat, ChatPresenter.SENDING, "", "");
             new Handler(mActivity.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
