@@ -19,6 +19,7 @@ import com.evmeto.message.R;
 import com.evmeto.message.adapter.BaseAdater;
 import com.evmeto.message.bean.Chat;
 import com.evmeto.message.data.DataManager;
+import com.evmeto.message.presenter.ChatPresenter;
 import com.evmeto.message.utils.Util;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -150,10 +151,10 @@ public class ChatMyselfViewHolder extends BaseViewHolder<Chat> {
         // 0 hides the icon, 1 shows the loading animation and -1 the failure icon; any other value
         // leaves the icon as the reused view had it.
         switch (chat.sendState) {
-            case 0:
+            case ChatPresenter.SEND_SUCCESS:
                 mResend.setVisibility(View.INVISIBLE);
                 break;
-            case 1:
+            case ChatPresenter.SENDING:
                 mResend.setBackgroundResource(R.drawable.loading_more_anim);
                 final AnimationDrawable animationDrawable = (AnimationDrawable) mResend.getBackground();
                 // Started from a post, so it runs after this bind has finished.
@@ -165,7 +166,7 @@ public class ChatMyselfViewHolder extends BaseViewHolder<Chat> {
                 });
                 mResend.setVisibility(View.VISIBLE);
                 break;
-            case -1:
+            case ChatPresenter.SEND_FAI:
                 mResend.setBackgroundResource(R.drawable.im_chat_fail);
                 mResend.setVisibility(View.VISIBLE);
                 break;
