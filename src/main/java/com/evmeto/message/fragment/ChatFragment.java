@@ -332,13 +332,13 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         // Only error code 6004 flags the entry with isRemoveFriend; any other error clears the
         // flag.
         localChat.isRemoveFriend = errorCode == 6004;
-        localChat.sendState = ChatPresenter.SEND_FAI; //失败
+        localChat.sendState = ChatPresenter.SEND_FAIL; //失败
         // A failed message is re-timed to one second after the next older entry so it sorts
         // directly above it; for example, an older entry at 1000 gives 1001. With no older entry,
         // the local send time is used.
         long timeStamp = position + 1 < mChatPresenter.getData().size() ? mChatPresenter.getData().get(position + 1).timeStamp + 1 : localChat.timeStampLocal;
         localChat.timeStamp = timeStamp;
-        mChatPresenter.refreshSendData(localChat, ChatPresenter.SEND_FAI, "", "notify");
+        mChatPresenter.refreshSendData(localChat, ChatPresenter.SEND_FAIL, "", "notify");
         mRecyclerView.scrollToPosition(0);
         mRecyclerView.scrollBy(0, 1000);
         isClicked = false;

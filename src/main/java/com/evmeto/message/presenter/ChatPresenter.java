@@ -45,7 +45,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     //sending
     public static final int SENDING = 1;
     //sent error
-    public static final int SEND_FAI = -1;
+    public static final int SEND_FAIL = -1;
 
     public static final int REMOVE_FAIL = 0;
     public static final int REMOVE_SUCCESS = 1;

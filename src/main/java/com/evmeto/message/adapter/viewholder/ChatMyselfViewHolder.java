@@ -166,7 +166,7 @@ public class ChatMyselfViewHolder extends BaseViewHolder<Chat> {
                 });
                 mResend.setVisibility(View.VISIBLE);
                 break;
-            case ChatPresenter.SEND_FAI:
+            case ChatPresenter.SEND_FAIL:
                 mResend.setBackgroundResource(R.drawable.im_chat_fail);
                 mResend.setVisibility(View.VISIBLE);
                 break;
