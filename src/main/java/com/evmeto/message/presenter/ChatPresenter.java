@@ -479,7 +479,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
             parameter.put("dst_uid", "" + mFid);
             parameter.put("msg_id" , "0");
             parameter.put("inc_msg_id" , "1");
-            parameter.put("num" , "15");
+            parameter.put("num" , String.valueOf(PAGE_SIZE_COUNT));
             getChatList(parameter, false);
         }
 
