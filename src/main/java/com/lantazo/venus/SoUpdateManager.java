@@ -50,7 +50,7 @@ public class SoUpdateManager {
 		}
 		// set download path for so and xml file
 		if (downloadPath == null || downloadPath.isEmpty()) {
-			soDownloadPath = Environment.getExternalStorageDirectory()
+			soDownloadPath = mContext.getFilesDir()
 					.getAbsolutePath() + "/" + update_name + "/updateSOFile" + "/";
 		} else {
 			soDownloadPath = downloadPath;
@@ -120,12 +120,16 @@ public class SoUpdateManager {
 						is.close();
 						fos.close();
 						conn.disconnect();
-					} else
+					} else {
 						Log.d(LOGTAG, "so download url open failed");
+						xmlFile.delete();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					xmlFile.delete();
 				} catch (IOException e) {
 					e.printStackTrace();
+					xmlFile.delete();
 				}
 			} else {
 				Log.e(LOGTAG, "No SD card was founded, do not download.");
@@ -442,6 +446,7 @@ public class SoUpdateManager {
 			} else {
 				if (soTmpFile.delete())
 					Log.d(LOGTAG, "MD5 did not match, delete the downloaded!\n");
+				xmlFile.delete();
 			}
 		} else {
 			Log.e(LOGTAG, "local xml info is null ! ");

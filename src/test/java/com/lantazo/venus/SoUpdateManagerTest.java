@@ -97,6 +97,30 @@ public class SoUpdateManagerTest {
         assertFalse(new File(local, "libVenusServer.so").exists());
     }
 
+    @Test
+    public void refusedUpdateIsTriedAgainOnTheNextCheck() throws Exception {
+        File local = tmp.newFolder("kept");
+        Files.write(new File(local, "so_version.xml").toPath(), xml(1, md5("old build".getBytes())).getBytes());
+        Files.write(new File(local, "libVenusServer.so").toPath(), "old build".getBytes());
+        publish("kept", xml(2, "0123456789abcdef0123456789abcdef"));
+        update("kept", local);
+        waitFor(() -> soDownloads.get() == 1);
+        for (int i = 0; i < 100; i++) {
+            idle();
+        }
+        // the next check (a new start) still sees version 1 as installed and fetches version 2 again
+        update("kept", local);
+        waitFor(() -> soDownloads.get() == 2);
+        assertArrayEquals("old build".getBytes(), Files.readAllBytes(new File(local, "libVenusServer.so").toPath()));
+    }
+
+    @Test
+    public void withoutADownloadPathFilesAreStagedInTheAppsOwnFolder() {
+        SoUpdateManager manager = new SoUpdateManager(RuntimeEnvironment.getApplication());
+        manager.initSoUpdateManager("app", null, null);
+        assertTrue(manager.getDownloadSoPath().startsWith(RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/"));
+    }
+
     private void update(String pkg, File local) {
         SoUpdateManager manager = new SoUpdateManager(RuntimeEnvironment.getApplication());
         manager.initSoUpdateManager(pkg, local.getPath() + "/", local.getPath() + "/exe/");
