@@ -77,7 +77,7 @@ public class Message {
                 .subscribe(new Action1<Bridge>() {
                     @Override
                     public void call(Bridge bridge) {
-                        // Only these four types are acted on; replies this class posts also pass
+                        // Only these five types are acted on; replies this class posts also pass
                         // through here and are ignored.
                         switch (bridge.type) {
                             case BridgeConst.Main:
@@ -98,6 +98,9 @@ public class Message {
                                 } else {
                                     ChatActivity.start(bridge.context, uid);
                                 }
+                                break;
+                            case BridgeConst.IS_FRIEND_YUBA:
+                                isFriend(bridge.fid);
                                 break;
                             case BridgeConst.GET_UNREAD_COUNT_MSG:
                                 getUnReadCount();

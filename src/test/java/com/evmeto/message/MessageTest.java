@@ -47,9 +47,21 @@ public class MessageTest extends MessageTestBase {
         assertEquals("1C", chat.getStringExtra("fid"));
         post(BridgeConst.GET_UNREAD_COUNT_MSG, null);
         assertTrue(replies.stream().anyMatch(b -> b.type == BridgeConst.GET_UNREAD_COUNT));
+        post(BridgeConst.IS_FRIEND_YUBA, "100");
+        assertTrue(replies.stream().anyMatch(b -> b.type == BridgeConst.IS_FRIEND_MSG && !b.isFriend));
         Message.logout();
         assertEquals(0, replies.get(replies.size() - 1).unReadCount);
         assertEquals("", DataManager.getSharePrefreshHelper().getString("token"));
+    }
+
+    @Test
+    public void linkMarkupWithoutLabelAndUrlStaysText() {
+        StringBuilder text = new StringBuilder();
+        for (com.evmeto.message.bean.ContentElement e : new com.evmeto.message.module.ContentParser().parser("a#[link,t]b")) {
+            assertEquals(com.evmeto.message.module.ContentParser.ATTRIBUTE_TEXT, e.style);
+            text.append(e.text);
+        }
+        assertEquals("a#[link,t]b", text.toString());
     }
 
     @Test

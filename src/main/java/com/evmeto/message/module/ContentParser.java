@@ -61,10 +61,11 @@ public class ContentParser {
                                 contentElement.style = ATTRIBUTE_LINK;
                                 contentElement.text = styleParts[1];
                                 contentElement.url = styleParts[2];
+                                break;
                             }
-                            break;
-                        // An unknown tag emits a literal "#[" and parsing resumes just after it,
-                        // so the tag body is read again as plain text.
+                        // An unknown tag, or a link without exactly a label and a url, emits a
+                        // literal "#[" and parsing resumes just after it, so the tag body is read
+                        // again as plain text.
                         default:
                             contentElement.style = ATTRIBUTE_TEXT;
                             contentElement.text = "#[";
