@@ -112,6 +112,18 @@ public class CommunityApiTest {
         ExperienceLv exp = send(api.releasePost(new HeaderHelper().getHeaderMap(act, "post", params, "POST"), params));
         assertTrue(exp.hasExp);
         assertEquals(content, server.posts.values().stream().reduce((a, b) -> b).get().get("content"));
+
+        // the uploaded picture downloads back, and the task's result tells it is written
+        File back = new File(act.getCacheDir(), "back/cat.png");
+        com.evmeto.yuba.network.download.FileDownloadTask download = new com.evmeto.yuba.network.download.FileDownloadTask(urls.get(0), back) {
+            public void onSuccess(File file) {
+            }
+
+            public void onProgress(long current, long total) {
+            }
+        };
+        assertTrue(download.execute().get(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(server.images.get(urls.get(0).substring(urls.get(0).lastIndexOf('/') + 1)).length, back.length());
     }
 
     @Test

@@ -13,8 +13,6 @@ import java.io.OutputStream;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -39,26 +37,18 @@ public abstract class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        RetrofitHelper.getRetrofit().create(APIHelper.class)
-                .download(mUrl)
-                .enqueue(new Callback<ResponseBody>() {
-                    @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        try {
-                            if (response.body() != null) {
-                                writeFile(response.body());
-                            }
-                        } catch (Exception e) {
-                            isWriteDone = false;
-                            e.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        isWriteDone = false;
-                    }
-                });
+        // Already off the main thread: the download and the write run here, so the result is known.
+        try {
+            Response<ResponseBody> response = RetrofitHelper.getRetrofit().create(APIHelper.class)
+                    .download(mUrl)
+                    .execute();
+            if (response.body() != null) {
+                writeFile(response.body());
+            }
+        } catch (Exception e) {
+            isWriteDone = false;
+            e.printStackTrace();
+        }
         return isWriteDone;
     }
 
@@ -74,61 +64,57 @@ public abstract class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
     }
 
     /**
-     * write downloaded content to file
+     * write downloaded content to file, on the calling thread
      */
     public void writeFile(final ResponseBody responseBody) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                InputStream is = responseBody.byteStream();
+        InputStream is = responseBody.byteStream();
 
-                //check directory denpend on path
-                if (!mTarget.exists()) {
-                    File dir = mTarget.getParentFile();
-                    if (!dir.exists()) {
-                        dir.mkdirs();
-                    }
-                }
-
-                OutputStream os = null;
-
-                long total = 0;
-                long current = 0;
-                boolean complete = false;
-                total = responseBody.contentLength();
-
-                try {
-                    os = new FileOutputStream(mTarget);
-                    int size = -1;
-                    byte[] data = new byte[8 * 1024];
-                    while ((size = is.read(data, 0, data.length)) != -1) {
-                        os.write(data, 0, size);
-                        current += size;
-                        publishProgress(current, total);
-                    }
-                    os.close();
-                    is.close();
-                    complete = true;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    try {
-                        if (os != null) {
-                            os.close();
-                        }
-                    } catch (IOException ignored) {
-                    }
-                    try {
-                        is.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-
-                if (mTarget.length() == responseBody.contentLength() || (total == -1 && complete)) {
-                    onSuccess(mTarget);
-                }
+        //check directory denpend on path
+        if (!mTarget.exists()) {
+            File dir = mTarget.getParentFile();
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-        }).start();
+        }
+
+        OutputStream os = null;
+
+        long total = 0;
+        long current = 0;
+        boolean complete = false;
+        total = responseBody.contentLength();
+
+        try {
+            os = new FileOutputStream(mTarget);
+            int size = -1;
+            byte[] data = new byte[8 * 1024];
+            while ((size = is.read(data, 0, data.length)) != -1) {
+                os.write(data, 0, size);
+                current += size;
+                publishProgress(current, total);
+            }
+            os.close();
+            is.close();
+            complete = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
+
+        if (mTarget.length() == responseBody.contentLength() || (total == -1 && complete)) {
+            isWriteDone = true;
+            onSuccess(mTarget);
+        }
     }
 
     public abstract void onSuccess(File file);
