@@ -250,11 +250,12 @@ public class VideoView extends FrameLayout implements IMediaPlayer.OnCompletionL
                 int viewHeight;
                 switch (this.screenRatio) {
                     case Ratio_Auto:
-                        // Auto keeps the video's shape. For example, 1280x720 gives 1.778: in a
-                        // 1080-wide view the height is 1080 / 1.778 = 607. A portrait 720x1280
-                        // video gives 0.5625: at a height of 1920 the width is 1080.
+                        // Auto keeps the video's shape and fits it in the view. For example,
+                        // 1280x720 gives 1.778: in a 1080x1920 view the height is 1080 / 1.778 =
+                        // 607. A portrait 720x1280 video gives 0.5625: at a height of 1920 the
+                        // width is 1080. A 4:3 video in a 1600x900 view is 900 high and 1200 wide.
                         float videoRatio = ((float) this.videoWidth) / ((float) this.videoHeight);
-                        if (videoRatio > 1.0f) {
+                        if (videoRatio > ((float) this.measuredWidth) / ((float) this.measuredHeight)) {
                             viewWidth = this.measuredWidth;
                             viewHeight = (int) (((float) this.measuredWidth) / videoRatio);
                             break;

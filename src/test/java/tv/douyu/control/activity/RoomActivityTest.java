@@ -271,6 +271,13 @@ public class RoomActivityTest {
         // the server's 5 s cooldown now runs on the client: the next send is refused there
         room.onReceiveDataFromFragment("roomChatFragment", "send", "再来一条");
         waitFor(() -> toast().startsWith("您的发言计时还剩"));
+
+        // the Auto ratio fits a 4:3 picture inside a wider player instead of cropping it
+        tv.douyu.widget.media.VideoView video = room.room_player_video;
+        video.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        video.onVideoSizeChanged(video.mediaPlayer, 640, 480, 1, 1);
+        assertEquals(900, video.getChildAt(0).getLayoutParams().height);
+        assertEquals(1200, video.getChildAt(0).getLayoutParams().width);
     }
 
     @Test
