@@ -317,6 +317,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (postContent.type.equals("string")
                 && TextUtils.isEmpty(postContent.value.replaceAll("\\n", ""))) {
             mContentList.remove(mContentList.size() - 1);
+            notifyItemRemoved(mContentList.size());
         }
         logger.d("viewHolder Size");
         for (PostContentViewHolder viewHolder : holders) {
