@@ -76,9 +76,10 @@ public class SlideLeftItemAnimator extends SimpleItemAnimator {
         // Unlike add and remove, a move first cancels any animation still running on the view.
         animator.cancel();
         animator.removeAllListeners();
-        // Only the vertical values i2 and i4 are used; i and i3 are ignored.
-        view.setTranslationY(i2);
-        animator.translationY(i4);
+        // Only the vertical values i2 and i4 are used; i and i3 are ignored. The view is already
+        // laid out at i4, so it starts offset by i2 - i4 and slides back to its place.
+        view.setTranslationY(i2 - i4);
+        animator.translationY(0);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
@@ -159,15 +160,24 @@ public class SlideLeftItemAnimator extends SimpleItemAnimator {
     @Override
     public void endAnimation(ViewHolder holder) {
         ViewAnimator.animate(holder.itemView).cancel();
+        // The cancel callback strips the listeners, so the holder is reported finished here.
+        if (mAnimatingHolderList.remove(holder)) {
+            holder.itemView.setTranslationX(0);
+            holder.itemView.setTranslationY(0);
+            dispatchAnimationFinished(holder);
+        }
         dispatchFinishedWhenDone();
     }
 
     @Override
     public void endAnimations() {
-        // Cancels every tracked animation, then clears the list so that isRunning returns false
-        // before the finished callback.
+        // Cancels every tracked animation and reports each holder finished, then clears the list
+        // so that isRunning returns false before the finished callback.
         for (ViewHolder holder : mAnimatingHolderList) {
             ViewAnimator.animate(holder.itemView).cancel();
+            holder.itemView.setTranslationX(0);
+            holder.itemView.setTranslationY(0);
+            dispatchAnimationFinished(holder);
         }
         mAnimatingHolderList.clear();
         dispatchFinishedWhenDone();
