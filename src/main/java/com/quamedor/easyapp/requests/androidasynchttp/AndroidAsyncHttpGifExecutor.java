@@ -79,6 +79,10 @@ public class AndroidAsyncHttpGifExecutor extends GifExecutor {
                 drawable.open(file);
                 drawable.setAutoRepeat(true);
                 imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                // The gif shown before is released: its stream and animator stop with it.
+                if (imageView.getDrawable() instanceof GifDrawable) {
+                    ((GifDrawable) imageView.getDrawable()).destroy();
+                }
                 imageView.setImageDrawable(drawable);
                 drawable.start();
             }
