@@ -246,8 +246,9 @@ public abstract class MissionHelper extends MaterialDialog.ButtonCallback implem
     }
 
     /**
-     * When getPs() is nonzero the captcha is shown instead of a mission dialog. Otherwise the tid
-     * picks the dialog and getA() being 0 picks between its two variants.
+     * When getPs() is nonzero the captcha is shown instead of a mission dialog, except for the
+     * share mission, whose dialog states getPs(). Otherwise the tid picks the dialog and getA()
+     * being 0 picks between its two variants.
      */
     public void showMission(Mission mission) {
         IFramework framework = getFramework();
@@ -264,7 +265,7 @@ public abstract class MissionHelper extends MaterialDialog.ButtonCallback implem
         // new mission.
         dismissDialogs();
         missionType = mission.getTid();
-        if (mission.getPs() == 0) {
+        if (mission.getPs() == 0 || missionType == MISSION_SHARE) {
             switch (missionType) {
                 case MISSION_BIND_MAIL:
                     if (mission.getA() == 0) {
